@@ -1,0 +1,25 @@
+package org.calbetec.mathematics;
+
+import com.google.android.gms.ads.AdListener;
+
+/**
+ * Calls AdManager's finish listener, if one is set, when c fires.
+ */
+class InterstitialListener extends AdListener
+{
+    final AdManager manager;
+
+    InterstitialListener(AdManager adManager)
+    {
+        manager = adManager;
+    }
+
+    @Override
+    public void c()
+    {
+        if (manager.listener != null)
+        {
+            manager.listener.onFinish();
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package org.calbetec.mathematics;
+
+/**
+ * Empty class with no fields or methods.
+ */
+class MathPlaceholder {
+}

@@ -1,0 +1,27 @@
+package org.calbetec.mathematics;
+
+import android.app.Activity;
+import android.support.v7.app.l;
+import android.view.View;
+
+/**
+ * Starts a translation help mail with a fixed subject and body, then dismisses the dialog.
+ */
+final class TranslateHelpClickListener implements View.OnClickListener
+{
+    final Activity activity;
+    final l dialog;
+
+    TranslateHelpClickListener(Activity activity, l dialog)
+    {
+        this.activity = activity;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View view)
+    {
+        TimeFormatter.onSendMail(activity, "Help translate Mathematics", "I want to translate to... Language");
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,153 @@
+package org.calbetec.mathematics.tricks;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.annotation.Keep;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import com.google.android.material.button.MaterialButton;
+
+import i5.ResultState;
+
+import java.util.ArrayList;
+import java.util.Locale;
+
+import m5.ActivityResultBinding;
+
+import org.calbetec.mathematics.R;
+
+import s5.NumberFormatter;
+
+/**
+ * Shows the outcome of a round. BEST fills the best layout with the total and trick number. Every
+ * other state fills the other layout with stars, error list and counts.
+ */
+public final class ActivityResult extends AppCompatActivity {
+    private ActivityResultBinding binding;
+    private int trickPosition;
+
+    private static final void onNextClick(ActivityResult activityResult, View view) {
+        activityResult.onNext(view);
+    }
+
+    private final void applyTextColor(int color) {
+        binding.titleText.setTextColor(color);
+        binding.bestText.setTextColor(color);
+        binding.totalText.setTextColor(color);
+        binding.iconTop.setColorFilter(color);
+        binding.iconBottom.setColorFilter(color);
+        binding.incorrectText.setTextColor(color);
+        binding.correctText.setTextColor(color);
+        binding.trickText.setTextColor(color);
+        binding.starsIcon.setColorFilter(color);
+        binding.closeIcon.setColorFilter(color);
+        MaterialButton materialButton = binding.buttonRestart;
+        NumberFormatter.tintButton(materialButton, color);
+        MaterialButton materialButton2 = binding.buttonNext;
+        NumberFormatter.tintButton(materialButton2, color);
+    }
+
+    @Override
+    protected void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        this.binding = ActivityResultBinding.inflate(getLayoutInflater());
+        ConstraintLayout root = binding.getRoot();
+        setContentView(root);
+        this.trickPosition = getIntent().getIntExtra("TRICKS_POSITION", 0);
+        // An unknown code gives null and falls back to LOCKED, which takes the non-BEST path with
+        // the zero-star image.
+        ResultState fromCode = ResultState.Companion.fromCode(getIntent().getIntExtra("RESULTS", 0));
+        if (fromCode == null) {
+            fromCode = ResultState.LOCKED;
+        }
+        int intExtra = getIntent().getIntExtra("NUM_CORRECT_ANSWER", 0);
+        int intExtra2 = getIntent().getIntExtra("NUM_INCORRECT_ANSWER", 0);
+        // A missing COLOR extra yields 0, a fully transparent color, for every tinted view.
+        int intExtra3 = getIntent().getIntExtra("COLOR", 0);
+        // May be null when no errors were sent. This is checked before use.
+        ArrayList<String> stringArrayListExtra = getIntent().getStringArrayListExtra("ERROR_ANSWER");
+        boolean booleanExtra = getIntent().getBooleanExtra("HAVE_NEXT", false);
+        TextView textView;
+        // With 8 correct and 2 incorrect the total reads "10".
+        if (fromCode == ResultState.BEST) {
+            TextView textView2 = binding.totalText;
+            String format = String.format(Locale.getDefault(), "%d", intExtra + intExtra2);
+            textView2.setText(format);
+            textView = binding.bestText;
+            // intExtra2 is reused here, so the shared setText below writes the trick position into
+            // bestText instead of the incorrect count.
+            intExtra2 = this.trickPosition;
+        } else {
+            AppCompatImageView appCompatImageView = binding.starsIcon;
+            int starsRes;
+            // MIDDLE shows one star image and GOOD two. Any other state, including LOCKED, shows
+            // the empty one.
+            switch (fromCode) {
+                case MIDDLE:
+                    starsRes = R.drawable.ic_stars_flat_1;
+                    break;
+                case GOOD:
+                    starsRes = R.drawable.ic_stars_flat_2;
+                    break;
+                default:
+                    starsRes = R.drawable.ic_stars_flat_0;
+                    break;
+            }
+            appCompatImageView.setImageResource(starsRes);
+            if (stringArrayListExtra != null) {
+                int size = stringArrayListExtra.size();
+                for (int index = 0; index < size; index++) {
+                    // The first entry replaces any existing text. Later ones are appended on new
+                    // lines.
+                    if (index == 0) {
+                        binding.errorText.setText(stringArrayListExtra.get(index).toString());
+                    } else {
+                        binding.errorText.append(System.getProperty("line.separator"));
+                        binding.errorText.append(stringArrayListExtra.get(index).toString());
+                    }
+                }
+            }
+            binding.trickText.setText(NumberFormatter.format(this.trickPosition));
+            binding.correctText.setText(NumberFormatter.format(intExtra));
+            textView = binding.incorrectText;
+        }
+        // textView is bestText in the BEST case and incorrectText otherwise.
+        textView.setText(NumberFormatter.format(intExtra2));
+        applyTextColor(intExtra3);
+        if (booleanExtra) {
+            binding.buttonNext.setOnClickListener(view -> onNextClick(this, view));
+        } else {
+            // 8 is View.GONE. Without a next trick the button takes no space and gets no listener.
+            binding.buttonNext.setVisibility(8);
+        }
+        // Only one of the two layouts is made visible.
+        ViewGroup layout = ResultState.BEST == fromCode ? binding.bestLayout : binding.otherLayout;
+        layout.setVisibility(View.VISIBLE);
+    }
+
+    @Keep
+    public final void onFinish(View view) {
+        finish();
+    }
+
+    @Keep
+    public final void onNext(View view) {
+        Intent intent = new Intent(this, ActivityGame.class);
+        // Next means position + 1. This is reachable only when HAVE_NEXT was true.
+        intent.putExtra("TRICKS_POSITION", this.trickPosition + 1);
+        NumberFormatter.startWithTransition(intent, this);
+    }
+
+    @Keep
+    public final void onRestart(View view) {
+        Intent intent = new Intent(this, ActivityGame.class);
+        intent.putExtra("TRICKS_POSITION", this.trickPosition);
+        NumberFormatter.startWithTransition(intent, this);
+    }
+}

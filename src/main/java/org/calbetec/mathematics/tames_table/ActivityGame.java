@@ -1,0 +1,266 @@
+package org.calbetec.mathematics.tames_table;
+
+import android.content.Intent;
+import android.content.res.ColorStateList;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.annotation.Keep;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import ads.AdManager;
+
+import databinding.ActivityGameBinding;
+
+import game.GameLogic;
+
+import java.util.Arrays;
+import java.util.Locale;
+
+import model.GameCallback;
+
+import org.calbetec.mathematics.R;
+import org.calbetec.mathematics.views.Keyboard;
+
+import utils.DisplayUtils;
+import utils.NumberFormatter;
+import utils.TransitionHelper;
+
+import widgets.KeyView;
+
+public final class ActivityGame extends AppCompatActivity implements GameCallback, Keyboard.Listener {
+    public static final Companion Companion = new Companion();
+    /**
+     * Static, so the back-press window outlives this instance and is shared by every ActivityGame.
+     */
+    private static long lastBackPressTime = 0;
+    private ActivityGameBinding binding;
+    private final KeyView[] cells = new KeyView[11];
+    private final GameLogic game = new GameLogic();
+    private AdManager timer;
+
+    public static final void openResultFromTimer(ActivityGame activity) {
+        activity.openResult();
+    }
+
+    /**
+     * Resumes the game and restarts both timers. Runs on every onResume and whenever the pause
+     * overlay is closed.
+     */
+    private final void refreshUi() {
+        game.resume();
+        applyColor(game.getColor());
+        binding.taskView.setTask(game.getFirstNumber(), game.getSecondNumber());
+        TextView textView = binding.score;
+        // Shows the correct and wrong counts, e.g. 7 right and 2 wrong give "7 | -2".
+        String format = String.format(Locale.getDefault(), "%d | -%d", Arrays.copyOf(new Object[]{Integer.valueOf(game.getCorrectCount()), Integer.valueOf(game.getIncorrectCount())}, 2));
+        textView.setText(format);
+        binding.timeProgress.setMaxTime(game.getMaxTime());
+        binding.timeProgress.start();
+        binding.taskView.start();
+    }
+
+    private final void pauseGame() {
+        game.pause();
+        binding.taskView.stop();
+        binding.timeProgress.stop();
+    }
+
+    @Keep
+    public final void onResumeGame() {
+        ConstraintLayout constraintLayout = binding.pause.pauseLayout;
+        TransitionHelper.hide(constraintLayout, binding.buttonLayout);
+        refreshUi();
+    }
+
+    @Keep
+    public final void onRestartGame() {
+        ConstraintLayout constraintLayout = binding.pause.pauseLayout;
+        TransitionHelper.hide(constraintLayout, binding.buttonLayout);
+        // Restart runs before refreshUi so the score and task shown are the fresh ones.
+        game.restart();
+        refreshUi();
+    }
+
+    private final void openResult() {
+        Intent intent = new Intent(this, ActivityResult.class);
+        // These keys must match what ActivityResult reads. RESULTS carries the result's code,
+        // which ResultState.fromCode decodes there.
+        intent.putExtra("CURRENT_LEVEL", game.getLevel());
+        intent.putExtra("RESULTS", game.getResult().getCode());
+        intent.putExtra("COLOR", game.getColor());
+        intent.putExtra("NUM_CORRECT_ANSWER", game.getCorrectCount());
+        intent.putExtra("NUM_INCORRECT_ANSWER", game.getIncorrectCount());
+        intent.putExtra("ERROR_ANSWER", game.getErrorAnswers());
+        intent.putExtra("NEXT_LEVEL", game.hasNextLevel());
+        NumberFormatter.launch(intent, this);
+    }
+
+    // Swallows clicks so they don't reach the views under the pause overlay
+    private static final void ignoreClick(View view) {
+    }
+
+    private static final void onResumeClick(ActivityGame activity, View view) {
+        activity.onResumeGame();
+    }
+
+    private static final void onRestartClick(ActivityGame activity, View view) {
+        activity.onRestartGame();
+    }
+
+    private static final void onExitClick(ActivityGame activity, View view) {
+        activity.finish();
+    }
+
+    // Swallows clicks while the ad overlay is shown
+    private static final void ignoreOverlayClick(View view) {
+    }
+
+    private final void applyColor(int color) {
+        binding.header.setBackgroundColor(color);
+        binding.timeProgress.setColor(color);
+        binding.keyboard.setColor(color);
+        binding.pause.buttonResume.setBackgroundTintList(ColorStateList.valueOf(color));
+    }
+
+    private final void updateScore() {
+        // The next task is drawn before its numbers are read, so the task view shows the new one.
+        game.nextTask();
+        TextView textView = binding.score;
+        String format = String.format(Locale.getDefault(), "%d | -%d", Arrays.copyOf(new Object[]{Integer.valueOf(game.getCorrectCount()), Integer.valueOf(game.getIncorrectCount())}, 2));
+        textView.setText(format);
+        binding.taskView.setTask(game.getFirstNumber(), game.getSecondNumber());
+    }
+
+    @Override
+    public void onAnswerCorrect() {
+        // Counted before updateScore so the score text includes this answer.
+        game.addCorrect();
+        updateScore();
+    }
+
+    @Override
+    public void onAnswerWrong() {
+        game.addWrong();
+        updateScore();
+    }
+
+    @Override
+    public void onBackPressed() {
+        // While paused, back closes the overlay and resumes instead of leaving.
+        if (binding.pause.pauseLayout.getVisibility() == View.VISIBLE) {
+            onResumeGame();
+            return;
+        }
+        // Leaving takes two presses within 3000 ms. A press at t shows the toast, one at t+2000
+        // exits, and one at t+3500 shows the toast again.
+        if (System.currentTimeMillis() - lastBackPressTime > 3000) {
+            Toast.makeText(this, R.string.press_back, Toast.LENGTH_SHORT).show();
+            lastBackPressTime = System.currentTimeMillis();
+            return;
+        }
+        super.onBackPressed();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        ActivityGameBinding inflate = ActivityGameBinding.inflate(getLayoutInflater());
+        binding = inflate;
+        ConstraintLayout root = inflate.getRoot();
+        setContentView(root);
+        binding.pause.pauseLayout.setOnClickListener(view -> ignoreClick(view));
+        binding.pause.buttonResume.setOnClickListener(view -> onResumeClick(this, view));
+        binding.pause.buttonRestart.setOnClickListener(view -> onRestartClick(this, view));
+        binding.pause.buttonExit.setOnClickListener(view -> onExitClick(this, view));
+        game.setListener(this);
+        // On recreation the level comes from onRestoreInstanceState instead, which runs before
+        // onResume calls refreshUi.
+        if (savedInstanceState == null) {
+            int level = getIntent().getIntExtra("choice_level", 1);
+            game.setLevel(level);
+        }
+        binding.taskView.setListener(this);
+        binding.keyboard.setListener(this);
+        AdManager sessionTimer = new AdManager(this);
+        timer = sessionTimer;
+        sessionTimer.setListener(new AdManager.AdListener() {
+            @Override
+            public void onAdClosed() {
+                // Opens the result screen once the ad is closed.
+                openResultFromTimer(ActivityGame.this);
+            }
+        });
+    }
+
+    /**
+     * A lifecycle pause stops the game and timers without showing the overlay. The overloaded
+     * onPause(View) also shows it.
+     */
+    @Override
+    public void onPause() {
+        super.onPause();
+        pauseGame();
+    }
+
+    public final void onPause(View view) {
+        pauseGame();
+        TransitionHelper.show(binding.pause.pauseLayout, binding.buttonLayout);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        refreshUi();
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        game.saveState(outState);
+        super.onSaveInstanceState(outState);
+    }
+
+    @Override
+    public void onRestoreInstanceState(Bundle savedInstanceState) {
+        game.restoreState(savedInstanceState);
+        super.onRestoreInstanceState(savedInstanceState);
+    }
+
+    @Override
+    public void onDigit(int digit) {
+        binding.taskView.setNumber(digit);
+    }
+
+    @Override
+    public void onDelete() {
+        binding.taskView.deleteDigit();
+    }
+
+    @Override
+    public void onFinished() {
+        // The result opens here only when the AdManager exists and reports no ad showing.
+        // Otherwise the overlay is shown and its clicks are swallowed.
+        AdManager sessionTimer = timer;
+        Boolean valueOf = sessionTimer != null ? Boolean.valueOf(!sessionTimer.isAdShowing()) : null;
+        if (valueOf == null || !valueOf.booleanValue()) {
+            binding.adOverlay.overlayLayout.setVisibility(View.VISIBLE);
+            binding.adOverlay.overlayLayout.setOnClickListener(view -> ignoreOverlayClick(view));
+            return;
+        }
+        openResult();
+    }
+
+    public static final class Companion {
+        private Companion() {
+        }
+    }
+
+    @Override
+    public void onTimeChanged(int time) {
+        binding.timeText.setText(DisplayUtils.formatTime(time));
+        binding.timeProgress.setTime(time);
+    }
+}

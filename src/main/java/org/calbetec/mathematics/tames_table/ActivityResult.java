@@ -1,0 +1,147 @@
+package org.calbetec.mathematics.tames_table;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.annotation.Keep;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import com.google.android.material.button.MaterialButton;
+
+import databinding.ActivityResultBinding;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Locale;
+
+import model.ResultState;
+
+import org.calbetec.mathematics.R;
+
+import utils.NumberFormatter;
+
+public final class ActivityResult extends AppCompatActivity {
+    private ActivityResultBinding binding;
+    private int currentLevel;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        ActivityResultBinding inflate = ActivityResultBinding.inflate(getLayoutInflater());
+        binding = inflate;
+        ConstraintLayout root = inflate.getRoot();
+        setContentView(root);
+        this.currentLevel = getIntent().getIntExtra("CURRENT_LEVEL", 0);
+        ResultState result = ResultState.Companion.fromCode(getIntent().getIntExtra("RESULTS", 0));
+        // Missing or unknown codes fall back to LOCKED, because the switch below would throw
+        // NullPointerException on a null enum.
+        if (result == null) {
+            result = ResultState.LOCKED;
+        }
+        int correctAnswer = getIntent().getIntExtra("NUM_CORRECT_ANSWER", 0);
+        int incorrectAnswer = getIntent().getIntExtra("NUM_INCORRECT_ANSWER", 0);
+        int color = getIntent().getIntExtra("COLOR", 0);
+        ArrayList<String> errorAnswer = getIntent().getStringArrayListExtra("ERROR_ANSWER");
+        boolean hasNext = getIntent().getBooleanExtra("NEXT_LEVEL", false);
+        if (result == ResultState.BEST) {
+            TextView textView = binding.bestTotal;
+            // A best result shows the total answered, e.g. 18 correct and 2 incorrect show "20".
+            String format = String.format(Locale.getDefault(), "%d", Arrays.copyOf(new Object[]{Integer.valueOf(correctAnswer + incorrectAnswer)}, 1));
+            textView.setText(format);
+            binding.bestLevel.setText(NumberFormatter.format(this.currentLevel));
+        } else {
+            int starsRes;
+            // MIDDLE shows the one-star image and GOOD the two-star image. Any other non-BEST
+            // result, LOCKED included, shows the flat 0 image.
+            switch (result) {
+                case MIDDLE:
+                    starsRes = R.drawable.ic_stars_flat_1;
+                    break;
+                case GOOD:
+                    starsRes = R.drawable.ic_stars_flat_2;
+                    break;
+                default:
+                    starsRes = R.drawable.ic_stars_flat_0;
+                    break;
+            }
+            binding.stars.setImageResource(starsRes);
+            // Wrong answers are joined one per line, and the first replaces the view's text. A
+            // null or empty list leaves the text untouched.
+            if (errorAnswer != null) {
+                int length = errorAnswer.size();
+                for (int i = 0; i < length; i++) {
+                    if (i == 0) {
+                        binding.errorAnswers.setText(errorAnswer.get(i).toString());
+                    } else {
+                        binding.errorAnswers.append(System.getProperty("line.separator"));
+                        binding.errorAnswers.append(errorAnswer.get(i).toString());
+                    }
+                }
+            }
+            binding.resultLevel.setText(NumberFormatter.format(this.currentLevel));
+            binding.resultCorrect.setText(NumberFormatter.format(correctAnswer));
+            binding.resultIncorrect.setText(NumberFormatter.format(incorrectAnswer));
+        }
+        applyResultColor(color);
+        // Without a next level the button is GONE, so it takes no space.
+        if (hasNext) {
+            binding.buttonNext.setOnClickListener(view -> onNextClick(this, view));
+        } else {
+            binding.buttonNext.setVisibility(View.GONE);
+        }
+        // Exactly one of the two layouts is made visible, chosen by whether the result is BEST.
+        if (result == ResultState.BEST) {
+            binding.bestLayout.setVisibility(View.VISIBLE);
+            return;
+        }
+        binding.resultLayout.setVisibility(View.VISIBLE);
+    }
+
+    /**
+     * Colors the views of both layouts, whichever one is shown.
+     */
+    private final void applyResultColor(int color) {
+        binding.title.setTextColor(color);
+        binding.bestLevel.setTextColor(color);
+        binding.bestIcon.setColorFilter(color);
+        binding.resultIcon.setColorFilter(color);
+        binding.bestTotal.setTextColor(color);
+        binding.resultIncorrect.setTextColor(color);
+        binding.resultCorrect.setTextColor(color);
+        binding.resultLevel.setTextColor(color);
+        binding.stars.setColorFilter(color);
+        binding.titleIcon.setColorFilter(color);
+        MaterialButton materialButton = binding.buttonRestart;
+        NumberFormatter.tintButton(materialButton, color);
+        MaterialButton materialButton2 = binding.buttonNext;
+        NumberFormatter.tintButton(materialButton2, color);
+    }
+
+    private static final void onNextClick(ActivityResult activity, View view) {
+        activity.onNext(view);
+    }
+
+    @Keep
+    public final void onNext(View view) {
+        Intent intent = new Intent(this, ActivityGame.class);
+        // Starts the following level, which the game reads from choice_level.
+        intent.putExtra("choice_level", this.currentLevel + 1);
+        NumberFormatter.launch(intent, this);
+    }
+
+    @Keep
+    public final void onRestart(View view) {
+        Intent intent = new Intent(this, ActivityGame.class);
+        // Replays the same level.
+        intent.putExtra("choice_level", this.currentLevel);
+        NumberFormatter.launch(intent, this);
+    }
+
+    @Keep
+    public final void onFinish(View view) {
+        finish();
+    }
+}

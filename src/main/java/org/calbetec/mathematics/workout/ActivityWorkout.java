@@ -1,0 +1,197 @@
+package org.calbetec.mathematics.workout;
+
+import android.content.res.Resources;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.lifecycle.ViewModelProvider;
+
+import org.calbetec.mathematics.R;
+
+import k5.AdManager;
+
+import u4.Intrinsics;
+
+import u5.GameFragment;
+import u5.PauseFragment;
+import u5.ResultFragment;
+import u5.ResultListener;
+import u5.WorkoutAdapter;
+import u5.WorkoutLevel;
+import u5.WorkoutViewModel;
+
+public final class ActivityWorkout extends AppCompatActivity implements  ResultListener{
+
+    /**
+     * Records which fragment was last requested, so that onBackPressed can react to it.
+     */
+    private enum Stage {
+        GAME,
+        RESULT,
+        PAUSE
+    }
+
+    private AdManager gameMonitor;
+    private boolean isGameOver;
+    private long lastBackPressTime;
+    private Stage currentStage = Stage.GAME;
+    private Resources.Theme systemTheme;
+    private WorkoutViewModel viewModel;
+
+    private void showFragment(final String tag, final Fragment fragment, final Stage stage) {
+        // The stage is updated together with the transaction so onBackPressed follows the fragment
+        // just requested.
+        g0()
+                .o()
+                .p(R.id.root_layout, fragment, tag)
+                .s(FragmentTransaction.TRANSIT_FRAGMENT_FADE)
+                .h();
+        currentStage = stage;
+    }
+
+    public void showGameFragment() {
+        showFragment("gameWorkout", new GameFragment(), Stage.GAME);
+    }
+
+    public void showPauseFragment() {
+        final PauseFragment fragment = new PauseFragment();
+        // The level is unset if the intent id had no match, so the pause screen falls back to red.
+        final WorkoutLevel level = viewModel.getLevel().e();
+        fragment.setColor(level != null ? level.getColor() : Color.RED);
+        showFragment("pause", fragment, Stage.PAUSE);
+    }
+
+    @Override
+    public void showResultFragment() {
+        showFragment("resultWorkout", new ResultFragment(), Stage.RESULT);
+         // isGameOver stays true while showAd reported an ad, which makes onNext and onRestart do
+         // nothing. Only the listener's onClosed clears it.
+         isGameOver = gameMonitor != null && gameMonitor.showAd();
+    }
+
+    @Override
+    public Resources.Theme getTheme() {
+        // FullScreen is applied once on top of the base theme and then cached. If the base theme
+        // is null, nothing is cached.
+        if (systemTheme == null) {
+            systemTheme = super.getTheme();
+            if (systemTheme != null) {
+                systemTheme.applyStyle(R.style.FullScreen, true);
+            }
+        }
+        final Resources.Theme currentTheme = systemTheme;
+        return currentTheme == null ? super.getTheme() : currentTheme;
+    }
+
+    @SuppressWarnings("deprecation")
+    @Override
+    public void onBackPressed() {
+        switch (currentStage) {
+            case GAME:
+                final long currentTime = System.currentTimeMillis();
+                // Leaving needs two presses within 3000 ms. A press at t shows the toast, a press
+                // at t+2000 leaves, and a press at t+4000 shows the toast again.
+                if (currentTime - lastBackPressTime > 3000) {
+                    Toast.makeText(this, R.string.press_back, Toast.LENGTH_SHORT).show();
+                    lastBackPressTime = System.currentTimeMillis();
+                } else {
+                    super.onBackPressed();
+                }
+                break;
+            case PAUSE:
+                // Back on the pause screen returns to the game instead of leaving.
+                showGameFragment();
+                break;
+            default:
+                super.onBackPressed();
+                break;
+        }
+    }
+
+    @Override
+    protected void onCreate(final Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(R.layout.activity_game_workout);
+
+        viewModel = new ViewModelProvider(this).get(WorkoutViewModel.class);
+
+        // Skipped on recreation, so the level already held by the ViewModel, which outlives this
+        // activity instance, is not reset.
+        if (bundle == null) {
+            g0()
+                    .o()
+                    .c(R.id.root_layout, new GameFragment(), "gameWorkout")
+                    .h();
+
+            currentStage = Stage.GAME;
+
+            final WorkoutLevel.Companion companion = WorkoutLevel.Companion;
+            // The level id defaults to 0. If fromId returns null, the ViewModel's level is left
+            // untouched.
+            final int level = getIntent().getIntExtra(WorkoutAdapter.ExtraKeys.getLevelKey(), 0);
+            final WorkoutLevel newLevel = companion.fromId(level);
+             if (newLevel != null) {
+                viewModel.setLevel(newLevel);
+            }
+        }
+
+        // Set on every creation, because each new activity instance must replace the listener held
+        // by the longer-lived ViewModel.
+        viewModel.setResultListener(this);
+
+         gameMonitor = new AdManager(this);
+         gameMonitor.setListener(new AdManager.AdListener() {
+              @Override
+              public void onClosed() {
+                  isGameOver = false;
+              }
+          });
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Runs on every destroy, configuration changes included.
+        viewModel.release();
+        super.onDestroy();
+    }
+
+    @SuppressWarnings("unused")
+    public final void onFinish(final View v) {
+        Intrinsics.f(v, "v");
+        finish();
+    }
+
+    @SuppressWarnings("unused")
+    public final void onNext(final View view) {
+        Intrinsics.f(view, "view");
+        // Ignored while an ad is showing.
+        if (isGameOver) return;
+        viewModel.next();
+        showGameFragment();
+    }
+
+    @SuppressWarnings("unused")
+    public final void onPause(final View v) {
+        Intrinsics.f(v, "v");
+        showPauseFragment();
+    }
+
+    @SuppressWarnings("unused")
+    public final void onRestart(final View view) {
+        Intrinsics.f(view, "view");
+        if (isGameOver) return;
+        viewModel.restart();
+        showGameFragment();
+    }
+
+    @SuppressWarnings("unused")
+    public final void onResume(final View v) {
+        Intrinsics.f(v, "v");
+        showGameFragment();
+    }
+}
