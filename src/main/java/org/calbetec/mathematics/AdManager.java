@@ -54,11 +54,11 @@ public class AdManager
         boolean result = false;
         // interstitialAd is non-null whenever adAllowed is true, since only that branch creates
         // it.
-        if (!adsBlocked && adAllowed && interstitialAd.a())
+        if (!adsBlocked && adAllowed && interstitialAd.isLoaded())
         {
             // The slot is used up before showing, so a failed show still counts.
             scheduleNextAd();
-            interstitialAd.b();
+            interstitialAd.show();
             result = true;
         }
         return result;

@@ -3,7 +3,7 @@ package org.calbetec.mathematics;
 import com.google.android.gms.ads.AdListener;
 
 /**
- * Calls AdManager's finish listener, if one is set, when c fires.
+ * Calls AdManager's finish listener, if one is set, when the ad closes.
  */
 class InterstitialListener extends AdListener
 {
@@ -15,7 +15,7 @@ class InterstitialListener extends AdListener
     }
 
     @Override
-    public void c()
+    public void onAdClosed()
     {
         if (manager.listener != null)
         {

@@ -3,7 +3,7 @@ package org.calbetec.mathematics;
 import android.app.Application;
 import android.content.Context;
 import android.content.res.Configuration;
-import android.support.multidex.MultiDex;
+import androidx.multidex.MultiDex;
 
 import java.util.Calendar;
 import java.util.Locale;

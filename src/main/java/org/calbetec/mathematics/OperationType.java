@@ -1,7 +1,7 @@
 package org.calbetec.mathematics;
 
 import android.content.Context;
-import android.support.v4.content.ContextCompat;
+import androidx.core.content.ContextCompat;
 
 /**
  * Each constant carries an explicit code; next() and fromCode() rely on codes 1 to 17 running

@@ -1,7 +1,7 @@
 package org.calbetec.mathematics;
 
 import android.content.Context;
-import android.support.v4.content.ContextCompat;
+import androidx.core.content.ContextCompat;
 
 /**
  * Trick pages. Each id equals the declaration index, and fromId and the pager pages rely on that.

@@ -1,6 +1,6 @@
 package org.calbetec.mathematics;
 
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.ViewPager;
 
 /**
  * Hands the index from b to SlideTricks.applyTheme; the other callbacks do nothing.

@@ -2,7 +2,7 @@ package org.calbetec.mathematics.TimesTable;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import android.view.View;
 
 import java.lang.reflect.Field;

@@ -1,0 +1,34 @@
+package org.calbetec.mathematics;
+
+/**
+ * Resource ids that the screens look up by name or by attribute index.
+ */
+public class AppResources
+{
+    /**
+     * The choice screens' tiles, found by reflection as "game_item" + number.
+     */
+    public static class GameItemFields
+    {
+        public static final int game_item1 = R.id.game_item1;
+        public static final int game_item2 = R.id.game_item2;
+        public static final int game_item3 = R.id.game_item3;
+        public static final int game_item4 = R.id.game_item4;
+        public static final int game_item5 = R.id.game_item5;
+        public static final int game_item6 = R.id.game_item6;
+        public static final int game_item7 = R.id.game_item7;
+        public static final int game_item8 = R.id.game_item8;
+        public static final int game_item9 = R.id.game_item9;
+        public static final int game_item10 = R.id.game_item10;
+        public static final int game_item11 = R.id.game_item11;
+        public static final int game_item12 = R.id.game_item12;
+        public static final int game_item13 = R.id.game_item13;
+        public static final int game_item14 = R.id.game_item14;
+        public static final int game_item15 = R.id.game_item15;
+        public static final int game_item16 = R.id.game_item16;
+        public static final int game_item17 = R.id.game_item17;
+        public static final int game_item18 = R.id.game_item18;
+        public static final int game_item19 = R.id.game_item19;
+        public static final int game_item20 = R.id.game_item20;
+    }
+}

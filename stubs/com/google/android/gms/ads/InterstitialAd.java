@@ -1,0 +1,48 @@
+// Stand-in for the ads SDK's InterstitialAd: no ad server is reached. loadAd marks the ad loaded,
+// and show() uses it up and closes it at once through the listener's onAdClosed.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+
+public final class InterstitialAd
+{
+    private String adUnitId;
+    private AdListener adListener;
+    private boolean loaded;
+
+    public InterstitialAd(Context context)
+    {
+    }
+
+    public void setAdUnitId(String adUnitId)
+    {
+        this.adUnitId = adUnitId;
+    }
+
+    public void setAdListener(AdListener adListener)
+    {
+        this.adListener = adListener;
+    }
+
+    public void loadAd(AdRequest request)
+    {
+        loaded = adUnitId != null;
+    }
+
+    public boolean isLoaded()
+    {
+        return loaded;
+    }
+
+    public void show()
+    {
+        if (loaded)
+        {
+            loaded = false;
+            if (adListener != null)
+            {
+                adListener.onAdClosed();
+            }
+        }
+    }
+}
