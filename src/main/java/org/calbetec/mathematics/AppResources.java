@@ -31,4 +31,14 @@ public class AppResources
         public static final int game_item19 = R.id.game_item19;
         public static final int game_item20 = R.id.game_item20;
     }
+
+    /**
+     * The attribute arrays of the views; each index that a view reads is the position of its
+     * attribute in the declare-styleable of the same name.
+     */
+    public static class StyleableAttrs
+    {
+        public static final int[] ChoiceView = R.styleable.ChoiceView;
+        public static final int[] FunctionsView = R.styleable.FunctionsView;
+    }
 }

@@ -9,6 +9,8 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
+import androidx.core.content.ContextCompat;
+
 /**
  * Level ring with a faint full track, a progress arc from the top, the current number, "/max" and
  * a label below.
@@ -90,7 +92,7 @@ public class LevelInfoCircle extends View {
 
         numberPaint = new Paint();
         numberPaint.setAntiAlias(true);
-        numberPaint.setColor(android.support.v4.b.b.c(context, R.color.text_gray_light));
+        numberPaint.setColor(ContextCompat.getColor(context, R.color.text_gray_light));
         numberPaint.setTextSize(TimeFormatter.dpToPx(context, numberTextSize));
         numberPaint.setTextAlign(Paint.Align.RIGHT);
         numberPaint.setTypeface(TypefaceCache.getTypeface(context, context.getText(R.string.font_opensans_condlight).toString()));
@@ -98,14 +100,14 @@ public class LevelInfoCircle extends View {
 
         fractionPaint = new Paint();
         fractionPaint.setAntiAlias(true);
-        fractionPaint.setColor(android.support.v4.b.b.c(context, R.color.text_gray_light));
+        fractionPaint.setColor(ContextCompat.getColor(context, R.color.text_gray_light));
         fractionPaint.setTextSize(TimeFormatter.dpToPx(context, fractionTextSize));
         fractionPaint.setTextAlign(Paint.Align.LEFT);
         fractionPaint.setTypeface(TypefaceCache.getTypeface(context, context.getText(R.string.font_opensans_condlight).toString()));
 
         labelPaint = new Paint();
         labelPaint.setAntiAlias(true);
-        labelPaint.setColor(android.support.v4.b.b.c(context, R.color.text_gray_light));
+        labelPaint.setColor(ContextCompat.getColor(context, R.color.text_gray_light));
         labelPaint.setTextAlign(Paint.Align.CENTER);
         labelPaint.setTypeface(TypefaceCache.getTypeface(context, context.getText(R.string.font_opensans_condlight).toString()));
     }

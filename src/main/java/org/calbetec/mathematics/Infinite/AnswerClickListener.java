@@ -16,6 +16,6 @@ class AnswerClickListener implements View.OnClickListener {
         // The clicked view must be an AnswerView, or the cast throws.
         AnswerView answer = (AnswerView)view;
         answer.reset();
-        game.model.submitAnswer(answer.getAnswer());
+        game.model.checkAnswer(answer.getAnswer());
     }
 }

@@ -104,8 +104,8 @@ public class ChoiceView extends View {
     }
 
     private void initPaints(Context context) {
-        thinStroke = TimeFormatter.dpToPixels(context, 1);
-        thickStroke = TimeFormatter.dpToPixels(context, 2);
+        thinStroke = TimeFormatter.dpToPx(context, 1);
+        thickStroke = TimeFormatter.dpToPx(context, 2);
 
         fillPaint = new Paint();
         fillPaint.setAntiAlias(true);

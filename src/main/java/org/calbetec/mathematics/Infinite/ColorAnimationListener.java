@@ -14,7 +14,7 @@ class ColorAnimationListener extends AnimatorListenerAdapter {
     @Override
     public void onAnimationStart(Animator animation) {
         super.onAnimationStart(animation);
-        if(view.dataModel != null) view.answerText = String.valueOf(view.dataModel.getPreviousAnswer());
+        if(view.dataModel != null) view.answerText = String.valueOf(view.dataModel.getPrevCorrectAnswer());
         // While the colour animation runs, the previous answer is drawn in the attribute colour.
         view.answerPaint.setColor(view.attrColor);
     }
@@ -24,6 +24,6 @@ class ColorAnimationListener extends AnimatorListenerAdapter {
         super.onAnimationEnd(animation);
         // Restores the normal paint colour and switches to the current answer at the end.
         view.answerPaint.setColor(view.color);
-        if(view.dataModel != null) view.answerText = String.valueOf(view.dataModel.getCurrentAnswer());
+        if(view.dataModel != null) view.answerText = String.valueOf(view.dataModel.getCorrectAnswer());
     }
 }

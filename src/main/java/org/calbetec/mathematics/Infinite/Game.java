@@ -206,7 +206,7 @@ public class Game extends Activity implements InfiniteGame.GameListener {
 		resultIntent.putExtra(InfiniteGame.EXTRA_CORRECT_COUNT, model.getNumCorrectAnswer());
 		resultIntent.putExtra(InfiniteGame.EXTRA_INCORRECT_COUNT, model.getNumIncorrectAnswer());
 		resultIntent.putExtra(InfiniteGame.EXTRA_GAME_TIME, model.getGameTime());
-		resultIntent.putExtra(InfiniteGame.EXTRA_NEXT_LEVEL_AVAILABLE, model.isNextLevelAvailable());
+		resultIntent.putExtra(InfiniteGame.EXTRA_NEXT_ENABLED, model.isNextLevelAvailable());
 		// CLEAR_TOP removes activities above an existing Result in the task, and finish() keeps
 		// back from returning to the ended game.
 		resultIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);

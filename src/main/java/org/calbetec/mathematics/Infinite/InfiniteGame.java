@@ -40,6 +40,16 @@ public class    InfiniteGame {
     public static String KEY_MAX_SCORE = "MAX_SCORE";
     public static String KEY_NEED_UNLOCKED = "NEED_UNLOCKED";
     public static String KEY_AVAILABLE_NEXT_LEVEL = "AVAILABLE_NEXT_LEVEL";
+
+    // Extras of the result screen
+    public static String EXTRA_GAME_TYPE = "GAME_TYPE";
+    public static String EXTRA_LEVEL = "LEVEL";
+    public static String EXTRA_SCORE = "SCORE";
+    public static String EXTRA_MAX_SCORE = "MAX_SCORE";
+    public static String EXTRA_CORRECT_COUNT = "CORRECT_COUNT";
+    public static String EXTRA_INCORRECT_COUNT = "INCORRECT_COUNT";
+    public static String EXTRA_GAME_TIME = "GAME_TIME";
+    public static String EXTRA_NEXT_ENABLED = "NEXT_ENABLED";
     private Context context;
 
     private OperationType gameType = OperationType.DubAdd;
@@ -223,6 +233,7 @@ public class    InfiniteGame {
 
     public void reset() {
         resetGame();
+        nextQuestion();
     }
 
     /**

@@ -16,7 +16,7 @@ class ScoreAnimationListener extends AnimatorListenerAdapter {
         super.onAnimationStart(animation);
         // Shows the previous answer while the score animation runs. It is skipped while no data
         // model is attached.
-        if(view.dataModel != null) view.answerText = String.valueOf(view.dataModel.getPreviousAnswer());
+        if(view.dataModel != null) view.answerText = String.valueOf(view.dataModel.getPrevCorrectAnswer());
     }
 
     @Override
