@@ -13,13 +13,13 @@ class AnimationEndCallbackListener extends AnimatorListenerAdapter
 	}
 
 	/**
-	 * With no listener set, the end of the animation passes silently.
+	 * The listener hears of the wrong answer when the animation ends; with no listener set, it passes silently.
 	 */
 	@Override public void onAnimationEnd(Animator anim)
 	{
 		if (view.listener != null)
 		{
-			view.listener.startCursorAndSounds();
+			view.listener.onWrongAnswer();
 		}
 	}
 }

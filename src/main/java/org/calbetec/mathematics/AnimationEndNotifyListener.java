@@ -13,13 +13,13 @@ class AnimationEndNotifyListener extends AnimatorListenerAdapter
 	}
 
 	/**
-	 * The listener is released only after the animation ends, and only if one is set.
+	 * The listener hears of the correct answer only after the animation ends, and only if one is set.
 	 */
 	@Override public void onAnimationEnd(Animator anim)
 	{
 		if (view.listener != null)
 		{
-			view.listener.release();
+			view.listener.onCorrectAnswer();
 		}
 	}
 }

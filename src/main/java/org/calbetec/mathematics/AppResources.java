@@ -40,5 +40,9 @@ public class AppResources
     {
         public static final int[] ChoiceView = R.styleable.ChoiceView;
         public static final int[] FunctionsView = R.styleable.FunctionsView;
+        public static final int[] FunctionView = R.styleable.FunctionView;
+        public static final int[] KeyboardView = R.styleable.KeyboardView;
+        public static final int[] ResultView = R.styleable.ResultView;
+        public static final int[] SignView = R.styleable.SignView;
     }
 }

@@ -1,12 +1,12 @@
 package org.calbetec.mathematics;
 
 /**
- * Callbacks for the control keys: clear, sign change, delete and enter.
+ * Callbacks of a game screen: the clock, the checked answer and the end of the level.
  */
 public interface ControlListener
 {
-    void onClear();
-    void onSign(int sign);
-    void onDelete();
-    void onEnter();
+    void onTimeUpdate(int time);
+    void onCorrectAnswer();
+    void onWrongAnswer();
+    void onLevelFinished();
 }

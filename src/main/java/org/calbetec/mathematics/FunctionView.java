@@ -69,7 +69,7 @@ public class FunctionView extends View {
    */
   public FunctionView(Context context, AttributeSet attrs) {
     super(context, attrs);
-    TypedArray styledAttributes = context.obtainStyledAttributes(attrs, StyleableAttrs.FunctionView);
+    TypedArray styledAttributes = context.obtainStyledAttributes(attrs, AppResources.StyleableAttrs.FunctionView);
     try {
       questionColor = styledAttributes.getColor(0, Color.BLACK);
       inputColor = styledAttributes.getColor(1, Color.BLACK);

@@ -47,7 +47,7 @@ public class KeyboardView extends View {
      */
     public KeyboardView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        TypedArray styledAttributes = context.obtainStyledAttributes(attrs, StyleableAttrs.KeyboardView);
+        TypedArray styledAttributes = context.obtainStyledAttributes(attrs, AppResources.StyleableAttrs.KeyboardView);
         try {
             fillColor = styledAttributes.getColor(0, Color.WHITE);
             strokeColor = styledAttributes.getColor(1, Color.LTGRAY);

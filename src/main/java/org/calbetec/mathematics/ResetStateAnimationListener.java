@@ -23,11 +23,11 @@ class ResetStateAnimationListener extends AnimatorListenerAdapter
 	@Override public void onAnimationEnd(Animator animation)
 	{
 		view.question = view.answerText;
-		view.questionX = view.answerX;
-		view.inputX = view.answerEndX;
+		view.question_x = view.answer_x;
+		view.input_x = view.answerEnd_x;
 		view.inputText = "";
 		view.offset = 0;
-		view.inputWidth = 0.0f;
+		view.input_width = 0.0f;
 		view.inputPaint.setColor(view.inputColor);
 	}
 }

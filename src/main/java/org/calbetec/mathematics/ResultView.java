@@ -82,7 +82,7 @@ public class ResultView extends View{
             lockedColor = a.getColor(1, 0xFFAAAAAA);
             accentColor = a.getColor(2, Color.RED);
             // Outline color for the BEST tick, derived from the accent color.
-            darkAccentColor = TimeFormatter.adjustColor(accentColor, 0.9f, false);
+            darkAccentColor = TimeFormatter.shadeColor(accentColor, 0.9f, false);
             level = a.getInt(3, 1);
             // An attribute value outside 0..2 throws ArrayIndexOutOfBoundsException.
             contentType = ResultContentType

@@ -101,7 +101,7 @@ public class SignView extends View {
     private void initPaints(Context context) {
         fillPaint = new Paint();
         fillPaint.setAntiAlias(true);
-        fillPaint.setColor(android.support.v4.content.ContextCompat.getColor(context, R.color.white));
+        fillPaint.setColor(androidx.core.content.ContextCompat.getColor(context, R.color.white));
         fillPaint.setStyle(Paint.Style.FILL);
 
         ringPaint = new Paint();

@@ -151,7 +151,7 @@ public class Game extends Activity implements ControlListener, KeyValueListener 
     }
 
     @Override
-    public void onNumberPressed(int value) {
+    public void onKeyPressed(int value) {
         functionsView.setNumber(value);
     }
 

@@ -1,4 +1,4 @@
-package org.calbetec.mathematics.views;
+package org.calbetec.mathematics;
 
 import android.content.Context;
 import android.graphics.Canvas;
@@ -7,10 +7,8 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 
-import s5.DisplayUtils;
-
 /**
- * Horizontal bar showing time remaining. Its length is set from outside through setProgressLength.
+ * Horizontal bar showing time remaining. Its length is the fraction of the time left, which TimerLineTicker counts down.
  */
 public final class TimerLine extends View {
     private final Paint progressPaint;
@@ -20,25 +18,26 @@ public final class TimerLine extends View {
 
     private final Runnable tickRunnable;
 
-    private int timeLeft;
-    private int maxTime = 1;
+    // Shared with TimerLineTicker, which counts remainingMillis down and sets fraction.
+    int remainingMillis;
+    int totalMillis = 1;
+    float fraction;
+    float scale = 1f;
+    long lastTimeMillis;
 
     private int color = Color.BLACK;
 
     private int lineWidth = 100;
     private int lineHeight = 100;
-    private float progressLength;
-
-    private long startTime;
 
     public TimerLine(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        timeLeft = 1;
+        remainingMillis = 1;
 
         // The height is in sp, so it follows the user's font scale. It is also the view's measured
         // height.
-        lineHeight = DisplayUtils.spToPx(getContext(), 10.0F);
+        lineHeight = (int) TimeFormatter.spToPx(getContext(), 10.0F);
 
         progressPaint = new Paint();
         progressPaint.setColor(color);
@@ -56,48 +55,20 @@ public final class TimerLine extends View {
         tickRunnable = new TimerLineTicker(this);
     }
 
-    // Accessors used by the tick runnable
-    public static final long getStartTime(TimerLine line) {
-        return line.startTime;
-    }
-
-    public static final int getLineWidth(TimerLine line) {
-        return line.lineWidth;
-    }
-
-    public static final int getMaxTime(TimerLine line) {
-        return line.maxTime;
-    }
-
-    public static final int getTimeLeft(TimerLine line) {
-        return line.timeLeft;
-    }
-
-    public static final void setStartTime(TimerLine line, long startTime) {
-        line.startTime = startTime;
-    }
-
-    public static final void setTimeLeft(TimerLine line, int timeLeft) {
-        line.timeLeft = timeLeft;
-    }
-
-    public static final void setProgressLength(TimerLine line, float progressLength) {
-        line.progressLength = progressLength;
-    }
-
     public final void setMaxTime(int maxTime) {
-        this.maxTime = maxTime;
+        this.totalMillis = maxTime;
     }
 
     public final void setTime(int time) {
-        timeLeft = time;
+        remainingMillis = time;
 
+        removeCallbacks(tickRunnable);
         post(tickRunnable);
     }
 
     public final void start() {
         // The start time is set before the tick is posted, so the first tick already sees it.
-        startTime = System.currentTimeMillis();
+        lastTimeMillis = System.currentTimeMillis();
 
         // Removing first keeps a single pending tick when start is called again.
         removeCallbacks(tickRunnable);
@@ -113,8 +84,8 @@ public final class TimerLine extends View {
         final float y = 0.0f;
 
         // At zero time left only the track is drawn.
-        if (timeLeft != 0) {
-            canvas.drawLine(0f, y, progressLength, y, progressPaint);
+        if (remainingMillis != 0) {
+            canvas.drawLine(0f, y, fraction * lineWidth, y, progressPaint);
         }
 
         // The track is drawn last across the full width, with the same colour at reduced alpha.

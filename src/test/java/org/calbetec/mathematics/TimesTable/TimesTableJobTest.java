@@ -1,0 +1,127 @@
+package org.calbetec.mathematics.TimesTable;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import org.calbetec.mathematics.ActivityPause;
+import org.calbetec.mathematics.MathematicsDatabase;
+import org.calbetec.mathematics.ProgressState;
+import org.calbetec.mathematics.R;
+import org.calbetec.mathematics.Singletons;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Level 1 typed on the keys, the result, and the choice screen afterwards. The app's package is
+ * instrumented so its clock is Robolectric's.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "org.calbetec.mathematics")
+public class TimesTableJobTest
+{
+    private static final int[] KEYS = {R.id.key_item0, R.id.key_item1, R.id.key_item2, R.id.key_item3, R.id.key_item4,
+            R.id.key_item5, R.id.key_item6, R.id.key_item7, R.id.key_item8, R.id.key_item9};
+
+    @After
+    public void tearDown() throws Exception
+    {
+        Singletons.reset();
+    }
+
+    static void tap(View view)
+    {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
+    }
+
+    static void type(Activity game, int number)
+    {
+        for (char digit : String.valueOf(number).toCharArray())
+        {
+            tap(game.findViewById(KEYS[digit - '0']));
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+    }
+
+    static Intent next(Activity activity, Class<?> type)
+    {
+        Intent intent;
+        do
+        {
+            intent = shadowOf(activity).getNextStartedActivity();
+        }
+        while (!intent.getComponent().getClassName().equals(type.getName()));
+        return intent;
+    }
+
+    @Test
+    public void levelOneTypedRatedAndNextLevelOpened() throws Exception
+    {
+        ChoiceGame choice = Robolectric.buildActivity(ChoiceGame.class).setup().get();
+        tap(choice.findViewById(R.id.game_item2));
+        assertNull(shadowOf(choice).getNextStartedActivity());
+        tap(choice.findViewById(R.id.game_item1));
+        Game game = Robolectric.buildActivity(Game.class, shadowOf(choice).getNextStartedActivity()).setup().get();
+        Field field = Game.class.getDeclaredField("session");
+        field.setAccessible(true);
+        GameSession session = (GameSession) field.get(game);
+        assertTrue(session.getQuestion().startsWith("2 * "));
+
+        // Right answers until one has two digits: there a wrong first digit is cleared and retyped.
+        int correct = 0;
+        while (session.getAnswer() < 10)
+        {
+            type(game, session.getAnswer());
+            correct++;
+        }
+        tap(game.findViewById(session.getAnswer() / 10 == 1 ? R.id.key_item2 : R.id.key_item1));
+        tap(game.findViewById(R.id.key_item_c));
+        type(game, session.getAnswer());
+        correct++;
+        assertEquals("+" + correct + "/-0", ((TextView) game.findViewById(R.id.result)).getText().toString());
+        String wrong = session.getQuestion() + session.getAnswer();
+        type(game, session.getAnswer() % 10 == 9 ? session.getAnswer() - 1 : session.getAnswer() + 1);
+        assertEquals("+" + correct + "/-1", ((TextView) game.findViewById(R.id.result)).getText().toString());
+
+        game.findViewById(R.id.pause).performClick();
+        assertEquals(ActivityPause.class.getName(), shadowOf(game).getNextStartedActivityForResult().intent.getComponent().getClassName());
+        while (correct < 12)
+        {
+            type(game, session.getAnswer());
+            correct++;
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(45));
+
+        Result result = Robolectric.buildActivity(Result.class, next(game, Result.class)).setup().get();
+        assertEquals(game.getString(R.string.good), ((TextView) result.findViewById(R.id.text_rating)).getText().toString());
+        assertEquals("+12 / -1", ((TextView) result.findViewById(R.id.result)).getText().toString());
+        assertEquals("1) " + wrong + " \n", ((TextView) result.findViewById(R.id.errors)).getText().toString());
+        tap(result.findViewById(R.id.next));
+        assertEquals(2, next(result, Game.class).getIntExtra(ChoiceGame.EXTRA_LEVEL, 0));
+
+        MathematicsDatabase database = MathematicsDatabase.getInstance(result);
+        assertEquals(ProgressState.GOOD, database.getTimesTableResult(1));
+        assertEquals(ProgressState.UNLOCKED, database.getTimesTableResult(2));
+        ChoiceGame again = Robolectric.buildActivity(ChoiceGame.class).setup().get();
+        tap(again.findViewById(R.id.game_item2));
+        assertEquals(2, shadowOf(again).getNextStartedActivity().getIntExtra(ChoiceGame.EXTRA_LEVEL, 0));
+    }
+}
