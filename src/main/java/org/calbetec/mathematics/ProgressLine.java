@@ -38,7 +38,7 @@ public class ProgressLine extends View {
 
     private void initPaints(Context context) {
         // The 7 dp stroke also serves as the view height that onMeasure reports.
-        strokeWidth = TimeFormatter.dpToPx(context,7);
+        strokeWidth = TimeFormatter.dpToPxInt(context,7);
         fillPaint = new Paint();
         fillPaint.setColor(color);
         fillPaint.setAntiAlias(true);

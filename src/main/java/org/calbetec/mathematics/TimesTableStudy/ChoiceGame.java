@@ -2,8 +2,9 @@ package org.calbetec.mathematics.TimesTableStudy;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.m;
 import android.view.View;
+
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.Map;
 
@@ -13,7 +14,7 @@ import org.calbetec.mathematics.ProgressState;
 import org.calbetec.mathematics.R;
 import org.calbetec.mathematics.ResultView;
 
-public class ChoiceGame extends m implements View.OnClickListener {
+public class ChoiceGame extends AppCompatActivity implements View.OnClickListener {
 
     public static String EXTRA_LEVEL = "choice_level";
 

@@ -105,7 +105,7 @@ public class Game extends Activity implements ControlListener, KeyValueListener 
     }
 
     @Override
-    public void onProgressChanged(int progress) {
+    public void onTimeUpdate(int time) {
     }
 
     @Override

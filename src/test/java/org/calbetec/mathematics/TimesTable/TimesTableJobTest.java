@@ -1,12 +1,5 @@
 package org.calbetec.mathematics.TimesTable;
 
-import android.app.Activity;
-import android.content.Intent;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
-import android.widget.TextView;
 
 import org.calbetec.mathematics.ActivityPause;
 import org.calbetec.mathematics.MathematicsDatabase;
@@ -20,9 +13,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import android.os.Looper;
+
 import java.lang.reflect.Field;
 import java.time.Duration;
 
+import static org.calbetec.mathematics.Screens.next;
+import static org.calbetec.mathematics.Screens.tap;
+import static org.calbetec.mathematics.Screens.text;
+import static org.calbetec.mathematics.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -36,40 +35,10 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(instrumentedPackages = "org.calbetec.mathematics")
 public class TimesTableJobTest
 {
-    private static final int[] KEYS = {R.id.key_item0, R.id.key_item1, R.id.key_item2, R.id.key_item3, R.id.key_item4,
-            R.id.key_item5, R.id.key_item6, R.id.key_item7, R.id.key_item8, R.id.key_item9};
-
     @After
     public void tearDown() throws Exception
     {
         Singletons.reset();
-    }
-
-    static void tap(View view)
-    {
-        long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
-    }
-
-    static void type(Activity game, int number)
-    {
-        for (char digit : String.valueOf(number).toCharArray())
-        {
-            tap(game.findViewById(KEYS[digit - '0']));
-        }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
-    }
-
-    static Intent next(Activity activity, Class<?> type)
-    {
-        Intent intent;
-        do
-        {
-            intent = shadowOf(activity).getNextStartedActivity();
-        }
-        while (!intent.getComponent().getClassName().equals(type.getName()));
-        return intent;
     }
 
     @Test
@@ -96,10 +65,10 @@ public class TimesTableJobTest
         tap(game.findViewById(R.id.key_item_c));
         type(game, session.getAnswer());
         correct++;
-        assertEquals("+" + correct + "/-0", ((TextView) game.findViewById(R.id.result)).getText().toString());
+        assertEquals("+" + correct + "/-0", text(game, R.id.result));
         String wrong = session.getQuestion() + session.getAnswer();
         type(game, session.getAnswer() % 10 == 9 ? session.getAnswer() - 1 : session.getAnswer() + 1);
-        assertEquals("+" + correct + "/-1", ((TextView) game.findViewById(R.id.result)).getText().toString());
+        assertEquals("+" + correct + "/-1", text(game, R.id.result));
 
         game.findViewById(R.id.pause).performClick();
         assertEquals(ActivityPause.class.getName(), shadowOf(game).getNextStartedActivityForResult().intent.getComponent().getClassName());
@@ -111,9 +80,9 @@ public class TimesTableJobTest
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(45));
 
         Result result = Robolectric.buildActivity(Result.class, next(game, Result.class)).setup().get();
-        assertEquals(game.getString(R.string.good), ((TextView) result.findViewById(R.id.text_rating)).getText().toString());
-        assertEquals("+12 / -1", ((TextView) result.findViewById(R.id.result)).getText().toString());
-        assertEquals("1) " + wrong + " \n", ((TextView) result.findViewById(R.id.errors)).getText().toString());
+        assertEquals(game.getString(R.string.good), text(result, R.id.text_rating));
+        assertEquals("+12 / -1", text(result, R.id.result));
+        assertEquals("1) " + wrong + " \n", text(result, R.id.errors));
         tap(result.findViewById(R.id.next));
         assertEquals(2, next(result, Game.class).getIntExtra(ChoiceGame.EXTRA_LEVEL, 0));
 

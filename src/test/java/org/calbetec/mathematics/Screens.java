@@ -1,0 +1,57 @@
+package org.calbetec.mathematics;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import java.time.Duration;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * What a user does on the screens: taps, typing on the game keys, reading a text, and the screen
+ * that an activity opened.
+ */
+public final class Screens
+{
+    private static final int[] KEYS = {R.id.key_item0, R.id.key_item1, R.id.key_item2, R.id.key_item3, R.id.key_item4,
+            R.id.key_item5, R.id.key_item6, R.id.key_item7, R.id.key_item8, R.id.key_item9};
+
+    public static void tap(View view)
+    {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
+    }
+
+    /** Types the number on the keys and waits for the answer's animation to end. */
+    public static void type(Activity game, int number)
+    {
+        for (char digit : String.valueOf(number).toCharArray())
+        {
+            tap(game.findViewById(KEYS[digit - '0']));
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+    }
+
+    public static String text(Activity activity, int id)
+    {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The next screen of that type that the activity started. */
+    public static Intent next(Activity activity, Class<?> type)
+    {
+        Intent intent;
+        do
+        {
+            intent = shadowOf(activity).getNextStartedActivity();
+        }
+        while (!intent.getComponent().getClassName().equals(type.getName()));
+        return intent;
+    }
+}
