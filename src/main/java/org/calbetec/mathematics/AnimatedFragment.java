@@ -17,7 +17,7 @@ public class AnimatedFragment extends Fragment
         // 0 means no animation.
         if (next == null && nextAnim != 0)
         {
-            next = AnimationUtils.loadAnimation(h(), nextAnim);
+            next = AnimationUtils.loadAnimation(getActivity(), nextAnim);
         }
         if (next != null)
         {

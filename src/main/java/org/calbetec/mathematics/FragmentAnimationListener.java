@@ -18,7 +18,7 @@ class FragmentAnimationListener implements Animation.AnimationListener
     public void onAnimationStart(Animation animation)
     {
         // Flag 16 is FLAG_NOT_TOUCHABLE, so taps during the transition are ignored.
-        fragment.h().getWindow().setFlags(16, 16);
+        fragment.getActivity().getWindow().setFlags(16, 16);
     }
 
     @Override
@@ -30,6 +30,6 @@ class FragmentAnimationListener implements Animation.AnimationListener
     public void onAnimationEnd(Animation animation)
     {
         // Clearing only this flag leaves the other window flags unchanged.
-        fragment.h().getWindow().clearFlags(16);
+        fragment.getActivity().getWindow().clearFlags(16);
     }
 }

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 import android.util.Log;
@@ -63,7 +64,7 @@ public class SlideTricks extends FragmentActivity implements View.OnClickListene
         adapter = new TricksPagerAdapter(getSupportFragmentManager());
         pager.setAdapter(adapter);
 
-        pager.a(new TricksPageListener(this));
+        pager.addOnPageChangeListener(new TricksPageListener(this));
         // The start page comes from the launching intent, or 0 if absent.
         currentPosition = getIntent().getIntExtra(TrickState.KEY_POSITION, 0);
         pager.setCurrentItem(currentPosition);
@@ -74,9 +75,9 @@ public class SlideTricks extends FragmentActivity implements View.OnClickListene
         // Change scroller
         try {
             Field mScroller;
-            // Reflection on a field named "m". If the lookup or the assignment fails, the error is
+            // Reflection on ViewPager's field "mScroller". If the lookup or the assignment fails, the error is
             // logged and the pager is left as it was.
-            mScroller = ViewPager.class.getDeclaredField("m");
+            mScroller = ViewPager.class.getDeclaredField("mScroller");
             mScroller.setAccessible(true);
             FixedDurationScroller scroller = new FixedDurationScroller(pager.getContext());
             mScroller.set(pager, scroller);
@@ -114,7 +115,7 @@ public class SlideTricks extends FragmentActivity implements View.OnClickListene
     /**
      * We use simple pager adapter for showing info fragments content.
      */
-    private class TricksPagerAdapter extends android.support.v4.app.ah {
+    private class TricksPagerAdapter extends FragmentStatePagerAdapter {
 
         public TricksPagerAdapter(FragmentManager fm) {
             super(fm);

@@ -3,7 +3,7 @@ package org.calbetec.mathematics;
 import android.view.View;
 
 /**
- * Opens the tricks menu on any click of the attached view.
+ * Folds or unfolds all groups of the tricks menu on any click of the attached view.
  */
 class TricksMenuClickListener implements View.OnClickListener
 {

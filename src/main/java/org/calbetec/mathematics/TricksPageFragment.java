@@ -11,19 +11,19 @@ public class TricksPageFragment extends AnimatedFragment
 
     public static TricksPageFragment newInstance(int index)
     {
-        // The index travels in the arguments Bundle under "trick_page", the key read back in a.
+        // The index travels in the arguments Bundle under "trick_page", the key read back in onCreate.
         TricksPageFragment page = new TricksPageFragment();
         Bundle args = new Bundle();
         args.putInt("trick_page", index);
-        page.g(args);
+        page.setArguments(args);
         return page;
     }
 
     @Override
-    public void a(Bundle savedInstanceState)
+    public void onCreate(Bundle savedInstanceState)
     {
-        super.a(savedInstanceState);
-        pageIndex = g().getInt("trick_page");
+        super.onCreate(savedInstanceState);
+        pageIndex = getArguments().getInt("trick_page");
     }
 
     @Override
@@ -35,7 +35,7 @@ public class TricksPageFragment extends AnimatedFragment
         {
             // For example, index 4 gives code "3_2" and layout fragment_tricks_page3_2.
             TrickType trick = TrickType.fromId(pageIndex);
-            layoutId = i().getIdentifier("fragment_tricks_page" + trick.getPageCode(), "layout", h().getPackageName());
+            layoutId = getResources().getIdentifier("fragment_tricks_page" + trick.getPageCode(), "layout", getActivity().getPackageName());
             layout = (ViewGroup) inflater.inflate(layoutId, container, false);
         }
         catch (Exception e)

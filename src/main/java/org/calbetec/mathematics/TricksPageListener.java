@@ -3,7 +3,7 @@ package org.calbetec.mathematics;
 import androidx.viewpager.widget.ViewPager;
 
 /**
- * Hands the index from b to SlideTricks.applyTheme; the other callbacks do nothing.
+ * Hands the selected page index to SlideTricks.applyTheme; the other callbacks do nothing.
  */
 class TricksPageListener implements ViewPager.OnPageChangeListener
 {
@@ -15,12 +15,12 @@ class TricksPageListener implements ViewPager.OnPageChangeListener
     }
 
     @Override
-    public void a(int state)
+    public void onPageScrollStateChanged(int state)
     {
     }
 
     @Override
-    public void b(int index)
+    public void onPageSelected(int index)
     {
         tricks.applyTheme(index);
     }

@@ -21,7 +21,7 @@ class CountdownTask implements Runnable {
         if (state.timeLeft > 1000)
         {
             state.handler.postDelayed(this, 1000);
-            if (state.listener != null) state.listener.updateTimer(state.timeLeft);
+            if (state.listener != null) state.listener.onTimeUpdate(state.timeLeft);
         }
         else
         {

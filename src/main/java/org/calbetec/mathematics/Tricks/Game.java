@@ -115,7 +115,7 @@ public class Game extends Activity implements ControlListener, KeyValueListener 
     }
 
     @Override
-    public void updateTimer(int timeInMs) {
+    public void onTimeUpdate(int timeInMs) {
         timerView.setText(TimeFormatter.format(timeInMs));
         timeLine.setTime(timeInMs);
     }
@@ -136,7 +136,7 @@ public class Game extends Activity implements ControlListener, KeyValueListener 
     }
 
     @Override
-    public void onTimeUp() {
+    public void onLevelFinished() {
         // The screen is hidden before the ad. If no interstitial is shown, results open at once;
         // otherwise FinishListener opens them when the ad ends.
         setVisible(false);
@@ -207,7 +207,7 @@ public class Game extends Activity implements ControlListener, KeyValueListener 
             state.reset();
     }
     @Override
-    public void showNumber(int value)
+    public void onKeyPressed(int value)
     {
         functionView.setNumber(value);
     }

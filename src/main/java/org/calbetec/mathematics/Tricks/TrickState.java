@@ -53,12 +53,12 @@ public class TrickState {
     private ProgressState rating = ProgressState.BAD;
 
     /**
-     * The rating is computed before onTimeUp, so openResult reads the final value.
+     * The rating is computed before onLevelFinished, so openResult reads the final value.
      */
     final void finishRound(){
         rating = calculateRating();
         if (listener != null) {
-            listener.onTimeUp();
+            listener.onLevelFinished();
         }
 
     }

@@ -1,4 +1,4 @@
-package org.calbetec.mathematics.activities;
+package org.calbetec.mathematics;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -13,17 +13,13 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.calbetec.mathematics.R;
-import org.calbetec.mathematics.Operation;
-import org.calbetec.mathematics.TrickLevel;
-import org.calbetec.mathematics.fragments.SlideTricks;
-import org.calbetec.mathematics.tricks.GameSession;
+import org.calbetec.mathematics.Tricks.TrickState;
 
 /**
  * Menu of trick levels grouped under six operation headers. Tapping a header shows or hides its
  * submenu, and tapping a level row opens SlideTricks at that level.
  */
-public class ActivityTricks extends AppCompatActivity implements View.OnClickListener
+public class TricksActivity extends AppCompatActivity implements View.OnClickListener
 {
     private ImageView minimizeButton;
 
@@ -35,8 +31,8 @@ public class ActivityTricks extends AppCompatActivity implements View.OnClickLis
     private LinearLayout percentMenu;
 
     /**
-     * Holds the state last applied by toggleAllMenus only. A header toggled on its own can differ
-     * from it until the next toggle of all menus.
+     * Holds the state last applied by showMenu only. A header toggled on its own can differ
+     * from it until the next showMenu.
      */
     private int menuVisibility = View.VISIBLE;
     /**
@@ -46,7 +42,7 @@ public class ActivityTricks extends AppCompatActivity implements View.OnClickLis
     private Map<LinearLayout, ImageView> operationIcons = new HashMap<>();
     private ArrayList<LinearLayout> positionLayouts = new ArrayList<>();
     /**
-     * Six slots indexed by Operation.getIndex(), which must give distinct values 0 to 5.
+     * Six slots indexed by Operator.getCode(), which must give distinct values 0 to 5.
      */
     private LinearLayout[] operationLayouts = new LinearLayout[6];
 
@@ -56,15 +52,15 @@ public class ActivityTricks extends AppCompatActivity implements View.OnClickLis
      */
     private LinearLayout getMenuForLayout(LinearLayout menuPosition)
     {
-        boolean contains = menuPosition == operationLayouts[Operation.Add.getIndex()];
+        boolean contains = menuPosition == operationLayouts[Operator.Add.getCode()];
         if (contains) return addMenu;
-        contains = menuPosition == operationLayouts[Operation.Sub.getIndex()];
+        contains = menuPosition == operationLayouts[Operator.Sub.getCode()];
         if (contains) return subtractionMenu;
-        contains = menuPosition == operationLayouts[Operation.Mult.getIndex()];
+        contains = menuPosition == operationLayouts[Operator.Mult.getCode()];
         if (contains) return multiplicationMenu;
-        contains = menuPosition == operationLayouts[Operation.Div.getIndex()];
+        contains = menuPosition == operationLayouts[Operator.Div.getCode()];
         if (contains) return divisionMenu;
-        contains = menuPosition == operationLayouts[Operation.Pow.getIndex()];
+        contains = menuPosition == operationLayouts[Operator.Pow.getCode()];
         if (contains) return powerMenu;
 
         return percentMenu;
@@ -86,7 +82,7 @@ public class ActivityTricks extends AppCompatActivity implements View.OnClickLis
      * Flips the shared state and forces all six headers to it, overriding any header that was
      * toggled alone.
      */
-    private void toggleAllMenus()
+    void showMenu()
     {
         if (menuVisibility == View.VISIBLE) menuVisibility = View.GONE;
         else menuVisibility = View.VISIBLE;
@@ -112,9 +108,9 @@ public class ActivityTricks extends AppCompatActivity implements View.OnClickLis
         if (positionLayouts.contains(view))
         {
             Intent intent = new Intent(this, SlideTricks.class);
-            // The list position is the TrickLevel index because rows are added in index order in
+            // The list position is the TrickType id because rows are added in index order in
             // onCreate.
-            intent.putExtra(GameSession.EXTRA_LEVEL, positionLayouts.indexOf(view));
+            intent.putExtra(TrickState.KEY_POSITION, positionLayouts.indexOf(view));
             startActivity(intent);
             overridePendingTransition(R.anim.left_in, R.anim.hide);
         }
@@ -137,30 +133,30 @@ public class ActivityTricks extends AppCompatActivity implements View.OnClickLis
         setContentView(R.layout.activity_tricks_menu);
 
         // Headers must be stored before the icon map and listeners below use them as keys.
-        operationLayouts[Operation.Add.getIndex()] =
+        operationLayouts[Operator.Add.getCode()] =
                 findViewById(R.id.add);
-        operationLayouts[Operation.Sub.getIndex()] =
+        operationLayouts[Operator.Sub.getCode()] =
                 findViewById(R.id.subtraction);
-        operationLayouts[Operation.Mult.getIndex()] =
+        operationLayouts[Operator.Mult.getCode()] =
                 findViewById(R.id.multiplication);
-        operationLayouts[Operation.Div.getIndex()] =
+        operationLayouts[Operator.Div.getCode()] =
                 findViewById(R.id.division);
-        operationLayouts[Operation.Pow.getIndex()] =
+        operationLayouts[Operator.Pow.getCode()] =
                 findViewById(R.id.power);
-        operationLayouts[Operation.Per.getIndex()] =
+        operationLayouts[Operator.Per.getCode()] =
                 findViewById(R.id.percent);
 
-        operationIcons.put(operationLayouts[Operation.Add.getIndex()],
+        operationIcons.put(operationLayouts[Operator.Add.getCode()],
                 (ImageView) findViewById(R.id.iv_add));
-        operationIcons.put(operationLayouts[Operation.Sub.getIndex()],
+        operationIcons.put(operationLayouts[Operator.Sub.getCode()],
                 (ImageView) findViewById(R.id.iv_subtraction));
-        operationIcons.put(operationLayouts[Operation.Mult.getIndex()],
+        operationIcons.put(operationLayouts[Operator.Mult.getCode()],
                 (ImageView) findViewById(R.id.iv_multiplication));
-        operationIcons.put(operationLayouts[Operation.Div.getIndex()],
+        operationIcons.put(operationLayouts[Operator.Div.getCode()],
                 (ImageView) findViewById(R.id.iv_division));
-        operationIcons.put(operationLayouts[Operation.Pow.getIndex()],
+        operationIcons.put(operationLayouts[Operator.Pow.getCode()],
                 (ImageView) findViewById(R.id.iv_power));
-        operationIcons.put(operationLayouts[Operation.Per.getIndex()],
+        operationIcons.put(operationLayouts[Operator.Per.getCode()],
                 (ImageView) findViewById(R.id.iv_percent));
 
         addMenu =(LinearLayout) findViewById(R.id.add_menu);
@@ -171,23 +167,18 @@ public class ActivityTricks extends AppCompatActivity implements View.OnClickLis
         percentMenu = (LinearLayout) findViewById(R.id.percent_menu);
 
         minimizeButton = (ImageView) findViewById(R.id.minimize);
-        minimizeButton.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view)
-            {
-                toggleAllMenus();
-            }
-        });
+        minimizeButton.setOnClickListener(new TricksMenuClickListener(this));
+        findViewById(R.id.close).setOnClickListener(new TricksCloseListener(this));
 
         for (LinearLayout layout : operationLayouts) layout.setOnClickListener(this);
 
         // Each level needs a view whose id name is "position" plus the level name. Rows are added
         // in level order, which onClick relies on.
-        for (int i = 0; i < TrickLevel.count(); i++)
+        for (int i = 0; i < TrickType.getCount(); i++)
         {
-            TrickLevel level = TrickLevel.fromIndex(i);
+            TrickType level = TrickType.fromId(i);
             LinearLayout layout = (LinearLayout) findViewById(
-                    getResources().getIdentifier("position" + level.getName(), "id", getPackageName()));
+                    getResources().getIdentifier("position" + level.getPageCode(), "id", getPackageName()));
             positionLayouts.add(layout);
             layout.setOnClickListener(this);
         }
