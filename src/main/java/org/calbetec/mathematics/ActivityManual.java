@@ -1,4 +1,4 @@
-package org.calbetec.mathematics.activities;
+package org.calbetec.mathematics;
 
 import android.os.Bundle;
 import android.view.MenuItem;
@@ -6,7 +6,7 @@ import android.view.MenuItem;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.c0_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -14,16 +14,9 @@ import com.google.android.material.tabs.TabLayout;
 import java.util.ArrayList;
 import java.util.List;
 
-import m5.ManualBinding;
+import org.calbetec.mathematics.databinding.ManualBinding;
 
-import n5.Division10Fragment;
-import n5.Division20Fragment;
-import n5.Multiplication10Fragment;
-import n5.Multiplication20Fragment;
-
-import org.calbetec.mathematics.R;
-
-import u4.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Manual screen with four tabbed pages, two for multiplication and two for division.
@@ -36,13 +29,13 @@ public final class ActivityManual extends androidx.appcompat.app.AppCompatActivi
      * Fragments and titles are parallel lists, and the entry at index i in one belongs with index
      * i in the other.
      */
-    public final class ManualPagerAdapter extends c0_2 {
+    public final class ManualPagerAdapter extends FragmentPagerAdapter {
         private final List<Fragment> fragments = new ArrayList();
         private final List<String> titles = new ArrayList();
 
         public ManualPagerAdapter(FragmentManager manager) {
-            super(manager, 1);
-            Intrinsics.f(manager, "manager");
+            super(manager, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
+            Intrinsics.checkNotNullParameter(manager, "manager");
         }
 
         @Override
@@ -56,9 +49,15 @@ public final class ActivityManual extends androidx.appcompat.app.AppCompatActivi
             return fragments.get(position);
         }
 
+        @Override
+        public CharSequence getPageTitle(int position) {
+            // The tabs take their titles from here.
+            return titles.get(position);
+        }
+
         public final void addFragment(Fragment fragment, String title) {
-            Intrinsics.f(fragment, "fragment");
-            Intrinsics.f(title, "title");
+            Intrinsics.checkNotNullParameter(fragment, "fragment");
+            Intrinsics.checkNotNullParameter(title, "title");
             fragments.add(fragment);
             titles.add(title);
         }
@@ -73,72 +72,72 @@ public final class ActivityManual extends androidx.appcompat.app.AppCompatActivi
 
         ManualBinding b = binding;
         if (b == null) {
-            Intrinsics.s("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             b = null;
         }
         // getTabAt can return null when there are fewer tabs than expected, hence the check before
         // each icon.
         tab = b.tabs.getTabAt(0);
         if (tab != null) {
-            tab.m(R.drawable.ic_multiplication_10);
+            tab.setIcon(R.drawable.ic_multiplication_10);
         }
 
         ManualBinding b2 = binding;
         if (b2 == null) {
-            Intrinsics.s("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             b2 = null;
         }
         tab = b2.tabs.getTabAt(1);
         if (tab != null) {
-            tab.m(R.drawable.ic_multiplication_20);
+            tab.setIcon(R.drawable.ic_multiplication_20);
         }
 
         ManualBinding b3 = binding;
         if (b3 == null) {
-            Intrinsics.s("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             b3 = null;
         }
         tab = b3.tabs.getTabAt(2);
         if (tab != null) {
-            tab.m(R.drawable.ic_division_10);
+            tab.setIcon(R.drawable.ic_division_10);
         }
 
         ManualBinding b4 = binding;
 
         if (b4 == null) {
-            Intrinsics.s("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             b4 = null;
         }
         tab = b4.tabs.getTabAt(3);
         if (tab != null) {
-            tab.m(R.drawable.ic_division_20);
+            tab.setIcon(R.drawable.ic_division_20);
         }
     }
 
     private void setupViewPager(ViewPager viewPager) {
         FragmentManager supportFragmentManager = getSupportFragmentManager();
-        Intrinsics.e(supportFragmentManager, "supportFragmentManager");
+        Intrinsics.checkNotNullExpressionValue(supportFragmentManager, "supportFragmentManager");
         ManualPagerAdapter adapter = new ManualPagerAdapter(supportFragmentManager);
 
         // Both multiplication pages share one title and both division pages share another, so only
         // the 10 and 20 icons tell the tabs apart.
-        Multiplication10Fragment fragment1 = new Multiplication10Fragment();
+        MultiplicationTableTo10Fragment fragment1 = new MultiplicationTableTo10Fragment();
         String multi = getString(R.string.multiplication);
-        Intrinsics.e(multi, "getString(R.string.multiplication)");
+        Intrinsics.checkNotNullExpressionValue(multi, "getString(R.string.multiplication)");
         adapter.addFragment(fragment1, multi);
-        Multiplication20Fragment fragment2 = new Multiplication20Fragment();
+        MultiplicationTableTo20Fragment fragment2 = new MultiplicationTableTo20Fragment();
         String multip = getString(R.string.multiplication);
-        Intrinsics.e(multip, "getString(R.string.multiplication)");
+        Intrinsics.checkNotNullExpressionValue(multip, "getString(R.string.multiplication)");
         adapter.addFragment(fragment2, multip);
 
-        Division10Fragment fragment3 = new Division10Fragment();
+        DivisionTableTo10Fragment fragment3 = new DivisionTableTo10Fragment();
         String div1 = getString(R.string.division);
-        Intrinsics.e(div1, "getString(R.string.division)");
+        Intrinsics.checkNotNullExpressionValue(div1, "getString(R.string.division)");
         adapter.addFragment(fragment3, div1);
 
-        Division20Fragment fragment4 = new Division20Fragment();
+        DivisionTableTo20Fragment fragment4 = new DivisionTableTo20Fragment();
         String div2 = getString(R.string.division);
-        Intrinsics.e(div2, "getString(R.string.division)");
+        Intrinsics.checkNotNullExpressionValue(div2, "getString(R.string.division)");
         adapter.addFragment(fragment4, div2);
 
         // The adapter must be filled before it is set, because the tab layout builds its tabs from
@@ -157,49 +156,48 @@ public final class ActivityManual extends androidx.appcompat.app.AppCompatActivi
         super.onCreate(savedInstanceState);
 
         ManualBinding c2 = ManualBinding.inflate(getLayoutInflater());
-        Intrinsics.e(c2, "inflate(layoutInflater)");
+        Intrinsics.checkNotNullExpressionValue(c2, "inflate(layoutInflater)");
         // binding is assigned here, before any other method in this class reads it.
         this.binding = c2;
         if (c2 == null) {
-            Intrinsics.s("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             c2 = null;
         }
         CoordinatorLayout root = c2.getRoot();
-        Intrinsics.e(root, "binding.root");
+        Intrinsics.checkNotNullExpressionValue(root, "binding.root");
         setContentView(root);
 
         ManualBinding b = this.binding;
         if (b == null) {
-            Intrinsics.s("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             b = null;
         }
         setSupportActionBar(b.toolbar);
 
         androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.t(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         ManualBinding b2 = this.binding;
         ManualBinding b3 = null;
         if (b2 == null) {
-            Intrinsics.s("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             b2 = null;
         }
         ViewPager container = b2.container;
-        Intrinsics.e(container, "binding.container");
+        Intrinsics.checkNotNullExpressionValue(container, "binding.container");
         setupViewPager(container);
-
 
         ManualBinding b4 = this.binding;
         if (b4 == null) {
-            Intrinsics.s("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             b4 = null;
         }
         TabLayout tabLayout = b4.tabs;
         ManualBinding b5 = this.binding;
         if (b5 == null) {
-            Intrinsics.s("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
         } else {
             b3 = b5;
         }
@@ -211,7 +209,7 @@ public final class ActivityManual extends androidx.appcompat.app.AppCompatActivi
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        Intrinsics.f(item, "item");
+        Intrinsics.checkNotNullParameter(item, "item");
         // A match closes the screen through finish so the custom exit animation plays.
         boolean id = item.getItemId() == 16908332;
         if (id) {
