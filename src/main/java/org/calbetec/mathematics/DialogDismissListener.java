@@ -1,16 +1,17 @@
 package org.calbetec.mathematics;
 
-import android.support.v7.app.l;
 import android.view.View;
+
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * Dismisses the given dialog on click.
  */
 final class DialogDismissListener implements View.OnClickListener
 {
-    final l dialog;
+    final AlertDialog dialog;
 
-    DialogDismissListener(l dialog)
+    DialogDismissListener(AlertDialog dialog)
     {
         this.dialog = dialog;
     }

@@ -16,6 +16,14 @@ public class MainApplication extends Application {
 
     private String language;
     private Locale locale;
+    private AppComponent appComponent;
+
+    public AppComponent appComponent() {
+        if (appComponent == null) {
+            appComponent = new AppComponent(this);
+        }
+        return appComponent;
+    }
 
     @Override
     protected void attachBaseContext(Context base) {

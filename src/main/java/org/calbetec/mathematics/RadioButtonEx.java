@@ -6,6 +6,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.util.AttributeSet;
 
+import androidx.appcompat.content.res.AppCompatResources;
 import androidx.appcompat.widget.AppCompatRadioButton;
 
 /**
@@ -35,10 +36,10 @@ public class RadioButtonEx extends AppCompatRadioButton {
                 int rightId = ta.getResourceId(2, -1);
                 int bottomId = ta.getResourceId(0, -1);
                 int topId = ta.getResourceId(3, -1);
-                left = leftId != -1 ? c.a.k.a.a.d(context, leftId) : null;
-                right = rightId != -1 ? c.a.k.a.a.d(context, rightId) : null;
-                bottom = bottomId != -1 ? c.a.k.a.a.d(context, bottomId) : null;
-                top = topId != -1 ? c.a.k.a.a.d(context, topId) : null;
+                left = leftId != -1 ? AppCompatResources.getDrawable(context, leftId) : null;
+                right = rightId != -1 ? AppCompatResources.getDrawable(context, rightId) : null;
+                bottom = bottomId != -1 ? AppCompatResources.getDrawable(context, bottomId) : null;
+                top = topId != -1 ? AppCompatResources.getDrawable(context, topId) : null;
             }
             // Argument order is left, top, right, bottom. A null side gets no drawable.
             setCompoundDrawablesWithIntrinsicBounds(left, top, right, bottom);

@@ -1,13 +1,21 @@
 package org.calbetec.mathematics;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
 import android.graphics.Color;
 import android.util.TypedValue;
+
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AlertDialog;
 
 import java.util.Locale;
 
 /**
- * Shared helpers of the screens: game times as text and sizes in pixels.
+ * Shared helpers of the screens: game times as text, sizes in pixels, colours, and the screens and
+ * apps that the menus open.
  */
 public class TimeFormatter
 {
@@ -57,5 +65,40 @@ public class TimeFormatter
             blue = Math.round(blue * factor);
         }
         return Color.argb(Color.alpha(color), red, green, blue);
+    }
+
+    /**
+     * Opens a mail to be written in the user's mail app, with the subject and text filled in.
+     */
+    public static void onSendMail(Activity activity, String subject, String text)
+    {
+        Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:"));
+        intent.putExtra(Intent.EXTRA_SUBJECT, subject);
+        intent.putExtra(Intent.EXTRA_TEXT, text);
+        activity.startActivity(Intent.createChooser(intent, activity.getString(R.string.send_mail)));
+    }
+
+    /**
+     * The help-translate dialog: a mail to offer a translation, or close.
+     */
+    public static void openTranslationPage(Activity activity)
+    {
+        View view = activity.getLayoutInflater().inflate(R.layout.dialog_help_translate, null);
+        AlertDialog dialog = new AlertDialog.Builder(activity).setView(view).create();
+        view.findViewById(R.id.help_translate_mail).setOnClickListener(new TranslateHelpClickListener(activity, dialog));
+        view.findViewById(R.id.help_translate_close).setOnClickListener(new DialogDismissListener(dialog));
+        dialog.show();
+    }
+
+    /**
+     * Shows the screen's title in its action bar.
+     */
+    public static void setupActionBar(Activity activity, ActionBar actionBar)
+    {
+        if (actionBar != null)
+        {
+            actionBar.setDisplayShowTitleEnabled(true);
+            actionBar.setTitle(activity.getTitle());
+        }
     }
 }

@@ -1,8 +1,9 @@
 package org.calbetec.mathematics;
 
 import android.app.Activity;
-import android.support.v7.app.l;
 import android.view.View;
+
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * Starts a translation help mail with a fixed subject and body, then dismisses the dialog.
@@ -10,9 +11,9 @@ import android.view.View;
 final class TranslateHelpClickListener implements View.OnClickListener
 {
     final Activity activity;
-    final l dialog;
+    final AlertDialog dialog;
 
-    TranslateHelpClickListener(Activity activity, l dialog)
+    TranslateHelpClickListener(Activity activity, AlertDialog dialog)
     {
         this.activity = activity;
         this.dialog = dialog;

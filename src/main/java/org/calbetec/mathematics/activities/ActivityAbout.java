@@ -8,11 +8,10 @@ import android.view.View;
 import android.widget.TextView;
 
 import org.calbetec.mathematics.R;
+import org.calbetec.mathematics.SettingsStore;
+import org.calbetec.mathematics.TimeFormatter;
 
-import s5.AppSettings;
-import s5.DisplayUtils;
-
-import u4.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ActivityAbout extends androidx.appcompat.app.AppCompatActivity {
 
@@ -30,11 +29,11 @@ public final class ActivityAbout extends androidx.appcompat.app.AppCompatActivit
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_settings_about);
 
-        DisplayUtils.setupActionBar(this, getSupportActionBar());
+        TimeFormatter.setupActionBar(this, getSupportActionBar());
 
         androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.t(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         TextView versionField = this.findViewById(R.id.text_version_id);
@@ -52,19 +51,18 @@ public final class ActivityAbout extends androidx.appcompat.app.AppCompatActivit
         // space when ads are on.
         String versionText =  String.format("%s %s",
                 (pinfo != null ? pinfo.versionName : null),
-               (AppSettings.getInstance(getApplicationContext()).isAdFree() ? "No ADS" : ""));
+               (SettingsStore.getInstance(getApplicationContext()).isAdsBlocked() ? "No ADS" : ""));
 
         versionField.setText(versionText);
     }
 
     public final void  onSendMail(View view) {
-        DisplayUtils.sendMail(this, "Mathematics", "");
+        TimeFormatter.onSendMail(this, "Mathematics", "");
     }
-
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        Intrinsics.f(item, "item");
+        Intrinsics.checkNotNullParameter(item, "item");
         // Up in the action bar closes the screen through finish so the custom animation runs.
         boolean id = item.getItemId() == android.R.id.home;
         if (id) {

@@ -11,14 +11,14 @@ import android.widget.RadioGroup
 import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.app.AppCompatDelegate
-import i5.AppLanguage
+import org.calbetec.mathematics.Language
 import org.calbetec.mathematics.R
-import s5.AppSettings
-import s5.DisplayUtils
+import org.calbetec.mathematics.SettingsStore
+import org.calbetec.mathematics.TimeFormatter
 import java.util.Locale
 
 class ActivityLanguage : AppCompatActivity(), RadioGroup.OnCheckedChangeListener {
-    private lateinit var settings: AppSettings
+    private lateinit var settings: SettingsStore
     private var languageGroup: RadioGroup? = null
     private var languageCode = "default"
 
@@ -55,56 +55,56 @@ class ActivityLanguage : AppCompatActivity(), RadioGroup.OnCheckedChangeListener
     private fun checkLanguageButton(language: String?) {
         // The group is cleared first so that only the button picked below ends up checked.
         languageGroup?.clearCheck()
-        val lang = AppLanguage.fromCode(language)
+        val lang = Language.fromCode(language)
         var resource = 0
-        // Any code AppLanguage does not map to one of these, including DEFAULT, selects the
+        // Any code Language does not map to one of these, including DEFAULT, selects the
         // default button.
         when (lang) {
-            AppLanguage.AR -> {
+            Language.AR -> {
                 resource = R.id.radioButton_ar
             }
 
-            AppLanguage.EN -> {
+            Language.EN -> {
                 resource = R.id.radioButton_us
             }
 
-            AppLanguage.ES -> {
+            Language.ES -> {
                 resource = R.id.radioButton_es
             }
 
-            AppLanguage.FR -> {
+            Language.FR -> {
                 resource = R.id.radioButton_fr
             }
 
-            AppLanguage.IT -> {
+            Language.IT -> {
                 resource = R.id.radioButton_it
             }
 
-            AppLanguage.JA -> {
+            Language.JA -> {
                 resource = R.id.radioButton_ja
             }
 
-            AppLanguage.DE -> {
+            Language.DE -> {
                 resource = R.id.radioButton_de
             }
 
-            AppLanguage.NL -> {
+            Language.NL -> {
                 resource = R.id.radioButton_nl
             }
 
-            AppLanguage.PT -> {
+            Language.PT -> {
                 resource = R.id.radioButton_pt
             }
 
-            AppLanguage.RU -> {
+            Language.RU -> {
                 resource = R.id.radioButton_ru
             }
 
-            AppLanguage.ZH -> {
+            Language.ZH -> {
                 resource = R.id.radioButton_zh
             }
 
-            AppLanguage.ZH_CN -> {
+            Language.ZH_CN -> {
                 resource = R.id.radioButton_zh_cn
             }
 
@@ -130,55 +130,55 @@ class ActivityLanguage : AppCompatActivity(), RadioGroup.OnCheckedChangeListener
     public override fun onCheckedChanged(radioGroup: RadioGroup, checkedId: Int) {
         when (checkedId) {
             R.id.radioButton_ar -> {
-                languageCode = AppLanguage.AR.code
+                languageCode = Language.AR.code
             }
 
             R.id.radioButton_us -> {
-                languageCode = AppLanguage.EN.code
+                languageCode = Language.EN.code
             }
 
             R.id.radioButton_es -> {
-                languageCode = AppLanguage.ES.code
+                languageCode = Language.ES.code
             }
 
             R.id.radioButton_fr -> {
-                languageCode = AppLanguage.FR.code
+                languageCode = Language.FR.code
             }
 
             R.id.radioButton_it -> {
-                languageCode = AppLanguage.IT.code
+                languageCode = Language.IT.code
             }
 
             R.id.radioButton_ja -> {
-                languageCode = AppLanguage.JA.code
+                languageCode = Language.JA.code
             }
 
             R.id.radioButton_de -> {
-                languageCode = AppLanguage.DE.code
+                languageCode = Language.DE.code
             }
 
             R.id.radioButton_nl -> {
-                languageCode = AppLanguage.NL.code
+                languageCode = Language.NL.code
             }
 
             R.id.radioButton_pt -> {
-                languageCode = AppLanguage.PT.code
+                languageCode = Language.PT.code
             }
 
             R.id.radioButton_ru -> {
-                languageCode = AppLanguage.RU.code
+                languageCode = Language.RU.code
             }
 
             R.id.radioButton_zh -> {
-                languageCode = AppLanguage.ZH.code
+                languageCode = Language.ZH.code
             }
 
             R.id.radioButton_zh_cn -> {
-                languageCode = AppLanguage.ZH_CN.code
+                languageCode = Language.ZH_CN.code
             }
 
             R.id.radioButton_default -> {
-                languageCode = AppLanguage.DEFAULT.code
+                languageCode = Language.DEFAULT.code
             }
         }
         // An id not listed above, such as -1 from clearCheck, leaves languageCode unchanged, so
@@ -192,7 +192,7 @@ class ActivityLanguage : AppCompatActivity(), RadioGroup.OnCheckedChangeListener
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_language)
-        settings = AppSettings.getInstance(this@ActivityLanguage)
+        settings = SettingsStore.getInstance(this@ActivityLanguage)
 
         val actionBar = getSupportActionBar()
         actionBar?.setDisplayHomeAsUpEnabled(true)
@@ -223,7 +223,7 @@ class ActivityLanguage : AppCompatActivity(), RadioGroup.OnCheckedChangeListener
             }
 
             R.id.help_translate -> {
-                DisplayUtils.openTranslationPage(this)
+                TimeFormatter.openTranslationPage(this)
                 return true
             }
 

@@ -84,8 +84,7 @@ public abstract class AbstractPurchases {
     }
 
     protected boolean verifyPurchase(Purchase purchase) {
-        purchase.verify();
-        return true;
+        return purchase.verify();
     }
 
     protected abstract void onPurchaseSucceeded(Purchase purchase);

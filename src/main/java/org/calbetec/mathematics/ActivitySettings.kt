@@ -1,13 +1,10 @@
-package org.calbetec.mathematics.activities
+package org.calbetec.mathematics
 
 import android.os.Bundle
 import android.view.View
 import android.widget.LinearLayout
-import j5.BaseActivity
-import k5.ConsentForm
-import l5.BillingRepository
-import org.calbetec.mathematics.MainApplication
-import org.calbetec.mathematics.R
+import com.google.ads.consent.ConsentForm
+import org.calbetec.mathematics.billing.BillingRepository
 
 class ActivitySettings : BaseActivity() {
     private lateinit var billingRepository: BillingRepository
@@ -21,7 +18,7 @@ class ActivitySettings : BaseActivity() {
     private fun onNoAdsPurchased(isPurchased: Boolean) {
         if (isPurchased) {
             if (settings != null) {
-                settings!!.setNoAds(true)
+                settings!!.setAdsBlocked(true)
             }
         }
     }
@@ -50,7 +47,7 @@ class ActivitySettings : BaseActivity() {
         val gdprRow: LinearLayout
         // With no-ads stored, gdprRow points at the purchase row, so the GONE at the end hides
         // that row instead of the consent row.
-        if (settings == null || settings!!.getNoAds()) {
+        if (settings == null || settings!!.isAdsBlocked()) {
             gdprRow = binding.noAdsLayout
         } else {
             gdprRow = findViewById<LinearLayout>(R.id.gdpr)
