@@ -44,5 +44,6 @@ public class AppResources
         public static final int[] KeyboardView = R.styleable.KeyboardView;
         public static final int[] ResultView = R.styleable.ResultView;
         public static final int[] SignView = R.styleable.SignView;
+        public static final int[] CustomFontLight = R.styleable.CustomFontLight;
     }
 }

@@ -25,7 +25,7 @@ public class CustomFontLight extends TextView {
         super(context, attrs);
         applyFont(context);
 
-        TypedArray customStyle = context.obtainStyledAttributes(attrs, StyleableAttrs.CustomFontLight);
+        TypedArray customStyle = context.obtainStyledAttributes(attrs, AppResources.StyleableAttrs.CustomFontLight);
         try {
             // A ratio of 0, the default, keeps the normal text size.
             sizeRatio = customStyle.getFloat(0, 0);

@@ -5,6 +5,10 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.google.android.gms.ads.MobileAds;
+
 import org.calbetec.mathematics.Infinite.ChoiceGame;
 import org.calbetec.mathematics.billing.AbstractPurchases;
 
@@ -12,7 +16,7 @@ import org.calbetec.mathematics.billing.AbstractPurchases;
  * Main menu. It shows completion percentages, launches each section, and sets up ads and purchases
  * only while ads are not blocked.
  */
-public class MainActivity extends android.support.v7.app.m implements AbstractPurchases.UiCallbacks {
+public class MainActivity extends AppCompatActivity implements AbstractPurchases.UiCallbacks {
     private PremiumManager adManager = null;
     private MathematicsDatabase progressStore;
     private SettingsStore preferences;
@@ -20,17 +24,16 @@ public class MainActivity extends android.support.v7.app.m implements AbstractPu
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        android.support.b.a.a(this);
         setContentView(R.layout.activity_main_page);
         preferences = SettingsStore.getInstance(getApplicationContext());
         // Read once at creation. When ads are blocked, adManager stays null, and every later use
         // checks for that.
         adsRemoved = preferences.isAdsBlocked();
         if (!adsRemoved) {
-            com.google.android.gms.ads.j.a(getApplicationContext(),
+            MobileAds.initialize(getApplicationContext(),
                     getString(R.string.admob_app_id));
             adManager = new PremiumManager(this);
-            adManager.setup();
+            adManager.startSetup();
         }
         progressStore = MathematicsDatabase.getInstance(getApplicationContext());
     }
@@ -101,7 +104,7 @@ public class MainActivity extends android.support.v7.app.m implements AbstractPu
     public void onDestroy() {
         super.onDestroy();
         if (adManager != null) {
-            adManager.dispose();
+            adManager.destroy();
         }
     }
 

@@ -101,4 +101,37 @@ public class TimeFormatter
             actionBar.setTitle(activity.getTitle());
         }
     }
+
+    /**
+     * Opens the screen of the given class with the given enter and exit animations.
+     */
+    public static void launchActivity(Activity activity, Class<? extends Activity> screen, int enterAnim, int exitAnim)
+    {
+        activity.startActivity(new Intent(activity, screen));
+        activity.overridePendingTransition(enterAnim, exitAnim);
+    }
+
+    /**
+     * Lets the user pick an app to share the recommendation of this app.
+     */
+    public static void onShare(Activity activity)
+    {
+        Intent intent = new Intent(Intent.ACTION_SEND);
+        intent.setType("text/plain");
+        intent.putExtra(Intent.EXTRA_SUBJECT, activity.getString(R.string.app_name));
+        intent.putExtra(Intent.EXTRA_TEXT, activity.getString(R.string.share_text));
+        activity.startActivity(Intent.createChooser(intent, activity.getString(R.string.share)));
+    }
+
+    public static void onOpenFacebook(Activity activity)
+    {
+        activity.startActivity(new Intent(Intent.ACTION_VIEW,
+                Uri.parse("https://www.facebook.com/sharer/sharer.php?quote=" + Uri.encode(activity.getString(R.string.share_text)))));
+    }
+
+    public static void onOpenTwitter(Activity activity)
+    {
+        activity.startActivity(new Intent(Intent.ACTION_VIEW,
+                Uri.parse("https://twitter.com/intent/tweet?text=" + Uri.encode(activity.getString(R.string.share_text)))));
+    }
 }
