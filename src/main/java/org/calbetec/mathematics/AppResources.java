@@ -45,5 +45,11 @@ public class AppResources
         public static final int[] ResultView = R.styleable.ResultView;
         public static final int[] SignView = R.styleable.SignView;
         public static final int[] CustomFontLight = R.styleable.CustomFontLight;
+        public static final int[] RadioButtonEx = R.styleable.RadioButtonEx;
+        public static final int[] ProgressCircleView = R.styleable.ProgressCircleView;
+        public static final int[] TextViewEx = R.styleable.TextViewEx;
+        public static final int[] MenuProgressView = R.styleable.MenuProgressView;
+        public static final int[] UnlockView = R.styleable.UnlockView;
+        public static final int[] TextAppearance = androidx.appcompat.R.styleable.TextAppearance;
     }
 }

@@ -73,7 +73,7 @@ public class ProgressCircleView extends View {
 		textPaint.setColor(textColor);
 		textPaint.setTextSize(textSize);
 		textPaint.setTextAlign(Paint.Align.CENTER);
-		textPaint.setTypeface(TypefaceLoader.get(context, context.getText(R.string.font_roboto_condensed_light).toString()));
+		textPaint.setTypeface(TypefaceCache.getTypeface(context, context.getText(R.string.font_roboto_condensed_light).toString()));
 		Rect bounds = new Rect();
 		textPaint.getTextBounds(text, 0, text.length(), bounds);
 		// Measured once from the initial "0". Half the glyph height lowers the baseline so the

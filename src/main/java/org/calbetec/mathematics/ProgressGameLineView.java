@@ -30,7 +30,7 @@ public class ProgressGameLineView extends View {
 	
 	private void initPaints(Context context) {
 		// 7dp serves as both the stroke width and the forced view height.
-		lineHeight = ActivityLauncher.dpToPx(context, 7.0f);
+		lineHeight = TimeFormatter.dpToPxInt(context, 7.0f);
 		progressPaint = new Paint();
 		progressPaint.setColor(color);
 		progressPaint.setAntiAlias(true);

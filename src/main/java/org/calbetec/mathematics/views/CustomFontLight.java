@@ -9,8 +9,8 @@ import android.util.TypedValue;
 import androidx.appcompat.widget.AppCompatTextView;
 
 import org.calbetec.mathematics.R;
-import org.calbetec.mathematics.Styleables;
-import org.calbetec.mathematics.util.FontUtils;
+import org.calbetec.mathematics.AppResources;
+import org.calbetec.mathematics.TypefaceCache;
 
 /**
  * TextView drawn in the condensed-light font whose text size can follow the view's measured
@@ -26,7 +26,7 @@ public class CustomFontLight extends AppCompatTextView {
 		super(context,  attrs);
 		applyFont(context);
 
-		TypedArray styledAttrs = context.obtainStyledAttributes(attrs, Styleables.CustomFontLight);
+		TypedArray styledAttrs = context.obtainStyledAttributes(attrs, AppResources.StyleableAttrs.CustomFontLight);
 		try {
 			// Index 0 of the styleable. The default 0 means no scaling, so the text size from XML
 			// or style is kept.
@@ -38,7 +38,7 @@ public class CustomFontLight extends AppCompatTextView {
 	}
 
 	private void applyFont (Context context) {
-		Typeface tf = FontUtils.getTypeface(context, context.getText(R.string.font_opensans_condlight).toString());
+		Typeface tf = TypefaceCache.getTypeface(context, context.getText(R.string.font_opensans_condlight).toString());
 		setTypeface(tf);
 	}
 

@@ -11,11 +11,11 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import org.calbetec.mathematics.KeyListener;
+import org.calbetec.mathematics.KeyValueListener;
 import org.calbetec.mathematics.R;
-import org.calbetec.mathematics.Styleables;
-import org.calbetec.mathematics.util.DisplayUtils;
-import org.calbetec.mathematics.util.FontUtils;
+import org.calbetec.mathematics.AppResources;
+import org.calbetec.mathematics.TimeFormatter;
+import org.calbetec.mathematics.TypefaceCache;
 
 /**
  * Square key that fills, outlines and centres one label, and reports its number to the listener on
@@ -36,12 +36,12 @@ public class KeyboardView extends View {
 
 	private Paint fillPaint, strokePaint, textPaint;
 
-	private KeyListener listener;
+	private KeyValueListener listener;
 
 	public KeyboardView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 
-		TypedArray styledAttrs = context.obtainStyledAttributes(attrs, Styleables.KeyboardView);
+		TypedArray styledAttrs = context.obtainStyledAttributes(attrs, AppResources.StyleableAttrs.KeyboardView);
 		try {
 			fillColor = styledAttrs.getColor(0, 0xffffffff);
 			pressedColor = styledAttrs.getColor(3, 0xffcccccc);
@@ -73,15 +73,15 @@ public class KeyboardView extends View {
 		strokePaint = new Paint();
 		strokePaint.setAntiAlias(true);
 		strokePaint.setColor(strokeColor);
-		strokePaint.setStrokeWidth(DisplayUtils.dpToPx(context, 1));
+		strokePaint.setStrokeWidth(TimeFormatter.dpToPx(context, 1));
 		strokePaint.setStyle(Paint.Style.STROKE);
 
 		textPaint = new Paint();
 		textPaint.setAntiAlias(true);
 		textPaint.setColor(textColor);
-		textPaint.setTextSize(DisplayUtils.dpToPx(context, textSize));
+		textPaint.setTextSize(TimeFormatter.dpToPx(context, textSize));
 		textPaint.setTextAlign(Paint.Align.CENTER);
-		Typeface tf = FontUtils.getTypeface(context, context.getText(R.string.font_opensans_condlight).toString());
+		Typeface tf = TypefaceCache.getTypeface(context, context.getText(R.string.font_opensans_condlight).toString());
 		textPaint.setTypeface(tf);
 
 		// Reads fillColor and pressedColor at event time, so later setColor calls take effect
@@ -157,12 +157,12 @@ public class KeyboardView extends View {
 		fillPaint.setColor(fillColor);
 
 		// The pressed shade follows the new fill, so the two never get out of step.
-		pressedColor = DisplayUtils.shadeColor(fillColor, 0.5f, true);
+		pressedColor = TimeFormatter.shadeColor(fillColor, 0.5f, true);
 		invalidate();
 	}
 
 
-	public void setListener(KeyListener listener) {
+	public void setListener(KeyValueListener listener) {
 		this.listener = listener;
 	}
 }

@@ -12,7 +12,7 @@ import android.view.View;
 
 import androidx.core.content.res.ResourcesCompat;
 
-import i5.ResourceStyleables;
+import org.calbetec.mathematics.AppResources;
 
 import org.calbetec.mathematics.R;
 
@@ -75,7 +75,7 @@ public final class ProgressCircleView extends View {
 
     private void readAttributes(Context context, AttributeSet attrs) {
         TypedArray a = context.obtainStyledAttributes(attrs,
-                ResourceStyleables.ProgressCircleView);
+                AppResources.StyleableAttrs.ProgressCircleView);
 
         try {
             // getDimension returns pixels. The fields' current values are the defaults used when
@@ -97,7 +97,7 @@ public final class ProgressCircleView extends View {
             textPaint.setTextSize(textSize);
 
             final TypedArray ta = context.getTheme().obtainStyledAttributes(
-                    ResourceStyleables.TextAppearance);
+                    AppResources.StyleableAttrs.TextAppearance);
 
             // index 10: font family of the text appearance
             if (ta.hasValue(10)) {

@@ -6,7 +6,7 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 
-import org.calbetec.mathematics.util.DisplayUtils;
+import org.calbetec.mathematics.TimeFormatter;
 
 public class ProgressGameLineView extends View {
 
@@ -18,7 +18,7 @@ public class ProgressGameLineView extends View {
 	private void initPaints(Context context) {
 		// Field initializers have already run, so color is the default black here. This replaces
 		// the initial strokeWidth of 100 with 7 dp.
-		strokeWidth = DisplayUtils.dpToPx(context, 7);
+		strokeWidth = TimeFormatter.dpToPxInt(context, 7);
 		activePaint = new Paint();
 		activePaint.setColor(color);
 		activePaint.setAntiAlias(true);

@@ -9,7 +9,7 @@ import android.util.AttributeSet;
 import androidx.appcompat.content.res.AppCompatResources;
 import androidx.appcompat.widget.AppCompatRadioButton;
 
-import i5.ResourceStyleables;
+import org.calbetec.mathematics.AppResources;
 
 /**
  * Radio button whose compound drawables on each side come from custom attributes.
@@ -23,7 +23,7 @@ public final class RadioButtonEx extends AppCompatRadioButton {
 
     private void applyDrawables(Context context, AttributeSet attrs) {
         TypedArray a = context.obtainStyledAttributes(attrs,
-                    ResourceStyleables.RadioButtonEx);
+                    AppResources.StyleableAttrs.RadioButtonEx);
 
         try {
             Drawable left = null;

@@ -13,10 +13,10 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import org.calbetec.mathematics.R;
-import org.calbetec.mathematics.Rating;
-import org.calbetec.mathematics.Styleables;
-import org.calbetec.mathematics.util.DisplayUtils;
-import org.calbetec.mathematics.util.FontUtils;
+import org.calbetec.mathematics.ProgressState;
+import org.calbetec.mathematics.AppResources;
+import org.calbetec.mathematics.TimeFormatter;
+import org.calbetec.mathematics.TypefaceCache;
 
 /**
  * Circular level badge showing a number, a text, or a number with a smaller suffix, plus dots or a
@@ -41,12 +41,12 @@ public class ResultView extends View {
 	public ResultView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 
-		TypedArray styledAttrs = context.obtainStyledAttributes(attrs, Styleables.ResultView);
+		TypedArray styledAttrs = context.obtainStyledAttributes(attrs, AppResources.StyleableAttrs.ResultView);
 		try {
 			primaryColor = styledAttrs.getColor(2, 0xff000000);
 			lockedColor = styledAttrs.getColor(4, 0xffaaaaaa);
 			badColor = styledAttrs.getColor(3, 0xffff0000);
-			badStrokeColor = DisplayUtils.shadeColor(badColor, 0.9f, false);
+			badStrokeColor = TimeFormatter.shadeColor(badColor, 0.9f, false);
 
 
 
@@ -95,7 +95,7 @@ public class ResultView extends View {
 
 	private Path path;
 
-	private Rating rating;
+	private ProgressState rating;
 	private int primaryColor, lockedColor, badColor, badStrokeColor;
 	private Paint fillPaint, strokePaint, textPaint, secondTextPaint, badgePaint, badgeStrokePaint;
 	private int level;
@@ -103,9 +103,9 @@ public class ResultView extends View {
 	private View.OnClickListener clickListener;
 
 	private void initViews(Context context) {
-		rating = Rating.LOCKED;
+		rating = ProgressState.LOCKED;
 
-		strokeWidth = DisplayUtils.dpToPx(context, 1);
+		strokeWidth = TimeFormatter.dpToPx(context, 1);
 
 		fillPaint = new Paint();
 		fillPaint.setAntiAlias(true);
@@ -119,14 +119,14 @@ public class ResultView extends View {
 		strokePaint.setStrokeCap(Paint.Cap.BUTT);
 		strokePaint.setStyle(Paint.Style.STROKE);
 
-		textSize = DisplayUtils.dpToPx(context, 20);
+		textSize = TimeFormatter.dpToPx(context, 20);
 
 		textPaint = new Paint();
 		textPaint.setAntiAlias(true);
 		textPaint.setTextSize(textSize);
 		textPaint.setTextAlign(Paint.Align.CENTER);
 		textPaint.setColor(0xffffffff);
-		Typeface tf = FontUtils.getTypeface(context, context.getText(R.string.font_opensans_condlight).toString());
+		Typeface tf = TypefaceCache.getTypeface(context, context.getText(R.string.font_opensans_condlight).toString());
 		textPaint.setTypeface(tf);
 
 		secondTextPaint = new Paint();
@@ -134,7 +134,7 @@ public class ResultView extends View {
 		secondTextPaint.setTextSize(textSize);
 		secondTextPaint.setTextAlign(Paint.Align.CENTER);
 		secondTextPaint.setColor(0xffffffff);
-		secondTextPaint.setTypeface(FontUtils.getTypeface(context, context.getText(R.string.font_opensans_condlight).toString()));
+		secondTextPaint.setTypeface(TypefaceCache.getTypeface(context, context.getText(R.string.font_opensans_condlight).toString()));
 
 		badgePaint = new Paint();
 		badgePaint.setAntiAlias(true);
@@ -156,7 +156,7 @@ public class ResultView extends View {
 				boolean result;
 				switch(event.getAction()) {
 					case MotionEvent.ACTION_DOWN:
-						if(rating == Rating.LOCKED) {
+						if(rating == ProgressState.LOCKED) {
 							result = true;
 							break;
 						}
@@ -168,7 +168,7 @@ public class ResultView extends View {
 					case MotionEvent.ACTION_UP:
 					case MotionEvent.ACTION_CANCEL:
 
-						if(rating == Rating.LOCKED) {
+						if(rating == ProgressState.LOCKED) {
 							result = true;
 							break;
 						}
@@ -197,7 +197,7 @@ public class ResultView extends View {
 
 		// The ribbon is drawn before the circle, so the circle covers its top, which starts at
 		// centerY.
-		if(rating == Rating.BEST) {
+		if(rating == ProgressState.BEST) {
 			canvas.drawPath(path, badgePaint);
 			canvas.drawPath(path, badgeStrokePaint);
 		}
@@ -291,7 +291,7 @@ public class ResultView extends View {
 		this.clickListener = listener;
 	}
 
-	public void setResult(Rating result) {
+	public void setResult(ProgressState result) {
 
 		// Everything is reset first because each case below changes only a few paints. Without
 		// this, the previous rating's alpha or colours would persist.

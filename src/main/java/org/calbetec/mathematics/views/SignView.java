@@ -13,9 +13,9 @@ import android.view.View;
 import androidx.core.content.ContextCompat;
 
 import org.calbetec.mathematics.R;
-import org.calbetec.mathematics.Rating;
-import org.calbetec.mathematics.Styleables;
-import org.calbetec.mathematics.util.FontUtils;
+import org.calbetec.mathematics.ProgressState;
+import org.calbetec.mathematics.AppResources;
+import org.calbetec.mathematics.TypefaceCache;
 
 /**
  * Round sign with a double ring, a centred label, and an optional ribbon behind it for the best
@@ -42,7 +42,7 @@ public class SignView extends View {
 	public SignView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 
-		TypedArray styledAttrs = context.obtainStyledAttributes(attrs, Styleables.SignView);
+		TypedArray styledAttrs = context.obtainStyledAttributes(attrs, AppResources.StyleableAttrs.SignView);
 		try {
 			ringColor = styledAttrs.getColor(0, 0xff000000);
 			textColor = styledAttrs.getColor(2, 0xff000000);
@@ -73,7 +73,7 @@ public class SignView extends View {
 		textPaint.setAntiAlias(true);
 		textPaint.setColor(textColor);
 		textPaint.setTextAlign(Paint.Align.CENTER);
-		Typeface tf = FontUtils.getTypeface(context, context.getText(R.string.font_opensans_condlight).toString());
+		Typeface tf = TypefaceCache.getTypeface(context, context.getText(R.string.font_opensans_condlight).toString());
 		textPaint.setTypeface(tf);
 
 		// Copies backgroundPaint's anti-aliasing and fill style, with only the colour changed.
@@ -142,10 +142,10 @@ public class SignView extends View {
 		invalidate();
 	}
 
-	public void setResult(Rating result) {
+	public void setResult(ProgressState result) {
 		// Only BEST turns the arrow on; nothing here turns it off.
-		if(result == Rating.BEST) showArrow = true;
-		label = String.valueOf(result.getScore());
+		if(result == ProgressState.BEST) showArrow = true;
+		label = String.valueOf(result.getCode());
 		invalidate();
 	}
 

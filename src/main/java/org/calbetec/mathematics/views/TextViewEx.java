@@ -6,8 +6,8 @@ import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import org.calbetec.mathematics.Styleables;
-import org.calbetec.mathematics.util.FontUtils;
+import org.calbetec.mathematics.AppResources;
+import org.calbetec.mathematics.TypefaceCache;
 
 public class TextViewEx extends TextView {
 
@@ -19,12 +19,12 @@ public class TextViewEx extends TextView {
 
 	void applyFont (Context context, AttributeSet attrs) {
 
-		TypedArray styledAttrs = context.obtainStyledAttributes(attrs, Styleables.TextViewEx);
+		TypedArray styledAttrs = context.obtainStyledAttributes(attrs, AppResources.StyleableAttrs.TextViewEx);
 		// Anything thrown while loading the named font is swallowed. A missing or bad font
 		// attribute then leaves the default typeface, and inflation does not fail.
 		try {
 			String fontName = styledAttrs.getString(0);
-			Typeface tf = FontUtils.getTypeface(context, fontName);
+			Typeface tf = TypefaceCache.getTypeface(context, fontName);
 			setTypeface(tf);
 		}
 		catch (Throwable e) {}

@@ -8,7 +8,7 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 
-import resources.ResourceStyleables;
+import org.calbetec.mathematics.AppResources;
 
 /**
  * Draws segmentCount vertical bars, each one segmentHeight taller than the last. Bars with index
@@ -39,7 +39,7 @@ public final class MenuProgressView extends View {
     }
 
     private void readAttributes(Context context, AttributeSet attrs) {
-        TypedArray a = context.obtainStyledAttributes(attrs, ResourceStyleables.MENU_PROGRESS_VIEW);
+        TypedArray a = context.obtainStyledAttributes(attrs, AppResources.StyleableAttrs.MenuProgressView);
         try {
             color = a.getColor(0, color);
             segmentCount = a.getInteger(1, segmentCount);

@@ -9,7 +9,7 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
-import resources.ResourceStyleables;
+import org.calbetec.mathematics.AppResources;
 
 public final class UnlockView extends View {
 
@@ -42,7 +42,7 @@ public final class UnlockView extends View {
     }
 
     private void readAttributes(Context context, AttributeSet attrs) {
-        TypedArray arr = context.obtainStyledAttributes(attrs, ResourceStyleables.UNLOCK_VIEW);
+        TypedArray arr = context.obtainStyledAttributes(attrs, AppResources.StyleableAttrs.UnlockView);
         try {
             color = arr.getColor(1, color);
             backgroundColor = arr.getColor(0, backgroundColor);
