@@ -8,7 +8,6 @@ public class BillingResult {
     public static final int USER_CANCELED = 1;
     public static final int BILLING_UNAVAILABLE = 3;
     public static final int ERROR = 6;
-    public static final int VERIFICATION_FAILED = -1003;
     public static final int BAD_RESPONSE = -1002;
 
     private final int response;
@@ -25,7 +24,6 @@ public class BillingResult {
             case OK: return "OK";
             case USER_CANCELED: return "User canceled";
             case BILLING_UNAVAILABLE: return "Billing unavailable";
-            case VERIFICATION_FAILED: return "Purchase verification failed";
             case BAD_RESPONSE: return "Bad response from the store";
             default: return "Error " + response;
         }
