@@ -17,20 +17,14 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class FunctionViewTest
 {
-    private final StringBuilder heard = new StringBuilder();
+    private final RecordingListener listener = new RecordingListener();
     private FunctionView view;
 
     @Before
     public void setUp()
     {
         view = new FunctionView(RuntimeEnvironment.getApplication());
-        view.setListener(new ControlListener()
-        {
-            public void onTimeUpdate(int time) { }
-            public void onCorrectAnswer() { heard.append("right "); }
-            public void onWrongAnswer() { heard.append("wrong "); }
-            public void onLevelFinished() { }
-        });
+        view.setListener(listener);
         view.setQuestion("2 * 7 = ", 14);
     }
 
@@ -57,7 +51,7 @@ public class FunctionViewTest
         view.setNumber(1);
         view.setNumber(4);
         idle();
-        assertEquals("right ", heard.toString());
+        assertEquals("right ", listener.answers.toString());
         // Once checked, keys do nothing until the next question.
         view.setNumber(5);
         assertEquals("14", view.inputText);
@@ -67,10 +61,10 @@ public class FunctionViewTest
     public void answerIsCheckedAtItsLengthAndAWrongOneShowsTheAnswer()
     {
         view.setNumber(4);
-        assertEquals("", heard.toString());
+        assertEquals("", listener.answers.toString());
         view.setNumber(1);
         idle();
-        assertEquals("wrong ", heard.toString());
+        assertEquals("wrong ", listener.answers.toString());
         assertEquals("14", view.inputText);
     }
 }

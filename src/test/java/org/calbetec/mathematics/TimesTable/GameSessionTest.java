@@ -1,8 +1,8 @@
 package org.calbetec.mathematics.TimesTable;
 
-import org.calbetec.mathematics.ControlListener;
 import org.calbetec.mathematics.MathematicsDatabase;
 import org.calbetec.mathematics.ProgressState;
+import org.calbetec.mathematics.RecordingListener;
 import org.calbetec.mathematics.Singletons;
 import org.junit.After;
 import org.junit.Before;
@@ -13,8 +13,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -25,8 +23,7 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(instrumentedPackages = "org.calbetec.mathematics")
 public class GameSessionTest
 {
-    private final List<Integer> times = new ArrayList<>();
-    private int finished;
+    private final RecordingListener listener = new RecordingListener();
     private MathematicsDatabase database;
     private GameSession session;
 
@@ -35,13 +32,7 @@ public class GameSessionTest
     {
         database = MathematicsDatabase.getInstance(RuntimeEnvironment.getApplication());
         session = new GameSession(RuntimeEnvironment.getApplication());
-        session.setListener(new ControlListener()
-        {
-            public void onTimeUpdate(int time) { times.add(time); }
-            public void onCorrectAnswer() { }
-            public void onWrongAnswer() { }
-            public void onLevelFinished() { finished++; }
-        });
+        session.setListener(listener);
     }
 
     @After
@@ -98,9 +89,9 @@ public class GameSessionTest
         session.onWrong();
         session.resume();
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
-        assertEquals(1, finished);
-        assertEquals(45000, (int) times.get(0));
-        assertEquals(2000, (int) times.get(times.size() - 1));
+        assertEquals(1, listener.finished);
+        assertEquals(45000, (int) listener.times.get(0));
+        assertEquals(2000, (int) listener.times.get(listener.times.size() - 1));
         assertEquals(1, session.getErrorAnswers().size());
         session.restart();
         assertEquals(0, session.getIncorrectCount());

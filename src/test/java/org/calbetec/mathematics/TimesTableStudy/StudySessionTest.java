@@ -1,8 +1,8 @@
 package org.calbetec.mathematics.TimesTableStudy;
 
-import org.calbetec.mathematics.ControlListener;
 import org.calbetec.mathematics.MathematicsDatabase;
 import org.calbetec.mathematics.ProgressState;
+import org.calbetec.mathematics.RecordingListener;
 import org.calbetec.mathematics.Singletons;
 import org.junit.After;
 import org.junit.Before;
@@ -21,7 +21,7 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class StudySessionTest
 {
-    private int finished;
+    private final RecordingListener listener = new RecordingListener();
     private MathematicsDatabase database;
     private GameSession session;
 
@@ -30,13 +30,7 @@ public class StudySessionTest
     {
         database = MathematicsDatabase.getInstance(RuntimeEnvironment.getApplication());
         session = new GameSession(RuntimeEnvironment.getApplication());
-        session.setListener(new ControlListener()
-        {
-            public void onTimeUpdate(int time) { }
-            public void onCorrectAnswer() { }
-            public void onWrongAnswer() { }
-            public void onLevelFinished() { finished++; }
-        });
+        session.setListener(listener);
     }
 
     @After
@@ -76,7 +70,7 @@ public class StudySessionTest
         assertEquals(0, session.getLevelCorrect());
         assertEquals(20, session.getRemainingCorrect());
         for (int i = 0; i < 20; i++) session.onCorrect();
-        assertEquals(1, finished);
+        assertEquals(1, listener.finished);
         assertEquals(39, session.getTotalCorrect());
         assertEquals(1, session.getErrorAnswers().size());
         session.restart();
