@@ -1,6 +1,7 @@
 package org.calbetec.mathematics;
 
 import android.content.Intent;
+import android.graphics.Paint;
 import android.os.Looper;
 import android.view.View;
 
@@ -14,7 +15,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -97,5 +100,21 @@ public class TricksJobTest
         assertEquals("+9 / -1", text(result, R.id.result));
         tap(result.findViewById(R.id.next));
         assertEquals(TrickType.Exponentiation_Ending_in_5.getId(), next(result, Game.class).getIntExtra(TrickState.KEY_POSITION, -1));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void longestQuestionFitsTheScreen()
+    {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Game.class)
+                .putExtra(TrickState.KEY_POSITION, TrickType.Add_Grouping_of_addends.getId());
+        Game game = Robolectric.buildActivity(Game.class, intent).setup().visible().get();
+        View functions = game.findViewById(R.id.functions);
+        Paint paint = new Paint();
+        paint.setTypeface(TypefaceCache.getTypeface(game, game.getString(R.string.font_opensans_condlight)));
+        // FunctionView's text is a quarter of its height.
+        paint.setTextSize(functions.getHeight() / 4f);
+        assertTrue(paint.measureText("81 + 81 + 9 + 9 = 180") < functions.getWidth());
     }
 }
