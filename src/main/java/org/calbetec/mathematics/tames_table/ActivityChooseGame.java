@@ -9,9 +9,8 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.Map;
 
-import model.ResultState;
-import model.ResultStore;
-
+import org.calbetec.mathematics.MathematicsDatabase;
+import org.calbetec.mathematics.ProgressState;
 import org.calbetec.mathematics.R;
 
 public final class ActivityChooseGame extends AppCompatActivity implements View.OnClickListener {
@@ -50,12 +49,12 @@ public final class ActivityChooseGame extends AppCompatActivity implements View.
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_timetable_choice);
+        setContentView(R.layout.activity_tames_table_choice);
     }
 
     @Override
     public void onResume() {
-        Map<Integer, ResultState> result = ResultStore.getInstance(getApplicationContext()).getResults();
+        Map<Integer, ProgressState> result = MathematicsDatabase.getInstance(getApplicationContext()).getTimesTableResults();
         int i = 1;
         while (true) {
             // The bound of 21 matches the 20 levels that itemIdForLevel knows.

@@ -1,6 +1,7 @@
 package org.calbetec.mathematics.views;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -16,8 +17,6 @@ import com.google.android.material.button.MaterialButton;
 import java.util.Locale;
 
 import org.calbetec.mathematics.R;
-
-import util.NumberFormatter;
 
 /**
  * A digit pad that forwards presses to a single KeyboardListener.
@@ -110,19 +109,19 @@ public final class Keyboard extends ConstraintLayout {
     public final void setColor(@ColorInt int color) {
         Button btn = digitButtons[3];
         if (btn != null) {
-            NumberFormatter.setButtonColor(((MaterialButton) btn), color);
+            btn.setBackgroundTintList(ColorStateList.valueOf(color));
         }
         btn = digitButtons[6];
         if (btn != null) {
-            NumberFormatter.setButtonColor(((MaterialButton) btn), color);
+            btn.setBackgroundTintList(ColorStateList.valueOf(color));
         }
         btn = digitButtons[9];
         if (btn != null) {
-            NumberFormatter.setButtonColor(((MaterialButton) btn), color);
+            btn.setBackgroundTintList(ColorStateList.valueOf(color));
         }
         btn = deleteButton;
         if (btn != null) {
-            NumberFormatter.setButtonColor(((MaterialButton) btn), color);
+            btn.setBackgroundTintList(ColorStateList.valueOf(color));
         }
     }
 }

@@ -11,35 +11,26 @@ import androidx.annotation.Keep;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import ads.AdManager;
-
-import databinding.ActivityGameBinding;
-
-import game.GameLogic;
+import org.calbetec.mathematics.AdManager;
+import org.calbetec.mathematics.ControlListener;
+import org.calbetec.mathematics.TimeFormatter;
+import org.calbetec.mathematics.TimesTable.GameSession;
+import org.calbetec.mathematics.databinding.TimesTableGameBinding;
 
 import java.util.Arrays;
 import java.util.Locale;
 
-import model.GameCallback;
-
 import org.calbetec.mathematics.R;
 import org.calbetec.mathematics.views.Keyboard;
 
-import utils.DisplayUtils;
-import utils.NumberFormatter;
-import utils.TransitionHelper;
-
-import widgets.KeyView;
-
-public final class ActivityGame extends AppCompatActivity implements GameCallback, Keyboard.Listener {
+public final class ActivityGame extends AppCompatActivity implements ControlListener, Keyboard.KeyboardListener {
     public static final Companion Companion = new Companion();
     /**
      * Static, so the back-press window outlives this instance and is shared by every ActivityGame.
      */
     private static long lastBackPressTime = 0;
-    private ActivityGameBinding binding;
-    private final KeyView[] cells = new KeyView[11];
-    private final GameLogic game = new GameLogic();
+    private TimesTableGameBinding binding;
+    private GameSession game;
     private AdManager timer;
 
     public static final void openResultFromTimer(ActivityGame activity) {
@@ -52,34 +43,34 @@ public final class ActivityGame extends AppCompatActivity implements GameCallbac
      */
     private final void refreshUi() {
         game.resume();
-        applyColor(game.getColor());
-        binding.taskView.setTask(game.getFirstNumber(), game.getSecondNumber());
+        applyColor(game.getLevelColor());
+        binding.taskView.setProblem(game.getQuestion(), game.getAnswer());
         TextView textView = binding.score;
         // Shows the correct and wrong counts, e.g. 7 right and 2 wrong give "7 | -2".
         String format = String.format(Locale.getDefault(), "%d | -%d", Arrays.copyOf(new Object[]{Integer.valueOf(game.getCorrectCount()), Integer.valueOf(game.getIncorrectCount())}, 2));
         textView.setText(format);
-        binding.timeProgress.setMaxTime(game.getMaxTime());
+        binding.timeProgress.setMaxTime(game.getTotalTime());
         binding.timeProgress.start();
         binding.taskView.start();
     }
 
     private final void pauseGame() {
         game.pause();
-        binding.taskView.stop();
+        binding.taskView.release();
         binding.timeProgress.stop();
     }
 
     @Keep
     public final void onResumeGame() {
         ConstraintLayout constraintLayout = binding.pause.pauseLayout;
-        TransitionHelper.hide(constraintLayout, binding.buttonLayout);
+        constraintLayout.setVisibility(View.GONE);
         refreshUi();
     }
 
     @Keep
     public final void onRestartGame() {
         ConstraintLayout constraintLayout = binding.pause.pauseLayout;
-        TransitionHelper.hide(constraintLayout, binding.buttonLayout);
+        constraintLayout.setVisibility(View.GONE);
         // Restart runs before refreshUi so the score and task shown are the fresh ones.
         game.restart();
         refreshUi();
@@ -91,12 +82,12 @@ public final class ActivityGame extends AppCompatActivity implements GameCallbac
         // which ResultState.fromCode decodes there.
         intent.putExtra("CURRENT_LEVEL", game.getLevel());
         intent.putExtra("RESULTS", game.getResult().getCode());
-        intent.putExtra("COLOR", game.getColor());
+        intent.putExtra("COLOR", game.getLevelColor());
         intent.putExtra("NUM_CORRECT_ANSWER", game.getCorrectCount());
         intent.putExtra("NUM_INCORRECT_ANSWER", game.getIncorrectCount());
         intent.putExtra("ERROR_ANSWER", game.getErrorAnswers());
         intent.putExtra("NEXT_LEVEL", game.hasNextLevel());
-        NumberFormatter.launch(intent, this);
+        startActivity(intent);
     }
 
     // Swallows clicks so they don't reach the views under the pause overlay
@@ -128,23 +119,23 @@ public final class ActivityGame extends AppCompatActivity implements GameCallbac
 
     private final void updateScore() {
         // The next task is drawn before its numbers are read, so the task view shows the new one.
-        game.nextTask();
+        game.nextQuestion();
         TextView textView = binding.score;
         String format = String.format(Locale.getDefault(), "%d | -%d", Arrays.copyOf(new Object[]{Integer.valueOf(game.getCorrectCount()), Integer.valueOf(game.getIncorrectCount())}, 2));
         textView.setText(format);
-        binding.taskView.setTask(game.getFirstNumber(), game.getSecondNumber());
+        binding.taskView.setProblem(game.getQuestion(), game.getAnswer());
     }
 
     @Override
-    public void onAnswerCorrect() {
+    public void onCorrectAnswer() {
         // Counted before updateScore so the score text includes this answer.
-        game.addCorrect();
+        game.onCorrect();
         updateScore();
     }
 
     @Override
-    public void onAnswerWrong() {
-        game.addWrong();
+    public void onWrongAnswer() {
+        game.onWrong();
         updateScore();
     }
 
@@ -168,7 +159,7 @@ public final class ActivityGame extends AppCompatActivity implements GameCallbac
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityGameBinding inflate = ActivityGameBinding.inflate(getLayoutInflater());
+        TimesTableGameBinding inflate = TimesTableGameBinding.inflate(getLayoutInflater());
         binding = inflate;
         ConstraintLayout root = inflate.getRoot();
         setContentView(root);
@@ -176,20 +167,21 @@ public final class ActivityGame extends AppCompatActivity implements GameCallbac
         binding.pause.buttonResume.setOnClickListener(view -> onResumeClick(this, view));
         binding.pause.buttonRestart.setOnClickListener(view -> onRestartClick(this, view));
         binding.pause.buttonExit.setOnClickListener(view -> onExitClick(this, view));
+        game = new GameSession(this);
         game.setListener(this);
         // On recreation the level comes from onRestoreInstanceState instead, which runs before
         // onResume calls refreshUi.
         if (savedInstanceState == null) {
             int level = getIntent().getIntExtra("choice_level", 1);
-            game.setLevel(level);
+            game.startLevel(level);
         }
         binding.taskView.setListener(this);
         binding.keyboard.setListener(this);
         AdManager sessionTimer = new AdManager(this);
         timer = sessionTimer;
-        sessionTimer.setListener(new AdManager.AdListener() {
+        sessionTimer.setOnFinishListener(new AdManager.OnFinishListener() {
             @Override
-            public void onAdClosed() {
+            public void onFinish() {
                 // Opens the result screen once the ad is closed.
                 openResultFromTimer(ActivityGame.this);
             }
@@ -208,7 +200,7 @@ public final class ActivityGame extends AppCompatActivity implements GameCallbac
 
     public final void onPause(View view) {
         pauseGame();
-        TransitionHelper.show(binding.pause.pauseLayout, binding.buttonLayout);
+        binding.pause.pauseLayout.setVisibility(View.VISIBLE);
     }
 
     @Override
@@ -236,15 +228,15 @@ public final class ActivityGame extends AppCompatActivity implements GameCallbac
 
     @Override
     public void onDelete() {
-        binding.taskView.deleteDigit();
+        binding.taskView.onBackspace();
     }
 
     @Override
-    public void onFinished() {
-        // The result opens here only when the AdManager exists and reports no ad showing.
+    public void onLevelFinished() {
+        // The result opens here only when the AdManager exists and shows no ad.
         // Otherwise the overlay is shown and its clicks are swallowed.
         AdManager sessionTimer = timer;
-        Boolean valueOf = sessionTimer != null ? Boolean.valueOf(!sessionTimer.isAdShowing()) : null;
+        Boolean valueOf = sessionTimer != null ? Boolean.valueOf(!sessionTimer.showInterstitial()) : null;
         if (valueOf == null || !valueOf.booleanValue()) {
             binding.adOverlay.overlayLayout.setVisibility(View.VISIBLE);
             binding.adOverlay.overlayLayout.setOnClickListener(view -> ignoreOverlayClick(view));
@@ -259,8 +251,8 @@ public final class ActivityGame extends AppCompatActivity implements GameCallbac
     }
 
     @Override
-    public void onTimeChanged(int time) {
-        binding.timeText.setText(DisplayUtils.formatTime(time));
+    public void onTimeUpdate(int time) {
+        binding.timeText.setText(TimeFormatter.format(time));
         binding.timeProgress.setTime(time);
     }
 }

@@ -1,6 +1,7 @@
 package org.calbetec.mathematics.tames_table;
 
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
@@ -11,47 +12,43 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.google.android.material.button.MaterialButton;
 
-import databinding.ActivityResultBinding;
-
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Locale;
 
-import model.ResultState;
-
+import org.calbetec.mathematics.ProgressState;
 import org.calbetec.mathematics.R;
-
-import utils.NumberFormatter;
+import org.calbetec.mathematics.databinding.TimesTableResultBinding;
 
 public final class ActivityResult extends AppCompatActivity {
-    private ActivityResultBinding binding;
+    private TimesTableResultBinding binding;
     private int currentLevel;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityResultBinding inflate = ActivityResultBinding.inflate(getLayoutInflater());
+        TimesTableResultBinding inflate = TimesTableResultBinding.inflate(getLayoutInflater());
         binding = inflate;
         ConstraintLayout root = inflate.getRoot();
         setContentView(root);
         this.currentLevel = getIntent().getIntExtra("CURRENT_LEVEL", 0);
-        ResultState result = ResultState.Companion.fromCode(getIntent().getIntExtra("RESULTS", 0));
+        ProgressState result = ProgressState.fromCode(getIntent().getIntExtra("RESULTS", 0));
         // Missing or unknown codes fall back to LOCKED, because the switch below would throw
         // NullPointerException on a null enum.
         if (result == null) {
-            result = ResultState.LOCKED;
+            result = ProgressState.LOCKED;
         }
         int correctAnswer = getIntent().getIntExtra("NUM_CORRECT_ANSWER", 0);
         int incorrectAnswer = getIntent().getIntExtra("NUM_INCORRECT_ANSWER", 0);
         int color = getIntent().getIntExtra("COLOR", 0);
         ArrayList<String> errorAnswer = getIntent().getStringArrayListExtra("ERROR_ANSWER");
         boolean hasNext = getIntent().getBooleanExtra("NEXT_LEVEL", false);
-        if (result == ResultState.BEST) {
+        if (result == ProgressState.BEST) {
             TextView textView = binding.bestTotal;
             // A best result shows the total answered, e.g. 18 correct and 2 incorrect show "20".
             String format = String.format(Locale.getDefault(), "%d", Arrays.copyOf(new Object[]{Integer.valueOf(correctAnswer + incorrectAnswer)}, 1));
             textView.setText(format);
-            binding.bestLevel.setText(NumberFormatter.format(this.currentLevel));
+            binding.bestLevel.setText(String.valueOf(this.currentLevel));
         } else {
             int starsRes;
             // MIDDLE shows the one-star image and GOOD the two-star image. Any other non-BEST
@@ -81,9 +78,9 @@ public final class ActivityResult extends AppCompatActivity {
                     }
                 }
             }
-            binding.resultLevel.setText(NumberFormatter.format(this.currentLevel));
-            binding.resultCorrect.setText(NumberFormatter.format(correctAnswer));
-            binding.resultIncorrect.setText(NumberFormatter.format(incorrectAnswer));
+            binding.resultLevel.setText(String.valueOf(this.currentLevel));
+            binding.resultCorrect.setText(String.valueOf(correctAnswer));
+            binding.resultIncorrect.setText(String.valueOf(incorrectAnswer));
         }
         applyResultColor(color);
         // Without a next level the button is GONE, so it takes no space.
@@ -93,7 +90,7 @@ public final class ActivityResult extends AppCompatActivity {
             binding.buttonNext.setVisibility(View.GONE);
         }
         // Exactly one of the two layouts is made visible, chosen by whether the result is BEST.
-        if (result == ResultState.BEST) {
+        if (result == ProgressState.BEST) {
             binding.bestLayout.setVisibility(View.VISIBLE);
             return;
         }
@@ -115,9 +112,9 @@ public final class ActivityResult extends AppCompatActivity {
         binding.stars.setColorFilter(color);
         binding.titleIcon.setColorFilter(color);
         MaterialButton materialButton = binding.buttonRestart;
-        NumberFormatter.tintButton(materialButton, color);
+        materialButton.setBackgroundTintList(ColorStateList.valueOf(color));
         MaterialButton materialButton2 = binding.buttonNext;
-        NumberFormatter.tintButton(materialButton2, color);
+        materialButton2.setBackgroundTintList(ColorStateList.valueOf(color));
     }
 
     private static final void onNextClick(ActivityResult activity, View view) {
@@ -129,7 +126,7 @@ public final class ActivityResult extends AppCompatActivity {
         Intent intent = new Intent(this, ActivityGame.class);
         // Starts the following level, which the game reads from choice_level.
         intent.putExtra("choice_level", this.currentLevel + 1);
-        NumberFormatter.launch(intent, this);
+        startActivity(intent);
     }
 
     @Keep
@@ -137,7 +134,7 @@ public final class ActivityResult extends AppCompatActivity {
         Intent intent = new Intent(this, ActivityGame.class);
         // Replays the same level.
         intent.putExtra("choice_level", this.currentLevel);
-        NumberFormatter.launch(intent, this);
+        startActivity(intent);
     }
 
     @Keep

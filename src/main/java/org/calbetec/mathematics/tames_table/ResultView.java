@@ -17,8 +17,7 @@ import java.util.Locale;
 
 import kotlin.NoWhenBranchMatchedException;
 
-import model.ResultState;
-
+import org.calbetec.mathematics.ProgressState;
 import org.calbetec.mathematics.R;
 
 /**
@@ -33,7 +32,7 @@ public final class ResultView extends ConstraintLayout {
     private AppCompatTextView rangeText;
     private AppCompatImageView icon;
 
-    private ResultState result = ResultState.LOCKED;
+    private ProgressState result = ProgressState.LOCKED;
     private int level;
 
     private View.OnClickListener clickListener;
@@ -60,13 +59,13 @@ public final class ResultView extends ConstraintLayout {
 
         // Indices refer to the entries of R.styleable.ResultView.
         try {
-            level = attributes.getInt(1, 1);
+            level = attributes.getInt(R.styleable.ResultView_resultLevel, 1);
             fallbackColor = attributes.getColor(0, Color.GRAY);
 
             // The value defaults to 1 when the attribute is absent and is formatted with the
             // device locale.
             String str = String.format(Locale.getDefault(), "%d",
-                    attributes.getInt(3, 1));
+                    attributes.getInt(R.styleable.ResultView_resultNumber, 1));
             valueText.setText(str);
 
             // A range of 0, also the default, hides the range text; otherwise 5 shows as "...5".
@@ -90,7 +89,7 @@ public final class ResultView extends ConstraintLayout {
      * Locked and unlocking cards are dark gray; every other state uses the color from the layout
      * attribute, gray by default.
      */
-    private int colorFor(ResultState result) {
+    private int colorFor(ProgressState result) {
 
         switch (result) {
             case LOCKED:
@@ -102,7 +101,7 @@ public final class ResultView extends ConstraintLayout {
         }
     }
 
-    private int iconFor(ResultState result) {
+    private int iconFor(ProgressState result) {
 
         switch (result) {
             case LOCKED:
@@ -126,7 +125,7 @@ public final class ResultView extends ConstraintLayout {
                 return R.drawable.ic_stars_3;
         }
 
-        // Reached only for a ResultState constant not listed above.
+        // Reached only for a ProgressState constant not listed above.
         throw new NoWhenBranchMatchedException();
     }
 
@@ -134,7 +133,7 @@ public final class ResultView extends ConstraintLayout {
         return level;
     }
 
-    public ResultState getResult() {
+    public ProgressState getResult() {
         return result;
     }
 
@@ -152,7 +151,7 @@ public final class ResultView extends ConstraintLayout {
         }
     }
 
-    public void setResult(ResultState newResult) {
+    public void setResult(ProgressState newResult) {
 
         // Null keeps the previous state and visuals.
         if (newResult == null) {
@@ -166,8 +165,8 @@ public final class ResultView extends ConstraintLayout {
         icon.setImageResource(iconFor(result));
 
         // A handler installed by an earlier call stays in place when a locked state is set later.
-        if (result != ResultState.LOCKED
-                && result != ResultState.UNLOCKING) {
+        if (result != ProgressState.LOCKED
+                && result != ProgressState.UNLOCKING) {
             buttonLayout.setOnClickListener(view -> dispatchClick(this, view));
         }
     }

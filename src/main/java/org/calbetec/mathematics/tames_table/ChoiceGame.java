@@ -9,11 +9,10 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.Map;
 
-import org.calbetec.mathematics.LevelResult;
+import org.calbetec.mathematics.MathematicsDatabase;
+import org.calbetec.mathematics.ProgressState;
 import org.calbetec.mathematics.R;
-import org.calbetec.mathematics.views.ResultView;
-
-import common.ProgressStore;
+import org.calbetec.mathematics.ResultView;
 
 /**
  * Lists up to 20 level tiles. Tapping a tile starts Game at that tile's level.
@@ -45,6 +44,7 @@ public final class ChoiceGame extends AppCompatActivity implements View.OnClickL
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_timetable_choice);
+        findViewById(R.id.back).setOnClickListener(this::onFinish);
     }
 
     @Keep
@@ -56,7 +56,7 @@ public final class ChoiceGame extends AppCompatActivity implements View.OnClickL
     public void onResume() {
         // Runs on every resume, so the tiles show results saved by games played since the last
         // visit.
-        Map<Integer, LevelResult> map = ProgressStore.getInstance(getApplicationContext()).getResults();
+        Map<Integer, ProgressState> map = MathematicsDatabase.getInstance(getApplicationContext()).getTimesTableResults();
         int i2 = 1;
         while (true) {
             try {

@@ -3,7 +3,8 @@ package org.calbetec.mathematics.tames_table;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.RelativeLayout;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import androidx.annotation.Keep;
 import androidx.appcompat.app.AppCompatActivity;
@@ -11,12 +12,9 @@ import androidx.appcompat.widget.AppCompatImageView;
 
 import java.util.ArrayList;
 
-import org.calbetec.mathematics.LevelResult;
+import org.calbetec.mathematics.ProgressState;
 import org.calbetec.mathematics.R;
-import org.calbetec.mathematics.views.SignView;
-import org.calbetec.mathematics.views.TextViewEx;
-
-import common.ViewIds;
+import org.calbetec.mathematics.SignView;
 
 /**
  * Shows a finished level's outcome from the extras Game sends, with options to replay or go on.
@@ -32,9 +30,11 @@ public final class Result extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_timetable_result);
+        findViewById(R.id.back).setOnClickListener(this::onFinish);
+        findViewById(R.id.restart).setOnClickListener(this::onRestart);
         // If the extra is missing, level is 0, so onNext would start level 1.
         this.level = getIntent().getIntExtra("CURRENT_LEVEL", 0);
-        LevelResult result = LevelResult.fromCode(getIntent().getIntExtra("RESULTS", 0));
+        ProgressState result = ProgressState.fromCode(getIntent().getIntExtra("RESULTS", 0));
         int correctAnswers = getIntent().getIntExtra("NUM_CORRECT_ANSWER", 0);
         int wrongAnswers = getIntent().getIntExtra("NUM_INCORRECT_ANSWER", 0);
         int activeColor = getIntent().getIntExtra("COLOR", 0);
@@ -42,11 +42,11 @@ public final class Result extends AppCompatActivity {
         boolean hasNextLevel = getIntent().getBooleanExtra("NEXT_LEVEL", false);
         // Must run before the grey override below, because it also colours nextLayout.
         applyColorTheme(activeColor);
-        ((TextViewEx) findViewById(ViewIds.stageText)).setText(getResources().getString(R.string.stage) + " " + this.level);
-        ((TextViewEx) findViewById(ViewIds.resultText)).setText(result.getText(this));
-        ((TextViewEx) findViewById(ViewIds.correctText)).setText("+" + correctAnswers + " / -" + wrongAnswers);
-        ((TextViewEx) findViewById(ViewIds.countText)).setText(String.valueOf(correctAnswers + wrongAnswers));
-        ((SignView) findViewById(ViewIds.signView)).setResult(result);
+        ((TextView) findViewById(R.id.stage)).setText(getResources().getString(R.string.stage) + " " + this.level);
+        ((TextView) findViewById(R.id.text_rating)).setText(result.getLabel(this));
+        ((TextView) findViewById(R.id.result)).setText("+" + correctAnswers + " / -" + wrongAnswers);
+        ((TextView) findViewById(R.id.done)).setText(String.valueOf(correctAnswers + wrongAnswers));
+        ((SignView) findViewById(R.id.rating)).setResult(result);
         // Builds a numbered list with one wrong answer per line. Two entries a and b give "1) a
         // \n2) b \n".
         String errorText = "";
@@ -65,21 +65,21 @@ public final class Result extends AppCompatActivity {
                 }
             }
         }
-        ((TextViewEx) findViewById(ViewIds.errorText)).setText(errorText);
+        ((TextView) findViewById(R.id.errors)).setText(errorText);
         // Without a next level, the next button gets no listener and its layout is greyed out.
         if (hasNextLevel) {
             findViewById(R.id.next).setOnClickListener(view -> forwardNext(this, view));
         } else {
-            ((RelativeLayout) findViewById(ViewIds.nextLayout)).setBackgroundColor(getResources().getColor(R.color.gray_middle));
+            ((LinearLayout) findViewById(R.id.next)).setBackgroundColor(getResources().getColor(R.color.gray_middle));
         }
     }
 
     private final void applyColorTheme(int mainColor) {
-        ((TextViewEx) findViewById(ViewIds.resultText)).setTextColor(mainColor);
-        ((SignView) findViewById(ViewIds.signView)).setColor(mainColor);
-        ((AppCompatImageView) findViewById(ViewIds.resultIcon)).setBackgroundColor(mainColor);
-        ((RelativeLayout) findViewById(ViewIds.resultHeader)).setBackgroundColor(mainColor);
-        ((RelativeLayout) findViewById(ViewIds.nextLayout)).setBackgroundColor(mainColor);
+        ((TextView) findViewById(R.id.text_rating)).setTextColor(mainColor);
+        ((SignView) findViewById(R.id.rating)).setColor(mainColor);
+        ((AppCompatImageView) findViewById(R.id.split_line)).setBackgroundColor(mainColor);
+        ((LinearLayout) findViewById(R.id.restart)).setBackgroundColor(mainColor);
+        ((LinearLayout) findViewById(R.id.next)).setBackgroundColor(mainColor);
     }
 
     @Keep

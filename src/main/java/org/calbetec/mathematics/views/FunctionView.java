@@ -23,14 +23,11 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.content.res.ResourcesCompat;
 
-import common.GameCallback;
-import common.ResourceStyleables;
-
+import org.calbetec.mathematics.AppResources;
+import org.calbetec.mathematics.ControlListener;
 import org.calbetec.mathematics.R;
-
-import util.DisplayUtils;
-import util.NumberFormatter;
-import util.SoundPlayer;
+import org.calbetec.mathematics.SoundPlayer;
+import org.calbetec.mathematics.TimeFormatter;
 
 /**
  * Draws the current problem with the typed answer and a blinking cursor, plus the next problem one
@@ -81,7 +78,7 @@ public final class FunctionView extends View {
     @ColorInt private int correctColor;
     @ColorInt private int wrongColor;
 
-    @Nullable private GameCallback listener;
+    @Nullable private ControlListener listener;
 
     private final Rect textBounds;
     private final Rect expressionBounds;
@@ -98,7 +95,7 @@ public final class FunctionView extends View {
     {
         super(context, attrs);
 
-        density = DisplayUtils.dpToPx(getContext(), 1.0f);
+        density = TimeFormatter.dpToPx(getContext(), 1.0f);
 
         expressionPaint.setAntiAlias(true);
         expressionPaint.setTextAlign(Paint.Align.LEFT);
@@ -115,7 +112,7 @@ public final class FunctionView extends View {
         initAttributes(context, attrs);
     }
 
-    public void setListener(@Nullable GameCallback listener) {
+    public void setListener(@Nullable ControlListener listener) {
         this.listener = listener;
     }
 
@@ -164,7 +161,7 @@ public final class FunctionView extends View {
         animatorSet.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(@NonNull Animator animation) {
-                GameCallback callback = listener;
+                ControlListener callback = listener;
                 if (callback != null)
                     callback.onCorrectAnswer();
             }
@@ -174,7 +171,7 @@ public final class FunctionView extends View {
 
     @NonNull
     private AnimatorSet createWrongAnimator() {
-        String answerText = NumberFormatter.format(answer);
+        String answerText = String.valueOf(answer);
 
         ObjectAnimator colorAnimator = ObjectAnimator
                 .ofInt(answerPaint, "Color", primaryColor, wrongColor);
@@ -222,7 +219,7 @@ public final class FunctionView extends View {
         animatorSet.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(@NonNull Animator animation) {
-                GameCallback callback = listener;
+                ControlListener callback = listener;
                 if (callback != null)
                     callback.onWrongAnswer();
             }
@@ -270,15 +267,15 @@ public final class FunctionView extends View {
     private void initAttributes(@NonNull Context context,
                                 @Nullable AttributeSet attrs)
     {
-        // Indices 0 to 4 are positions within ResourceStyleables.FunctionView.
-        TypedArray a = context.obtainStyledAttributes(attrs, ResourceStyleables.FunctionView);
+        // Indices 0 to 4 are positions within AppResources.StyleableAttrs.FunctionView.
+        TypedArray a = context.obtainStyledAttributes(attrs, AppResources.StyleableAttrs.FunctionView);
         try {
             primaryColor = a.getColor(2, Color.BLACK);
             answerColor = a.getColor(3, Color.BLACK);
             correctColor = a.getColor(0, Color.GREEN);
             wrongColor = a.getColor(1, Color.RED);
 
-            TypedArray ta = context.getTheme().obtainStyledAttributes(ResourceStyleables.TextAppearance);
+            TypedArray ta = context.getTheme().obtainStyledAttributes(AppResources.StyleableAttrs.TextAppearance);
 
             // Optional font resource from the theme's text appearance
             if (ta.hasValue(10)) {
@@ -309,9 +306,9 @@ public final class FunctionView extends View {
     private void advanceAnswer() {
         SoundPlayer sp = soundPlayer;
         if (sp != null)
-            sp.play(keySoundId);
+            sp.playSound(keySoundId);
 
-        String answerText = NumberFormatter.format(answer);
+        String answerText = String.valueOf(answer);
         // Stops once the full answer is shown; further calls only play the key sound.
         if (input.length() < answerText.length()) {
             input = answerText.substring(0, input.length() + 1);
@@ -323,7 +320,7 @@ public final class FunctionView extends View {
     private void retreatAnswer() {
         SoundPlayer sp = soundPlayer;
         if (sp != null)
-            sp.play(keySoundId);
+            sp.playSound(keySoundId);
 
         if (!input.isEmpty()) {
             input = input.substring(0, input.length() - 1);
@@ -345,7 +342,7 @@ public final class FunctionView extends View {
         Rect bounds = new Rect();
         // The problem and the answer are centred together, so the line stays put while the answer
         // is typed.
-        String fullText = newProblem + NumberFormatter.format(answer);
+        String fullText = newProblem + String.valueOf(answer);
         expressionPaint.getTextBounds(fullText, 0, fullText.length(), bounds);
         float fullWidth = bounds.width();
 
@@ -415,7 +412,7 @@ public final class FunctionView extends View {
         baseline1 = centerY + halfTextHeight;
         baseline2 = baseline1 + baseOffset;
 
-        String fullText = expression + NumberFormatter.format(answer);
+        String fullText = expression + String.valueOf(answer);
         expressionPaint.getTextBounds(fullText, 0, fullText.length(),
                 expressionBounds);
         float fullWidth = expressionBounds.width();
@@ -436,7 +433,7 @@ public final class FunctionView extends View {
 
         SoundPlayer sp = soundPlayer;
         if (sp != null)
-            sp.play(keySoundId);
+            sp.playSound(keySoundId);
 
         // A leading zero is dropped, although the key sound has already played.
         if (currentValue == 0 && nextDigit == 0)
@@ -446,13 +443,13 @@ public final class FunctionView extends View {
         if (nextDigit == -1) {
             if (currentValue > 0) {
                 currentValue = currentValue / 10;
-                input = currentValue == 0 ? "" : NumberFormatter.format(currentValue);
+                input = currentValue == 0 ? "" : String.valueOf(currentValue);
                 place /= 10;
             }
         } else {
             int newVal = currentValue * (place == 0 ? 0 : 10) + nextDigit;
             currentValue = newVal;
-            input = NumberFormatter.format(currentValue);
+            input = String.valueOf(currentValue);
             // place is 10 to the power of the digit count.
             place *= 10;
 
@@ -464,7 +461,7 @@ public final class FunctionView extends View {
 
                     sp = soundPlayer;
                     if (sp != null)
-                        sp.play(correctSoundId);
+                        sp.playSound(correctSoundId);
 
                     // Without a listener there is no correct animation, because its only job is to
                     // notify the listener.
@@ -475,7 +472,7 @@ public final class FunctionView extends View {
                 } else {
                     sp = soundPlayer;
                     if (sp != null)
-                        sp.play(wrongSoundId);
+                        sp.playSound(wrongSoundId);
 
                     AnimatorSet set = createWrongAnimator();
                     set.start();
@@ -496,11 +493,11 @@ public final class FunctionView extends View {
 
         SoundPlayer sp = soundPlayer;
         if (sp != null)
-            sp.play(keySoundId);
+            sp.playSound(keySoundId);
 
         if (currentValue > 0) {
             currentValue = currentValue / 10;
-            input = currentValue == 0 ? "" : NumberFormatter.format(currentValue);
+            input = currentValue == 0 ? "" : String.valueOf(currentValue);
             place /= 10;
         }
         updateCursorWidth();
@@ -527,11 +524,11 @@ public final class FunctionView extends View {
             cursorAnimator.start();
         }
         SoundPlayer soundPlayer = new SoundPlayer();
-        soundPlayer.init(getContext());
+        soundPlayer.initialize(getContext());
         // The result sounds are loaded with 2 and the key sound with 1.
-        correctSoundId = soundPlayer.load(getContext(), R.raw.click_correct, 2);
-        wrongSoundId = soundPlayer.load(getContext(), R.raw.click_incorrect, 2);
-        keySoundId = soundPlayer.load(getContext(), R.raw.click_keyboard8, 1);
+        correctSoundId = soundPlayer.loadSound(getContext(), R.raw.click_correct, 2);
+        wrongSoundId = soundPlayer.loadSound(getContext(), R.raw.click_incorrect, 2);
+        keySoundId = soundPlayer.loadSound(getContext(), R.raw.click_keyboard8, 1);
         // Assigned only after every sound has been loaded, so earlier plays see null and stay
         // silent.
         this.soundPlayer = soundPlayer;

@@ -8,46 +8,41 @@ import android.widget.Toast;
 
 import androidx.annotation.Keep;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.AppCompatImageView;
+import android.widget.TextView;
 
-import utils.TimeFormatter;
-import utils.ViewAnimator;
-
+import org.calbetec.mathematics.AdManager;
+import org.calbetec.mathematics.ControlListener;
+import org.calbetec.mathematics.FunctionView;
+import org.calbetec.mathematics.KeyValueListener;
+import org.calbetec.mathematics.KeyboardView;
 import org.calbetec.mathematics.R;
-import org.calbetec.mathematics.views.CustomFontLight;
-import org.calbetec.mathematics.views.FunctionView;
-import org.calbetec.mathematics.views.KeyboardView;
-import org.calbetec.mathematics.views.TimerLine;
-
-import logic.GameState;
-
-import common.GameEventListener;
-import common.TimerEventListener;
-import common.ViewIds;
-
-import timer.CountdownTimer;
+import org.calbetec.mathematics.TimeFormatter;
+import org.calbetec.mathematics.TimerLine;
+import org.calbetec.mathematics.TimesTable.GameSession;
 
 /**
  * Plays one level: shows two numbers, takes answers from an 11-key pad and opens Result when the
  * level ends.
  */
-public final class Game extends AppCompatActivity implements GameEventListener, TimerEventListener, View.OnClickListener {
+public final class Game extends AppCompatActivity implements ControlListener, KeyValueListener, View.OnClickListener {
     public static final Companion Companion = new Companion();
     /**
      * This is static, so every Game instance shares the same back-press window.
      */
     private static long lastBackPressTime = 0;
-    private CountdownTimer countdown;
+    private AdManager countdown;
     /**
      * Slots 0 to 9 hold the digit keys key_item0 to key_item9, and slot 10 holds the clear key.
      */
     private final KeyboardView[] keyboardKeys = new KeyboardView[11];
-    private final GameState gameState = new GameState();
+    private GameSession gameState;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_timetable_game);
+        addContentView(getLayoutInflater().inflate(R.layout.pause_overlay, null), new LinearLayout.LayoutParams(-1, -1));
+        findViewById(R.id.pause).setOnClickListener(this::onPause);
         this.keyboardKeys[0] = (KeyboardView) findViewById(R.id.key_item0);
         this.keyboardKeys[1] = (KeyboardView) findViewById(R.id.key_item1);
         this.keyboardKeys[2] = (KeyboardView) findViewById(R.id.key_item2);
@@ -59,16 +54,17 @@ public final class Game extends AppCompatActivity implements GameEventListener, 
         this.keyboardKeys[8] = (KeyboardView) findViewById(R.id.key_item8);
         this.keyboardKeys[9] = (KeyboardView) findViewById(R.id.key_item9);
         this.keyboardKeys[10] = (KeyboardView) findViewById(R.id.key_item_c);
-        ((LinearLayout) findViewById(ViewIds.pauseLayout)).setOnClickListener(this);
-        ((LinearLayout) findViewById(ViewIds.pauseResumeButton)).setOnClickListener(this);
-        ((LinearLayout) findViewById(ViewIds.pauseRestartButton)).setOnClickListener(this);
+        ((LinearLayout) findViewById(R.id.pauseLayout)).setOnClickListener(this);
+        ((LinearLayout) findViewById(R.id.pauseResume)).setOnClickListener(this);
+        ((LinearLayout) findViewById(R.id.pauseRestart)).setOnClickListener(this);
+        this.gameState = new GameSession(this);
         this.gameState.setListener(this);
         // Only a fresh start reads the level from the intent, defaulting to 1. After recreation
         // the level comes from restoreState.
         if (savedInstanceState == null) {
-            this.gameState.setLevel(getIntent().getIntExtra("choice_level", 1));
+            this.gameState.startLevel(getIntent().getIntExtra("choice_level", 1));
         }
-        ((FunctionView) findViewById(ViewIds.functionView)).setListener(this);
+        ((FunctionView) findViewById(R.id.functions)).setListener(this);
         // Visits every index from 0 to length-1 and skips keys that were not found.
         int size = this.keyboardKeys.length - 1;
         if (size >= 0) {
@@ -85,12 +81,12 @@ public final class Game extends AppCompatActivity implements GameEventListener, 
                 index = index2;
             }
         }
-        CountdownTimer countdownTimer = new CountdownTimer(this);
+        AdManager countdownTimer = new AdManager(this);
         this.countdown = countdownTimer;
         // When the countdown finishes, this listener opens the result screen.
-        countdownTimer.setListener(new CountdownTimer.Listener() {
+        countdownTimer.setOnFinishListener(new AdManager.OnFinishListener() {
             @Override
-            public void onFinished() {
+            public void onFinish() {
                 openResultScreen();
             }
         });
@@ -129,42 +125,42 @@ public final class Game extends AppCompatActivity implements GameEventListener, 
 
     @Keep
     public final void onRestartGame() {
-        ViewAnimator.hide((LinearLayout) findViewById(ViewIds.pauseLayout), (AppCompatImageView) findViewById(ViewIds.pauseIcon));
+        findViewById(R.id.pauseLayout).setVisibility(View.GONE);
         // State is reset before refreshGame prepares the next round.
-        this.gameState.restartGame();
+        this.gameState.restart();
         refreshGame();
     }
 
     @Keep
     public final void onResumeGame() {
-        ViewAnimator.hide((LinearLayout) findViewById(ViewIds.pauseLayout), (AppCompatImageView) findViewById(ViewIds.pauseIcon));
+        findViewById(R.id.pauseLayout).setVisibility(View.GONE);
         refreshGame();
     }
 
     public final void onPause(View view) {
         pauseGame();
-        ViewAnimator.show((LinearLayout) findViewById(ViewIds.pauseLayout), (AppCompatImageView) findViewById(ViewIds.pauseIcon));
+        findViewById(R.id.pauseLayout).setVisibility(View.VISIBLE);
     }
 
     private final void refreshGame() {
-        this.gameState.prepareRound();
-        applyBackgroundColor(this.gameState.getColor());
-        ((FunctionView) findViewById(ViewIds.functionView)).setNumbers(this.gameState.getFirstNumber(), this.gameState.getSecondNumber());
-        ((CustomFontLight) findViewById(ViewIds.correctText)).setText("+" + this.gameState.getCorrectCount() + "/-" + this.gameState.getIncorrectCount());
-        ((TimerLine) findViewById(ViewIds.timerLine)).setMaxTime(this.gameState.getMaxTime());
-        ((TimerLine) findViewById(ViewIds.timerLine)).start();
-        ((FunctionView) findViewById(ViewIds.functionView)).start();
+        this.gameState.resume();
+        applyBackgroundColor(this.gameState.getLevelColor());
+        ((FunctionView) findViewById(R.id.functions)).setQuestion(this.gameState.getQuestion(), this.gameState.getAnswer());
+        ((TextView) findViewById(R.id.result)).setText("+" + this.gameState.getCorrectCount() + "/-" + this.gameState.getIncorrectCount());
+        ((TimerLine) findViewById(R.id.time_line)).setMaxTime(this.gameState.getTotalTime());
+        ((TimerLine) findViewById(R.id.time_line)).start();
+        ((FunctionView) findViewById(R.id.functions)).startCursorAndSounds();
     }
 
     private final void pauseGame() {
-        this.gameState.pauseTimer();
-        ((FunctionView) findViewById(ViewIds.functionView)).stop();
-        ((TimerLine) findViewById(ViewIds.timerLine)).stop();
+        this.gameState.pause();
+        ((FunctionView) findViewById(R.id.functions)).release();
+        ((TimerLine) findViewById(R.id.time_line)).stop();
     }
 
     private final void applyBackgroundColor(int primaryColor) {
-        ((LinearLayout) findViewById(ViewIds.backgroundLayout)).setBackgroundColor(primaryColor);
-        ((TimerLine) findViewById(ViewIds.timerLine)).setColor(primaryColor);
+        ((LinearLayout) findViewById(R.id.header)).setBackgroundColor(primaryColor);
+        ((TimerLine) findViewById(R.id.time_line)).setColor(primaryColor);
         // Only keys 3, 6, 9 and the clear key take the level colour. The other keys keep their own
         // look.
         KeyboardView thirdButton = this.keyboardKeys[3];
@@ -186,12 +182,12 @@ public final class Game extends AppCompatActivity implements GameEventListener, 
     }
 
     @Override
-    public void onLevelEnded() {
-        CountdownTimer counter = this.countdown;
+    public void onLevelFinished() {
+        AdManager counter = this.countdown;
         int i = 0;
-        // i is 1 only when a countdown exists and has not finished. In that case the result screen
+        // i is 1 only when a countdown exists and shows no ad. In that case the result screen
         // opens at once.
-        if (!(counter == null || counter.isFinished())) {
+        if (!(counter == null || counter.showInterstitial())) {
             i = 1;
         }
         if (i != 0) {
@@ -206,33 +202,33 @@ public final class Game extends AppCompatActivity implements GameEventListener, 
     }
 
     @Override
-    public void onTimeChanged(int timeLeft) {
-        ((CustomFontLight) findViewById(ViewIds.timeText)).setText(TimeFormatter.format(timeLeft));
-        ((TimerLine) findViewById(ViewIds.timerLine)).setTime(timeLeft);
+    public void onTimeUpdate(int timeLeft) {
+        ((TextView) findViewById(R.id.timer)).setText(TimeFormatter.format(timeLeft));
+        ((TimerLine) findViewById(R.id.time_line)).setTime(timeLeft);
     }
 
     @Override
-    public void onAnswerCorrect() {
+    public void onCorrectAnswer() {
         this.gameState.onCorrect();
         updateScore();
     }
 
     @Override
-    public void onAnswerWrong() {
+    public void onWrongAnswer() {
         this.gameState.onWrong();
         updateScore();
     }
 
     @Override
-    public void showNumber(int number) {
-        ((FunctionView) findViewById(ViewIds.functionView)).setNumber(number);
+    public void onKeyPressed(int number) {
+        ((FunctionView) findViewById(R.id.functions)).setNumber(number);
     }
 
     private final void updateScore() {
         // Advances first so the score and numbers shown below belong to the new round.
-        this.gameState.nextRound();
-        ((CustomFontLight) findViewById(ViewIds.correctText)).setText("+" + this.gameState.getCorrectCount() + "/-" + this.gameState.getIncorrectCount());
-        ((FunctionView) findViewById(ViewIds.functionView)).setNumbers(this.gameState.getFirstNumber(), this.gameState.getSecondNumber());
+        this.gameState.nextQuestion();
+        ((TextView) findViewById(R.id.result)).setText("+" + this.gameState.getCorrectCount() + "/-" + this.gameState.getIncorrectCount());
+        ((FunctionView) findViewById(R.id.functions)).setQuestion(this.gameState.getQuestion(), this.gameState.getAnswer());
     }
 
     private final void openResultScreen() {
@@ -240,8 +236,8 @@ public final class Game extends AppCompatActivity implements GameEventListener, 
         resultIntent.putExtra("CURRENT_LEVEL", this.gameState.getLevel());
         // The level result travels as an int code, and Result rebuilds it with
         // LevelResult.fromCode.
-        resultIntent.putExtra("RESULTS", this.gameState.getResults().getCode());
-        resultIntent.putExtra("COLOR", this.gameState.getColor());
+        resultIntent.putExtra("RESULTS", this.gameState.getResult().getCode());
+        resultIntent.putExtra("COLOR", this.gameState.getLevelColor());
         resultIntent.putExtra("NUM_CORRECT_ANSWER", this.gameState.getCorrectCount());
         resultIntent.putExtra("NUM_INCORRECT_ANSWER", this.gameState.getIncorrectCount());
         // Result reads this extra as a string array list.
@@ -252,7 +248,7 @@ public final class Game extends AppCompatActivity implements GameEventListener, 
 
     @Override
     public void onBackPressed() {
-        LinearLayout layout = (LinearLayout) findViewById(ViewIds.pauseLayout);
+        LinearLayout layout = (LinearLayout) findViewById(R.id.pauseLayout);
         // While the pause overlay is showing, back resumes the game instead of leaving.
         if (layout != null && layout.getVisibility() == View.VISIBLE) {
             onResumeGame();
