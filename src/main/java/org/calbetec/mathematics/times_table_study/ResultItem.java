@@ -11,20 +11,18 @@ import androidx.cardview.widget.CardView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.ContextCompat;
 
-import model.ResultState;
-
 import java.util.Locale;
 
-import game.GameSession;
-
+import org.calbetec.mathematics.ProgressState;
 import org.calbetec.mathematics.R;
+import org.calbetec.mathematics.TimesTableStudy.GameSession;
 
 /**
- * Card for one level whose background color and icon follow its ResultState.
+ * Card for one level whose background color and icon follow its ProgressState.
  */
 public final class ResultItem extends ConstraintLayout {
 
-    private ResultState result = ResultState.LOCKED;
+    private ProgressState result = ProgressState.LOCKED;
     private CardView cardView;
     private ConstraintLayout button;
     private AppCompatTextView text;
@@ -59,16 +57,18 @@ public final class ResultItem extends ConstraintLayout {
     /**
      * Locked and unlocking cards are gray; every other state uses the level's color.
      */
-    private int getColor(ResultState state){
+    private int getColor(ProgressState state){
         switch (state) {
             case LOCKED:
             case UNLOCKING:
                 return ContextCompat.getColor(getContext(), R.color.text_gray_dark);
         }
-        return ContextCompat.getColor(getContext(), GameSession.Companion.getLevelColor(level));
+        GameSession session = new GameSession(getContext());
+        session.setLevel(level);
+        return session.getLevelColor();
     }
 
-    private int getIcon(ResultState state) {
+    private int getIcon(ProgressState state) {
         switch (state) {
             case LOCKED:
             case UNLOCKING:
@@ -85,7 +85,7 @@ public final class ResultItem extends ConstraintLayout {
             case BEST:
                 return R.drawable.ic_stars_3;
         }
-        // Reached only if a ResultState constant has no case above.
+        // Reached only if a ProgressState constant has no case above.
         throw new IllegalStateException();
     }
 
@@ -93,7 +93,7 @@ public final class ResultItem extends ConstraintLayout {
         return level;
     }
 
-    public ResultState getResult() {
+    public ProgressState getResult() {
         return result;
     }
 
@@ -101,7 +101,7 @@ public final class ResultItem extends ConstraintLayout {
         this.clickListener = listener;
     }
 
-    public void setResult(ResultState result) {
+    public void setResult(ProgressState result) {
         // Null is ignored and the previous state stays shown.
         if (result == null) return;
         this.result = result;
@@ -109,7 +109,7 @@ public final class ResultItem extends ConstraintLayout {
         icon.setImageResource(getIcon(result));
         // Locked states return before attaching the click handler. A handler attached by an
         // earlier unlocked state is not removed.
-        if (this.result == ResultState.LOCKED || this.result == ResultState.UNLOCKING) return;
+        if (this.result == ProgressState.LOCKED || this.result == ProgressState.UNLOCKING) return;
         button.setOnClickListener(view -> {
             // The listener is read at click time, so setClickListener may come before or after
             // setResult. It receives this ResultItem, not the inner button.

@@ -9,30 +9,24 @@ import android.widget.Toast;
 
 import androidx.annotation.Keep;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.AppCompatImageView;
 
-import model.GameModel;
+import android.widget.TextView;
 
-import util.ViewAnimator;
-
+import org.calbetec.mathematics.AdManager;
+import org.calbetec.mathematics.ControlListener;
+import org.calbetec.mathematics.FunctionView;
+import org.calbetec.mathematics.KeyValueListener;
+import org.calbetec.mathematics.KeyboardView;
+import org.calbetec.mathematics.ProgressLine;
 import org.calbetec.mathematics.R;
-import org.calbetec.mathematics.views.CustomFontLight;
-import org.calbetec.mathematics.views.FunctionView;
-import org.calbetec.mathematics.views.KeyboardView;
-import org.calbetec.mathematics.views.ProgressGameLineView;
-
-import ui.GameEventListener;
-import ui.TimerEventListener;
-import ui.ViewIds;
-
-import timer.CountdownTimer;
+import org.calbetec.mathematics.TimesTableStudy.GameSession;
 
 /**
  * Activity for one times-table level. It listens to the model, the answer keys, the function view
  * and the countdown timer, and handles pause overlay clicks.
  */
 public final class Game extends AppCompatActivity
-    implements GameEventListener, TimerEventListener, View.OnClickListener {
+    implements ControlListener, KeyValueListener, View.OnClickListener {
 
   public static final Companion Companion = new Companion();
   private static long lastBackPressTime;
@@ -41,8 +35,8 @@ public final class Game extends AppCompatActivity
    * key_item_c.
    */
   private final KeyboardView[] keyboardViews = new KeyboardView[11];
-  private final GameModel gameModel = new GameModel();
-  private CountdownTimer checker;
+  private GameSession gameModel;
+  private AdManager checker;
 
   // Swallows clicks on the end overlay so they do not reach the views below it.
   private static final void ignoreClick(View view) {}
@@ -52,19 +46,19 @@ public final class Game extends AppCompatActivity
    * onResumeGame and onRestartGame.
    */
   private final void refreshViews() {
-    this.gameModel.resume();
-    applyColor(this.gameModel.getColor());
-    ((CustomFontLight) findViewById(ViewIds.levelText))
+    this.gameModel.resumeTimer();
+    applyColor(this.gameModel.getLevelColor());
+    ((TextView) findViewById(R.id.level))
         .setText(String.valueOf(this.gameModel.getLevel()));
-    ((FunctionView) findViewById(ViewIds.functionView))
-        .setQuestion(this.gameModel.getQuestion(), this.gameModel.getAnswer());
-    ((CustomFontLight) findViewById(ViewIds.scoreText))
-        .setText(String.valueOf(this.gameModel.getScore()));
-    ((ProgressGameLineView) findViewById(ViewIds.progressLine))
-        .setMaxValue(this.gameModel.getMaxProgress());
-    ((ProgressGameLineView) findViewById(ViewIds.progressLine))
-        .setValue(this.gameModel.getProgress());
-    ((FunctionView) findViewById(ViewIds.functionView)).start();
+    ((FunctionView) findViewById(R.id.functions))
+        .setQuestion(this.gameModel.getQuestion(), this.gameModel.getExpectedAnswer());
+    ((TextView) findViewById(R.id.correct_answer))
+        .setText(String.valueOf(this.gameModel.getRemainingCorrect()));
+    ((ProgressLine) findViewById(R.id.progress_line))
+        .setMaxValue(this.gameModel.getAnswersPerLevel());
+    ((ProgressLine) findViewById(R.id.progress_line))
+        .setValue(this.gameModel.getLevelCorrect());
+    ((FunctionView) findViewById(R.id.functions)).startCursorAndSounds();
   }
 
   /**
@@ -72,9 +66,9 @@ public final class Game extends AppCompatActivity
    * that lacks one of those ids.
    */
   private final void applyColor(int i) {
-    ((RelativeLayout) findViewById(ViewIds.gameLayout))
+    ((RelativeLayout) findViewById(R.id.header))
         .setBackgroundColor(i);
-    ((ProgressGameLineView) findViewById(ViewIds.progressLine))
+    ((ProgressLine) findViewById(R.id.progress_line))
         .setColor(i);
     KeyboardView[] keyboardViewArr = this.keyboardViews;
     KeyboardView keyboardView = keyboardViewArr[3];
@@ -101,12 +95,12 @@ public final class Game extends AppCompatActivity
    */
   private final void updateAfterAnswer() {
     this.gameModel.nextQuestion();
-    ((CustomFontLight) findViewById(ViewIds.scoreText))
-        .setText(String.valueOf(this.gameModel.getScore()));
-    ((ProgressGameLineView) findViewById(ViewIds.progressLine))
-        .setValue(this.gameModel.getProgress());
-    ((FunctionView) findViewById(ViewIds.functionView))
-        .setQuestion(this.gameModel.getQuestion(), this.gameModel.getAnswer());
+    ((TextView) findViewById(R.id.correct_answer))
+        .setText(String.valueOf(this.gameModel.getRemainingCorrect()));
+    ((ProgressLine) findViewById(R.id.progress_line))
+        .setValue(this.gameModel.getLevelCorrect());
+    ((FunctionView) findViewById(R.id.functions))
+        .setQuestion(this.gameModel.getQuestion(), this.gameModel.getExpectedAnswer());
   }
 
   /**
@@ -117,22 +111,22 @@ public final class Game extends AppCompatActivity
     Intent intent = new Intent(this, Result.class);
     intent.putExtra("CURRENT_LEVEL", this.gameModel.getLevel());
     intent.putExtra("NEXT_LEVEL", this.gameModel.hasNextLevel());
-    intent.putExtra("MAX_LEVEL", this.gameModel.getMaxLevel());
-    intent.putExtra("RESULTS", this.gameModel.getResult().getCode());
-    intent.putExtra("NUM_CORRECT_ANSWER", this.gameModel.getCorrectCount());
+    intent.putExtra("MAX_LEVEL", this.gameModel.getLevelCount());
+    intent.putExtra("RESULTS", this.gameModel.getCurrentRating().getCode());
+    intent.putExtra("NUM_CORRECT_ANSWER", this.gameModel.getTotalCorrect());
     intent.putExtra("NUM_INCORRECT_ANSWER", this.gameModel.getIncorrectCount());
     intent.putExtra("ERROR_ANSWER", this.gameModel.getErrorAnswers());
     intent.putExtra("GAME_TIME", this.gameModel.getGameTime());
-    intent.putExtra("COLOR", this.gameModel.getColor());
+    intent.putExtra("COLOR", this.gameModel.getLevelColor());
     startActivity(intent);
   }
 
   @Override
-  public void onLevelEnd() {
-    CountdownTimer timer = this.checker;
-    // While the timer exists and is still running, the level end goes straight to the result. If
-    // the timer is null or finished, the end overlay is shown instead.
-    if ((timer == null || timer.isFinished()) ? false : true) {
+  public void onLevelFinished() {
+    AdManager timer = this.checker;
+    // While the timer exists and shows no ad, the level end goes straight to the result. If
+    // the timer is null or shows an ad, the end overlay is shown instead.
+    if ((timer == null || timer.showInterstitial()) ? false : true) {
       openResult();
       return;
     }
@@ -142,23 +136,23 @@ public final class Game extends AppCompatActivity
   }
 
   @Override
-  public void onValueChanged(int i) {}
+  public void onTimeUpdate(int i) {}
 
   @Override
   public void onCorrectAnswer() {
-    this.gameModel.addCorrect();
+    this.gameModel.onCorrect();
     updateAfterAnswer();
   }
 
   @Override
   public void onWrongAnswer() {
-    this.gameModel.addWrong();
+    this.gameModel.onWrong();
     updateAfterAnswer();
   }
 
   @Override
-  public void showNumber(int i) {
-    FunctionView functionView = (FunctionView) findViewById(ViewIds.functionView);
+  public void onKeyPressed(int i) {
+    FunctionView functionView = (FunctionView) findViewById(R.id.functions);
     functionView.setNumber(i);
   }
 
@@ -167,7 +161,7 @@ public final class Game extends AppCompatActivity
     // While paused, back only resumes. Otherwise the first press shows a toast and stores the
     // time, and a second press within 3000 ms leaves. lastBackPressTime is static, so every
     // instance shares this window.
-    if (((LinearLayout) findViewById(ViewIds.pauseLayout)).getVisibility() == View.VISIBLE) {
+    if (((LinearLayout) findViewById(R.id.pauseLayout)).getVisibility() == View.VISIBLE) {
       onResumeGame();
     } else if (System.currentTimeMillis() - lastBackPressTime > 3000) {
       Toast.makeText(this, R.string.press_back, Toast.LENGTH_SHORT).show();
@@ -197,6 +191,8 @@ public final class Game extends AppCompatActivity
   protected void onCreate(Bundle bundle) {
     super.onCreate(bundle);
     setContentView(R.layout.activity_timetablestudy_game);
+    addContentView(getLayoutInflater().inflate(R.layout.pause_overlay, null), new LinearLayout.LayoutParams(-1, -1));
+    findViewById(R.id.pause).setOnClickListener(this::onPause);
     this.keyboardViews[0] = (KeyboardView) findViewById(R.id.key_item0);
     this.keyboardViews[1] = (KeyboardView) findViewById(R.id.key_item1);
     this.keyboardViews[2] = (KeyboardView) findViewById(R.id.key_item2);
@@ -210,9 +206,10 @@ public final class Game extends AppCompatActivity
     this.keyboardViews[10] = (KeyboardView) findViewById(R.id.key_item_c);
     // This is the last index, 10, so the loop below also wires the clear key.
     int i = this.keyboardViews.length - 1;
-    ((LinearLayout) findViewById(ViewIds.pauseLayout)).setOnClickListener(this);
-    ((LinearLayout) findViewById(ViewIds.pauseRestart)).setOnClickListener(this);
-    ((LinearLayout) findViewById(ViewIds.pauseResume)).setOnClickListener(this);
+    ((LinearLayout) findViewById(R.id.pauseLayout)).setOnClickListener(this);
+    ((LinearLayout) findViewById(R.id.pauseRestart)).setOnClickListener(this);
+    ((LinearLayout) findViewById(R.id.pauseResume)).setOnClickListener(this);
+    this.gameModel = new GameSession(this);
     this.gameModel.setListener(this);
     // The level is read from the intent only on a fresh start, defaulting to 1. On recreation it
     // comes from restoreState instead.
@@ -221,7 +218,7 @@ public final class Game extends AppCompatActivity
           getIntent().getIntExtra(ChoiceGame.Companion.getLevelKey(), 1)
       );
     }
-    ((FunctionView) findViewById(ViewIds.functionView)).setListener(this);
+    ((FunctionView) findViewById(R.id.functions)).setListener(this);
     if (i >= 0) {
       for (int i2 = 0; i2 <= i; i2++) {
         KeyboardView keyboardView = this.keyboardViews[i2];
@@ -231,11 +228,11 @@ public final class Game extends AppCompatActivity
       }
     }
     // When time runs out, the timer opens the result screen directly.
-    CountdownTimer countdownTimer = new CountdownTimer(this);
+    AdManager countdownTimer = new AdManager(this);
     this.checker = countdownTimer;
-    countdownTimer.setListener(new CountdownTimer.TimerListener() {
+    countdownTimer.setOnFinishListener(new AdManager.OnFinishListener() {
       @Override
-      public void onTimeUp() {
+      public void onFinish() {
         Game.this.openResult();
       }
     });
@@ -248,17 +245,16 @@ public final class Game extends AppCompatActivity
   @Override
   public void onPause() {
     super.onPause();
-    this.gameModel.pause();
-    ((FunctionView) findViewById(ViewIds.functionView)).stop();
+    this.gameModel.pauseTimer();
+    ((FunctionView) findViewById(R.id.functions)).release();
   }
 
   @Keep
   public final void onPause(View view) {
-    this.gameModel.pause();
-    ((FunctionView) findViewById(ViewIds.functionView)).stop();
-    LinearLayout linearLayout = (LinearLayout) findViewById(ViewIds.pauseLayout);
-    AppCompatImageView imageView = (AppCompatImageView) findViewById(ViewIds.pauseIcon);
-    ViewAnimator.show(linearLayout, imageView);
+    this.gameModel.pauseTimer();
+    ((FunctionView) findViewById(R.id.functions)).release();
+    LinearLayout linearLayout = (LinearLayout) findViewById(R.id.pauseLayout);
+    linearLayout.setVisibility(View.VISIBLE);
   }
 
   /**
@@ -267,9 +263,8 @@ public final class Game extends AppCompatActivity
    */
   @Keep
   public final void onRestartGame() {
-    LinearLayout linearLayout = (LinearLayout) findViewById(ViewIds.pauseLayout);
-    AppCompatImageView imageView = (AppCompatImageView) findViewById(ViewIds.pauseIcon);
-    ViewAnimator.hide(linearLayout, imageView);
+    LinearLayout linearLayout = (LinearLayout) findViewById(R.id.pauseLayout);
+    linearLayout.setVisibility(View.GONE);
     this.gameModel.restart();
     refreshViews();
   }
@@ -291,9 +286,8 @@ public final class Game extends AppCompatActivity
    */
   @Keep
   public final void onResumeGame() {
-    LinearLayout linearLayout = (LinearLayout) findViewById(ViewIds.pauseLayout);
-    AppCompatImageView imageView = (AppCompatImageView) findViewById(ViewIds.pauseIcon);
-    ViewAnimator.hide(linearLayout, imageView);
+    LinearLayout linearLayout = (LinearLayout) findViewById(R.id.pauseLayout);
+    linearLayout.setVisibility(View.GONE);
     refreshViews();
   }
 

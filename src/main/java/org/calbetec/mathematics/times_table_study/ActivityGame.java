@@ -9,28 +9,22 @@ import android.widget.Toast;
 import androidx.annotation.Keep;
 import androidx.appcompat.app.AppCompatActivity;
 
-import ads.AdManager;
-
-import bindings.ActivityGameBinding;
-
 import java.util.Locale;
 
-import logic.GameSession;
-
-import model.GameCallback;
-
+import org.calbetec.mathematics.AdManager;
+import org.calbetec.mathematics.ControlListener;
 import org.calbetec.mathematics.R;
+import org.calbetec.mathematics.TimeFormatter;
+import org.calbetec.mathematics.TimesTableStudy.GameSession;
+import org.calbetec.mathematics.databinding.StudyGameBinding;
 import org.calbetec.mathematics.views.Keyboard;
-
-import utils.NumberFormatter;
-import utils.TransitionHelper;
 
 /**
  * Main gameplay activity. Game state is kept in {@link GameSession};
  * this class renders it and forwards user input.
  */
 public final class ActivityGame extends AppCompatActivity
-        implements GameCallback, Keyboard.KeyboardListener {
+        implements ControlListener, Keyboard.KeyboardListener {
 
     public static final Companion Companion = new Companion();
     /**
@@ -43,9 +37,9 @@ public final class ActivityGame extends AppCompatActivity
      */
     private static long lastBackPressTime = 0;
 
-    private final GameSession gameState = new GameSession();
+    private GameSession gameState;
 
-    private ActivityGameBinding binding;
+    private StudyGameBinding binding;
     private AdManager adManager;
 
     // ── Lifecycle ────────────────────────────────────────────────────────────
@@ -54,7 +48,7 @@ public final class ActivityGame extends AppCompatActivity
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        binding = ActivityGameBinding.inflate(getLayoutInflater());
+        binding = StudyGameBinding.inflate(getLayoutInflater());
         setContentView(binding.getRoot());
 
         // The pause overlay consumes taps so they don't reach the game views beneath it.
@@ -63,7 +57,8 @@ public final class ActivityGame extends AppCompatActivity
         binding.pauseMenu.buttonRestart.setOnClickListener(v -> onRestartGame());
         binding.pauseMenu.buttonExit.setOnClickListener(v -> finish());
 
-        gameState.attach(this);
+        gameState = new GameSession(this);
+        gameState.setListener(this);
 
         // The level comes from the intent only on first creation, defaulting to 1; after
         // recreation it comes from onRestoreInstanceState.
@@ -74,13 +69,13 @@ public final class ActivityGame extends AppCompatActivity
 
         binding.exerciseView.setListener(this);
         binding.keyboard.setListener(this);
-        binding.progressIndicator.setCount(gameState.getDigitCount());
+        binding.progressIndicator.setCount(gameState.getAnswersPerLevel());
 
         adManager = new AdManager(this);
         // Once an ad closes, the result screen opens.
-        adManager.setAdListener(new AdManager.AdListener() {
+        adManager.setOnFinishListener(new AdManager.OnFinishListener() {
             @Override
-            public void onAdClosed() {
+            public void onFinish() {
                 openResultScreen();
             }
         });
@@ -102,29 +97,29 @@ public final class ActivityGame extends AppCompatActivity
     @Override
     public void onPause() {
         super.onPause();
-        gameState.pause();
-        binding.exerciseView.stop();
+        gameState.pauseTimer();
+        binding.exerciseView.release();
     }
 
     @Keep
     public void onPause(View v) {
-        gameState.pause();
-        binding.exerciseView.stop();
-        TransitionHelper.fadeIn(binding.pauseMenu.pauseLayout, binding.contentLayout);
+        gameState.pauseTimer();
+        binding.exerciseView.release();
+        binding.pauseMenu.pauseLayout.setVisibility(View.VISIBLE);
     }
 
     @Keep
     public void onResumeGame() {
-        TransitionHelper.fadeOut(binding.pauseMenu.pauseLayout, binding.contentLayout);
+        binding.pauseMenu.pauseLayout.setVisibility(View.GONE);
         refreshViews();
     }
 
     @Keep
     public void onRestartGame() {
-        TransitionHelper.fadeOut(binding.pauseMenu.pauseLayout, binding.contentLayout);
+        binding.pauseMenu.pauseLayout.setVisibility(View.GONE);
         // The session and progress indicator are reset before refreshViews renders the new round.
-        gameState.resume();
-        binding.progressIndicator.reset();
+        gameState.restart();
+        binding.progressIndicator.clear();
         refreshViews();
     }
 
@@ -160,26 +155,26 @@ public final class ActivityGame extends AppCompatActivity
     @Override
     public void onCorrectAnswer() {
         binding.progressIndicator.markCorrect();
-        gameState.onCorrectAnswer();
+        gameState.onCorrect();
         updateGameUi();
     }
 
     @Override
-    public void onIncorrectAnswer() {
-        binding.progressIndicator.markIncorrect();
-        gameState.onIncorrectAnswer();
+    public void onWrongAnswer() {
+        binding.progressIndicator.markError();
+        gameState.onWrong();
         updateGameUi();
     }
 
     @Override
-    public void onProgress(int percent) {
+    public void onTimeUpdate(int percent) {
     }
 
     @Override
-    public void onFinishRequest() {
-        // With no ad ready, the result screen opens at once; otherwise a loading overlay waits for
+    public void onLevelFinished() {
+        // When no ad shows, the result screen opens at once; otherwise a loading overlay waits for
         // onAdClosed.
-        if (adManager != null && !adManager.isAdReady()) {
+        if (adManager != null && !adManager.showInterstitial()) {
             openResultScreen();
         } else {
             binding.loadingLayout.overlay.setVisibility(View.VISIBLE);
@@ -195,7 +190,7 @@ public final class ActivityGame extends AppCompatActivity
 
     @Override
     public void onDelete() {
-        binding.exerciseView.removeDigit();
+        binding.exerciseView.onBackspace();
     }
 
     // ── Private helpers ──────────────────────────────────────────────────────
@@ -206,18 +201,18 @@ public final class ActivityGame extends AppCompatActivity
         // Keys must match those read in ActivityResult; CURRENT_LEVEL, MULTI_LEVEL, RESULTS,
         // NUM_INCORRECT_ANSWER and COLOR are read as int, NEXT_LEVEL as boolean and ERROR_ANSWER
         // as a string list, and an extra of another type yields the default there.
-        intent.putExtra("CURRENT_LEVEL", gameState.getCurrentLevel());
-        intent.putExtra("MULTI_LEVEL", gameState.getMultiplier());
-        intent.putExtra("NEXT_LEVEL", gameState.getNextLevel());
-        intent.putExtra("MAX_LEVEL", gameState.getMaxLevel());
-        intent.putExtra("RESULTS", gameState.getResults().getValues());
-        intent.putExtra("NUM_CORRECT_ANSWER", gameState.getCorrectCount());
+        intent.putExtra("CURRENT_LEVEL", gameState.getLevel());
+        intent.putExtra("MULTI_LEVEL", gameState.getLevel() + (gameState.getLevel() < 9 ? 1 : 2));
+        intent.putExtra("NEXT_LEVEL", gameState.hasNextLevel());
+        intent.putExtra("MAX_LEVEL", gameState.getLevelCount());
+        intent.putExtra("RESULTS", gameState.getCurrentRating().getCode());
+        intent.putExtra("NUM_CORRECT_ANSWER", gameState.getTotalCorrect());
         intent.putExtra("NUM_INCORRECT_ANSWER", gameState.getIncorrectCount());
         intent.putExtra("ERROR_ANSWER", gameState.getErrorAnswers());
         intent.putExtra("GAME_TIME", gameState.getGameTime());
-        intent.putExtra("COLOR", gameState.getColor());
+        intent.putExtra("COLOR", gameState.getLevelColor());
 
-        NumberFormatter.navigate(intent, this);
+        startActivity(intent);
     }
 
     private void applyColor(int color) {
@@ -228,21 +223,21 @@ public final class ActivityGame extends AppCompatActivity
     }
 
     private void refreshViews() {
-        // nextRound runs first so that color, multiplier and progress reflect the new round.
-        gameState.nextRound();
-        applyColor(gameState.getColor());
-        binding.multiplierText.setText(String.format(Locale.getDefault(), "x%d", gameState.getMultiplier()));
-        binding.exerciseView.show(gameState.getProgress(), gameState.getTotal());
-        binding.timerText.setText(NumberFormatter.format(gameState.getElapsedTime()));
+        // The level's time runs again from here; color, multiplier and question are redrawn.
+        gameState.resumeTimer();
+        applyColor(gameState.getLevelColor());
+        binding.multiplierText.setText(String.format(Locale.getDefault(), "x%d", gameState.getLevel() + (gameState.getLevel() < 9 ? 1 : 2)));
+        binding.exerciseView.setProblem(gameState.getQuestion(), gameState.getExpectedAnswer());
+        binding.timerText.setText(TimeFormatter.format((int) gameState.getGameTime()));
         binding.exerciseView.start();
     }
 
     private void updateGameUi() {
         // Unlike refreshViews, this updates only the current round and does not restart the
         // exercise view.
-        gameState.refreshRound();
-        binding.timerText.setText(NumberFormatter.format(gameState.getElapsedTime()));
-        binding.exerciseView.show(gameState.getProgress(), gameState.getTotal());
+        gameState.nextQuestion();
+        binding.timerText.setText(TimeFormatter.format((int) gameState.getGameTime()));
+        binding.exerciseView.setProblem(gameState.getQuestion(), gameState.getExpectedAnswer());
     }
 
     // ── Click handlers that only consume the click ──

@@ -1,22 +1,19 @@
 package org.calbetec.mathematics.times_table_study;
 
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.os.Bundle;
 import android.view.View;
 
 import androidx.annotation.Keep;
 import androidx.appcompat.app.AppCompatActivity;
 
-import bindings.ActivityResultBinding;
-
 import java.util.ArrayList;
 import java.util.Locale;
 
-import model.ResultState;
-
+import org.calbetec.mathematics.ProgressState;
 import org.calbetec.mathematics.R;
-
-import utils.NumberFormatter;
+import org.calbetec.mathematics.databinding.StudyResultBinding;
 
 /**
  * Displays the result screen after a quiz round.
@@ -27,7 +24,7 @@ import utils.NumberFormatter;
  */
 public final class ActivityResult extends AppCompatActivity {
 
-    private ActivityResultBinding binding;
+    private StudyResultBinding binding;
     /**
      * Kept for onNext and onRestart, which launch a game relative to this level.
      */
@@ -39,7 +36,7 @@ public final class ActivityResult extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        binding = ActivityResultBinding.inflate(getLayoutInflater());
+        binding = StudyResultBinding.inflate(getLayoutInflater());
         setContentView(binding.getRoot());
 
         // Missing extras fall back to 0 or false.
@@ -49,10 +46,10 @@ public final class ActivityResult extends AppCompatActivity {
         int color            = getIntent().getIntExtra("COLOR", 0);
         ArrayList<String> errorList =
                 getIntent().getStringArrayListExtra("ERROR_ANSWER");
-        // RESULTS carries the ResultState ordinal; a null result is handled when choosing the
+        // RESULTS carries the ProgressState code; a null result is handled when choosing the
         // stars.
-        ResultState result = ResultState.Companion
-                .fromOrdinal(getIntent().getIntExtra("RESULTS", 0));
+        ProgressState result = ProgressState
+                .fromCode(getIntent().getIntExtra("RESULTS", 0));
 
         currentLevel = getIntent().getIntExtra("CURRENT_LEVEL", 0);
 
@@ -81,7 +78,7 @@ public final class ActivityResult extends AppCompatActivity {
             }
 
             binding.textMultiplierIncorrect.setText(levelText);
-            binding.textIncorrectCount.setText(NumberFormatter.format(totalIncorrect));
+            binding.textIncorrectCount.setText(String.valueOf(totalIncorrect));
         } else {
             binding.textMultiplierCorrect.setText(levelText);
         }
@@ -106,7 +103,7 @@ public final class ActivityResult extends AppCompatActivity {
         Intent intent = new Intent(this, ActivityGame.class);
         // Starts the following level, so level 4 leads to 5.
         intent.putExtra(ActivityChooseGame.Companion.getLevelKey(), currentLevel + 1);
-        NumberFormatter.navigate(intent, this);
+        startActivity(intent);
     }
 
     @Keep
@@ -114,7 +111,7 @@ public final class ActivityResult extends AppCompatActivity {
         Intent intent = new Intent(this, ActivityGame.class);
         // Replays the same level.
         intent.putExtra(ActivityChooseGame.Companion.getLevelKey(), currentLevel);
-        NumberFormatter.navigate(intent, this);
+        startActivity(intent);
     }
 
     @Keep
@@ -133,7 +130,7 @@ public final class ActivityResult extends AppCompatActivity {
         binding.textMultiplierCorrect.setTextColor(color);
         binding.imageCheck.setColorFilter(color);
         binding.imageErrors.setColorFilter(color);
-        NumberFormatter.tintButton(binding.buttonRestart, color);
-        NumberFormatter.tintButton(binding.buttonNext, color);
+        binding.buttonRestart.setBackgroundTintList(ColorStateList.valueOf(color));
+        binding.buttonNext.setBackgroundTintList(ColorStateList.valueOf(color));
     }
 }

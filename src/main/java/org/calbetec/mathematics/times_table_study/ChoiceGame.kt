@@ -7,10 +7,9 @@ import android.view.View
 import androidx.annotation.Keep
 import androidx.appcompat.app.AppCompatActivity
 
-import storage.ProgressStore
-
+import org.calbetec.mathematics.MathematicsDatabase
 import org.calbetec.mathematics.R
-import org.calbetec.mathematics.views.ResultView
+import org.calbetec.mathematics.ResultView
 
 class ChoiceGame : AppCompatActivity(), View.OnClickListener {
 
@@ -49,6 +48,7 @@ class ChoiceGame : AppCompatActivity(), View.OnClickListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_timetablestudy_choice)
+        findViewById<View>(R.id.back).setOnClickListener(this::onFinish)
     }
 
     override fun finish() {
@@ -64,8 +64,8 @@ class ChoiceGame : AppCompatActivity(), View.OnClickListener {
     }
 
     override fun onResume() {
-        val store = ProgressStore.getInstance(applicationContext)
-        val resultMap = store.getResults()
+        val store = MathematicsDatabase.getInstance(applicationContext)
+        val resultMap = store.getTimesTableStudyResults()
         val startLevel = 1
         val endLevel = 10
         // Fill every level view in order; the first missing or unexpected view ends the loop.

@@ -5,13 +5,13 @@ import android.os.Bundle
 import android.view.View
 import androidx.annotation.Keep
 import androidx.appcompat.app.AppCompatActivity
-import i5.ResultStore
+import org.calbetec.mathematics.MathematicsDatabase
 import org.calbetec.mathematics.R
 
 class ActivityChooseGame : AppCompatActivity(), View.OnClickListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(R.layout.activity_timetablestudy_choice)
+        setContentView(R.layout.activity_study_choose_game)
     }
 
     /**
@@ -46,8 +46,8 @@ class ActivityChooseGame : AppCompatActivity(), View.OnClickListener {
     }
 
     protected override fun onResume() {
-        val store = ResultStore.getInstance(this@ActivityChooseGame.getApplicationContext())
-        val results = store.getResults()
+        val store = MathematicsDatabase.getInstance(this@ActivityChooseGame.getApplicationContext())
+        val results = store.getTimesTableStudyResults()
 
         var i = 1
         // Any exception from setResult or setClickListener also ends the loop, leaving later items

@@ -14,13 +14,11 @@ import android.view.View;
 import androidx.core.content.ContextCompat;
 import androidx.core.content.res.ResourcesCompat;
 
-import i5.ResourceStyleables;
-
 import java.util.Locale;
 
+import org.calbetec.mathematics.AppResources;
 import org.calbetec.mathematics.R;
-
-import s5.DisplayUtils;
+import org.calbetec.mathematics.TimeFormatter;
 
 /**
  * Ring that shows level out of maxLevel, with the level number, a smaller "/max" and a label under
@@ -95,7 +93,7 @@ public final class LevelInfoCircle extends View {
 
         sweepFraction = 0.0f;
 
-        strokeWidth = DisplayUtils.dpToPx(getContext(), 2.0F);
+        strokeWidth = TimeFormatter.dpToPxInt(getContext(), 2.0F);
 
         labelText = getContext().getResources().getString(R.string.level);
 
@@ -119,14 +117,14 @@ public final class LevelInfoCircle extends View {
         levelTextPaint.setColor(ContextCompat.getColor(getContext(), R.color.text_gray_light));
         // Only a starting size. onMeasure replaces all text sizes with fractions of the view
         // height.
-        levelTextPaint.setTextSize(DisplayUtils.spToPx(getContext(), largeTextSize));
+        levelTextPaint.setTextSize(TimeFormatter.spToPx(getContext(), largeTextSize));
         // The level is right-aligned and "/max" is left-aligned at the same x, so both meet at
         // centerX. For example, "7" ends at the centre and "/10" begins there.
         levelTextPaint.setTextAlign(Paint.Align.RIGHT);
 
         maxTextPaint.setAntiAlias(true);
         maxTextPaint.setColor(ContextCompat.getColor(getContext(), R.color.text_gray_light));
-        maxTextPaint.setTextSize(DisplayUtils.spToPx(getContext(), smallTextSize));
+        maxTextPaint.setTextSize(TimeFormatter.spToPx(getContext(), smallTextSize));
         maxTextPaint.setTextAlign(Paint.Align.LEFT);
 
         labelPaint.setAntiAlias(true);
@@ -134,7 +132,7 @@ public final class LevelInfoCircle extends View {
         labelPaint.setTextAlign(Paint.Align.CENTER);
 
         TypedArray a = getContext().getTheme().obtainStyledAttributes(
-                ResourceStyleables.TextAppearance);
+                AppResources.StyleableAttrs.TextAppearance);
 
         // index 10: font family of the text appearance
         if (a.hasValue(10)) {

@@ -3,22 +3,19 @@ package org.calbetec.mathematics.times_table_study;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.RelativeLayout;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import androidx.annotation.Keep;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatImageView;
 
-import util.TimeFormatter;
-
 import java.util.ArrayList;
 
-import org.calbetec.mathematics.LevelResult;
+import org.calbetec.mathematics.LevelInfoCircle;
+import org.calbetec.mathematics.ProgressState;
 import org.calbetec.mathematics.R;
-import org.calbetec.mathematics.views.LevelInfoCircle;
-import org.calbetec.mathematics.views.TextViewEx;
-
-import ui.ViewIds;
+import org.calbetec.mathematics.TimeFormatter;
 
 /**
  * Shows a finished level using the extras written by Game.openResult, and offers next, restart or
@@ -33,23 +30,23 @@ public final class Result extends AppCompatActivity {
   }
 
   private final void applyColors(int color) {
-    ((TextViewEx) findViewById(ViewIds.resultLevel))
+    ((TextView) findViewById(R.id.mult))
         .setTextColor(color);
-    ((TextViewEx) findViewById(ViewIds.resultTitle))
+    ((TextView) findViewById(R.id.text_rating))
         .setTextColor(color);
-    ((AppCompatImageView) findViewById(ViewIds.resultImage))
+    ((AppCompatImageView) findViewById(R.id.split_line))
         .setBackgroundColor(color);
-    ((LevelInfoCircle) findViewById(ViewIds.levelCircle))
+    ((LevelInfoCircle) findViewById(R.id.level_info_circle))
         .setColor(color);
-    ((TextViewEx) findViewById(ViewIds.correctText))
+    ((TextView) findViewById(R.id.num_correct_answer))
         .setTextColor(color);
-    ((TextViewEx) findViewById(ViewIds.incorrectText))
+    ((TextView) findViewById(R.id.num_incorrect_answer))
         .setTextColor(color);
-    ((TextViewEx) findViewById(ViewIds.timeText))
+    ((TextView) findViewById(R.id.game_time))
         .setTextColor(color);
-    ((RelativeLayout) findViewById(ViewIds.resultLayout))
+    ((LinearLayout) findViewById(R.id.restart))
         .setBackgroundColor(color);
-    ((RelativeLayout) findViewById(ViewIds.nextLayout))
+    ((LinearLayout) findViewById(R.id.next))
         .setBackgroundColor(color);
   }
 
@@ -57,11 +54,13 @@ public final class Result extends AppCompatActivity {
   protected void onCreate(Bundle bundle) {
     super.onCreate(bundle);
     setContentView(R.layout.activity_timetablestudy_result);
+    findViewById(R.id.back).setOnClickListener(this::onFinish);
+    findViewById(R.id.restart).setOnClickListener(this::onRestart);
     // Kept in a field so onNext and onRestart can start Game relative to this level.
     this.currentLevel = getIntent().getIntExtra("CURRENT_LEVEL", 0);
     boolean booleanExtra2 = getIntent().getBooleanExtra("NEXT_LEVEL", false);
     int intExtra = getIntent().getIntExtra("MAX_LEVEL", 0);
-    LevelResult fromCode = LevelResult.fromCode(getIntent()
+    ProgressState fromCode = ProgressState.fromCode(getIntent()
         .getIntExtra("RESULTS", 0));
     int intExtra2 = getIntent().getIntExtra("NUM_CORRECT_ANSWER", 0);
     int intExtra3 = getIntent().getIntExtra("NUM_INCORRECT_ANSWER", 0);
@@ -73,18 +72,18 @@ public final class Result extends AppCompatActivity {
     // nextLayout. The level label below shows currentLevel+1 under 9 and +2 from 9 up: 8 shows 9,
     // 9 shows 11, so 10 never appears.
     applyColors(intExtra4);
-    ((TextViewEx) findViewById(ViewIds.resultLevel))
+    ((TextView) findViewById(R.id.mult))
         .setText(String.valueOf(this.currentLevel + (this.currentLevel < 9 ? 1 : 2)));
-    ((TextViewEx) findViewById(ViewIds.resultTitle))
-        .setText(fromCode.describe(this));
-    ((TextViewEx) findViewById(ViewIds.correctText))
+    ((TextView) findViewById(R.id.text_rating))
+        .setText(fromCode.getLabel(this));
+    ((TextView) findViewById(R.id.num_correct_answer))
         .setText(String.valueOf(intExtra2));
-    ((TextViewEx) findViewById(ViewIds.incorrectText))
+    ((TextView) findViewById(R.id.num_incorrect_answer))
         .setText(String.valueOf(intExtra3));
-    ((TextViewEx) findViewById(ViewIds.timeText))
+    ((TextView) findViewById(R.id.game_time))
         .setText(TimeFormatter.format((int) longExtra));
-    ((LevelInfoCircle) findViewById(ViewIds.levelCircle))
-        .setLevel(this.currentLevel, intExtra);
+    ((LevelInfoCircle) findViewById(R.id.level_info_circle))
+        .animateTo(this.currentLevel, intExtra);
     // Builds a numbered list, e.g. ["a","b"] gives "1) a \n2) b \n". A null or empty list leaves
     // the text empty.
     String str = "";
@@ -98,7 +97,7 @@ public final class Result extends AppCompatActivity {
         i++;
       }
     }
-    ((TextViewEx) findViewById(ViewIds.errorsText))
+    ((TextView) findViewById(R.id.errors))
         .setText(str);
     // Without a next level, no listener is attached here and the next button turns gray.
     if (booleanExtra2) {
@@ -112,7 +111,7 @@ public final class Result extends AppCompatActivity {
               });
     } else {
       int color = getResources().getColor(R.color.gray_middle);
-      ((RelativeLayout) findViewById(ViewIds.nextLayout))
+      ((LinearLayout) findViewById(R.id.next))
           .setBackgroundColor(color);
     }
   }

@@ -1,0 +1,106 @@
+package org.calbetec.mathematics.times_table_study;
+
+import android.app.Activity;
+import android.os.Looper;
+
+import org.calbetec.mathematics.MathematicsDatabase;
+import org.calbetec.mathematics.ProgressState;
+import org.calbetec.mathematics.R;
+import org.calbetec.mathematics.Singletons;
+import org.calbetec.mathematics.TimesTableStudy.GameSession;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+
+import static org.calbetec.mathematics.Screens.next;
+import static org.calbetec.mathematics.Screens.tap;
+import static org.calbetec.mathematics.Screens.text;
+import static org.calbetec.mathematics.Screens.type;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The other versions' study: level 1 played through the newer chain on its keypad, then level 2
+ * through the older chain on the stored result.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "org.calbetec.mathematics")
+public class OtherStudyJobTest
+{
+    private static final int[] BUTTONS = {R.id.button_0, R.id.button_1, R.id.button_2, R.id.button_3, R.id.button_4,
+            R.id.button_5, R.id.button_6, R.id.button_7, R.id.button_8, R.id.button_9};
+
+    @After
+    public void tearDown() throws Exception
+    {
+        Singletons.reset();
+    }
+
+    private static GameSession session(Activity game, String name) throws Exception
+    {
+        Field field = game.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return (GameSession) field.get(game);
+    }
+
+    private static void press(Activity game, int number)
+    {
+        for (char digit : String.valueOf(number).toCharArray())
+        {
+            game.findViewById(BUTTONS[digit - '0']).performClick();
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
+    }
+
+    @Test
+    public void levelsPlayedInBothChainsAndStored() throws Exception
+    {
+        ActivityChooseGame choice = Robolectric.buildActivity(ActivityChooseGame.class).setup().get();
+        choice.findViewById(R.id.game_item2).findViewById(R.id.button).performClick();
+        assertNull(shadowOf(choice).getNextStartedActivity());
+        choice.findViewById(R.id.game_item1).findViewById(R.id.button).performClick();
+        ActivityGame game = Robolectric.buildActivity(ActivityGame.class, shadowOf(choice).getNextStartedActivity()).setup().get();
+        GameSession session = session(game, "gameState");
+        assertEquals("x2", text(game, R.id.multiplierText));
+        press(game, session.getExpectedAnswer());
+        game.findViewById(R.id.buttonLayout).performClick();
+        game.findViewById(R.id.buttonRestart).performClick();
+        assertEquals(0, session.getTotalCorrect());
+        String wrong = session.getQuestion() + session.getExpectedAnswer();
+        press(game, session.getExpectedAnswer() + 1);
+        for (int i = 0; i < GameSession.ANSWERS_PER_LEVEL; i++)
+        {
+            press(game, session.getExpectedAnswer());
+        }
+        ActivityResult result = Robolectric.buildActivity(ActivityResult.class, next(game, ActivityResult.class)).setup().get();
+        assertEquals("1", text(result, R.id.textIncorrectCount));
+        assertEquals(wrong, text(result, R.id.textErrors));
+        result.findViewById(R.id.buttonNext).performClick();
+        assertEquals(2, next(result, ActivityGame.class).getIntExtra("choice_level", 0));
+        assertEquals(ProgressState.GOOD, MathematicsDatabase.getInstance(result).getTimesTableStudyResult(1));
+
+        ChoiceGame older = Robolectric.buildActivity(ChoiceGame.class).setup().get();
+        tap(older.findViewById(R.id.game_item2));
+        Game olderGame = Robolectric.buildActivity(Game.class, next(older, Game.class)).setup().get();
+        GameSession olderSession = session(olderGame, "gameModel");
+        olderGame.findViewById(R.id.pause).performClick();
+        olderGame.findViewById(R.id.pauseResume).performClick();
+        for (int i = 0; i < GameSession.ANSWERS_PER_LEVEL; i++)
+        {
+            type(olderGame, olderSession.getExpectedAnswer());
+        }
+        Result olderResult = Robolectric.buildActivity(Result.class, next(olderGame, Result.class)).setup().get();
+        assertEquals(olderResult.getString(R.string.excellent), text(olderResult, R.id.text_rating));
+        assertEquals("20", text(olderResult, R.id.num_correct_answer));
+        olderResult.findViewById(R.id.restart).performClick();
+        assertEquals(2, next(olderResult, Game.class).getIntExtra("choice_level", 0));
+        assertEquals(ProgressState.BEST, MathematicsDatabase.getInstance(olderResult).getTimesTableStudyResult(2));
+    }
+}
