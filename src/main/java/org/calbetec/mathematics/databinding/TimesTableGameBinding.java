@@ -49,7 +49,7 @@ public final class TimesTableGameBinding
 
     public static TimesTableGameBinding inflate(LayoutInflater inflater)
     {
-        View root = inflater.inflate(R.layout.activity_tames_table_game, null, false);
+        View root = inflater.inflate(R.layout.activity_keypad_game, null, false);
         return new TimesTableGameBinding((ConstraintLayout) root);
     }
 

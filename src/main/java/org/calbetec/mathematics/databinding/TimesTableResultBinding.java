@@ -60,7 +60,7 @@ public final class TimesTableResultBinding
 
     public static TimesTableResultBinding inflate(LayoutInflater inflater)
     {
-        View root = inflater.inflate(R.layout.activity_tames_table_result, null, false);
+        View root = inflater.inflate(R.layout.activity_keypad_result, null, false);
         return new TimesTableResultBinding((ConstraintLayout) root);
     }
 }

@@ -9,8 +9,9 @@ import android.widget.LinearLayout
 import androidx.annotation.Keep
 import androidx.appcompat.app.AppCompatActivity
 import org.calbetec.mathematics.R
-import org.calbetec.mathematics.Operation
-import org.calbetec.mathematics.TrickLevel
+import org.calbetec.mathematics.Operator
+import org.calbetec.mathematics.TrickType
+import org.calbetec.mathematics.Tricks.TrickState
 
 class ActivityTricks : AppCompatActivity() , View.OnClickListener
 {
@@ -19,7 +20,7 @@ class ActivityTricks : AppCompatActivity() , View.OnClickListener
     private var cachedTheme: Resources.Theme? = null
 
     private val trickLayouts = ArrayList<LinearLayout>()
-    // One slot per Operation, indexed by Operation.index(), which must stay within 0 to 5.
+    // One slot per Operator, indexed by Operator.code, which must stay within 0 to 5.
     private val categoryLayouts = arrayOfNulls<LinearLayout>(6)
     private val arrowIcons = HashMap<LinearLayout, ImageView>()
 
@@ -27,11 +28,11 @@ class ActivityTricks : AppCompatActivity() , View.OnClickListener
     // menu, so percent needs no entry of its own.
     private fun findSubmenu(button: LinearLayout): LinearLayout? = when (button)
     {
-        categoryLayouts[Operation.Add.index()] -> findViewById(R.id.add_menu)
-        categoryLayouts[Operation.Sub.index()] -> findViewById(R.id.subtraction_menu)
-        categoryLayouts[Operation.Mult.index()] -> findViewById(R.id.multiplication_menu)
-        categoryLayouts[Operation.Div.index()] -> findViewById(R.id.division_menu)
-        categoryLayouts[Operation.Pow.index()] -> findViewById(R.id.power_menu)
+        categoryLayouts[Operator.Add.code] -> findViewById(R.id.add_menu)
+        categoryLayouts[Operator.Sub.code] -> findViewById(R.id.subtraction_menu)
+        categoryLayouts[Operator.Mult.code] -> findViewById(R.id.multiplication_menu)
+        categoryLayouts[Operator.Div.code] -> findViewById(R.id.division_menu)
+        categoryLayouts[Operator.Pow.code] -> findViewById(R.id.power_menu)
         else -> findViewById(R.id.percent_menu)
     }
 
@@ -68,19 +69,19 @@ class ActivityTricks : AppCompatActivity() , View.OnClickListener
         if (cachedTheme == null)
         {
             cachedTheme = super.getTheme()
-            cachedTheme?.applyStyle(R.style.FullScreen, true)
+            cachedTheme?.applyStyle(R.style.AppTheme_NoActionBar, true)
         }
         return cachedTheme ?: super.getTheme()
     }
 
     override fun onClick(view: View)
     {
-        // A trick's list position is its TrickLevel index, because onCreate adds entries in index
+        // A trick's list position is its TrickType id, because onCreate adds entries in index
         // order 0 until count.
         if (trickLayouts.contains(view))
         {
             startActivity(Intent(this, ActivityLearnTricks::class.java).also {
-                it.putExtra(GameSession.EXTRA_TRICK_INDEX, trickLayouts.indexOf(view))
+                it.putExtra(TrickState.KEY_POSITION, trickLayouts.indexOf(view))
             })
             overridePendingTransition(R.anim.left_in, R.anim.hide)
         }
@@ -98,30 +99,31 @@ class ActivityTricks : AppCompatActivity() , View.OnClickListener
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_tricks_menu)
 
-        categoryLayouts[Operation.Add.index()] = findViewById(R.id.add)
-        categoryLayouts[Operation.Sub.index()] = findViewById(R.id.subtraction)
-        categoryLayouts[Operation.Mult.index()] = findViewById(R.id.multiplication)
-        categoryLayouts[Operation.Div.index()] = findViewById(R.id.division)
-        categoryLayouts[Operation.Pow.index()] = findViewById(R.id.power)
-        categoryLayouts[Operation.Per.index()] = findViewById(R.id.percent)
+        categoryLayouts[Operator.Add.code] = findViewById(R.id.add)
+        categoryLayouts[Operator.Sub.code] = findViewById(R.id.subtraction)
+        categoryLayouts[Operator.Mult.code] = findViewById(R.id.multiplication)
+        categoryLayouts[Operator.Div.code] = findViewById(R.id.division)
+        categoryLayouts[Operator.Pow.code] = findViewById(R.id.power)
+        categoryLayouts[Operator.Per.code] = findViewById(R.id.percent)
 
-        arrowIcons[categoryLayouts[Operation.Add.index()] as LinearLayout] = findViewById(R.id.iv_add)
-        arrowIcons[categoryLayouts[Operation.Sub.index()] as LinearLayout] = findViewById(R.id.iv_subtraction)
-        arrowIcons[categoryLayouts[Operation.Mult.index()] as LinearLayout] = findViewById(R.id.iv_multiplication)
-        arrowIcons[categoryLayouts[Operation.Div.index()] as LinearLayout] = findViewById(R.id.iv_division)
-        arrowIcons[categoryLayouts[Operation.Pow.index()] as LinearLayout] = findViewById(R.id.iv_power)
-        arrowIcons[categoryLayouts[Operation.Per.index()] as LinearLayout] = findViewById(R.id.iv_percent)
+        arrowIcons[categoryLayouts[Operator.Add.code] as LinearLayout] = findViewById(R.id.iv_add)
+        arrowIcons[categoryLayouts[Operator.Sub.code] as LinearLayout] = findViewById(R.id.iv_subtraction)
+        arrowIcons[categoryLayouts[Operator.Mult.code] as LinearLayout] = findViewById(R.id.iv_multiplication)
+        arrowIcons[categoryLayouts[Operator.Div.code] as LinearLayout] = findViewById(R.id.iv_division)
+        arrowIcons[categoryLayouts[Operator.Pow.code] as LinearLayout] = findViewById(R.id.iv_power)
+        arrowIcons[categoryLayouts[Operator.Per.code] as LinearLayout] = findViewById(R.id.iv_percent)
 
         findViewById<ImageView>(R.id.minimize).setOnClickListener { toggleSubmenus() }
+        findViewById<View>(R.id.close).setOnClickListener(this::onFinish)
 
         for (operation in categoryLayouts) operation?.setOnClickListener(this)
 
         // Trick entries are laid out with ids "position<N>", looked up by name
-        for (index in 0 until TrickLevel.count())
+        for (index in 0 until TrickType.getCount())
         {
-            val position = TrickLevel.fromIndex(index)
+            val position = TrickType.fromId(index)
             val linearId = findViewById<LinearLayout>(
-                resources.getIdentifier("position" + position.number(), "id", packageName)
+                resources.getIdentifier("position" + position.pageCode, "id", packageName)
             )
             trickLayouts.add(linearId)
             linearId.setOnClickListener(this)

@@ -10,12 +10,10 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
 
-import m5.ActivityLearnTricksBinding;
-
 import org.calbetec.mathematics.R;
-
-import r5.LearnTricksFragment;
-import r5.Trick;
+import org.calbetec.mathematics.TrickType;
+import org.calbetec.mathematics.TricksPageFragment;
+import org.calbetec.mathematics.databinding.ActivityLearnTricksBinding;
 
 /**
  * Shows a trick's title and description with a learning fragment, and starts a workout for that
@@ -42,7 +40,7 @@ public final class ActivityLearnTricks extends AppCompatActivity {
             Resources.Theme superTheme = super.getTheme();
             this.appliedTheme = superTheme;
             if (superTheme != null) {
-                superTheme.applyStyle(R.style.FullScreen, true);
+                superTheme.applyStyle(R.style.AppTheme_NoActionBar, true);
             }
         }
         Resources.Theme theme = this.appliedTheme;
@@ -56,19 +54,19 @@ public final class ActivityLearnTricks extends AppCompatActivity {
         ConstraintLayout root = binding.getRoot();
         setContentView(root);
         this.trickPosition = getIntent().getIntExtra("TRICKS_POSITION", 0);
-        Trick byIndex = Trick.Companion.byIndex(this.trickPosition);
-        binding.titleText.setText(byIndex.title());
-        binding.descriptionText.setText(byIndex.description());
+        TrickType byIndex = TrickType.fromId(this.trickPosition);
+        binding.titleText.setText(getResources().getIdentifier("tricks_menu_top_" + byIndex.getPageCode(), "string", getPackageName()));
+        binding.descriptionText.setText(getResources().getIdentifier("tricks_menu_bottom_" + byIndex.getPageCode(), "string", getPackageName()));
         // The header and the workout button share the trick's default color.
-        binding.headerView.setBackgroundColor(Trick.defaultColor$default(byIndex, null, 1, null));
-        binding.workoutButton.setBackgroundTintList(ColorStateList.valueOf(Trick.defaultColor$default(byIndex, null, 1, null)));
+        binding.headerView.setBackgroundColor(byIndex.getColor(this));
+        binding.workoutButton.setBackgroundTintList(ColorStateList.valueOf(byIndex.getColor(this)));
         binding.workoutButton.refreshDrawableState();
         // Added only on first creation. After recreation the fragment manager restores the
         // fragment, and adding it again would stack a duplicate under the same tag.
         if (bundle == null) {
             Bundle bundle2 = new Bundle();
-            bundle2.putInt("TRICKS_POSITION", this.trickPosition);
-            Fragment fragment = new LearnTricksFragment();
+            bundle2.putInt("trick_page", this.trickPosition);
+            Fragment fragment = new TricksPageFragment();
             fragment.setArguments(bundle2);
             getSupportFragmentManager().beginTransaction().add(R.id.root_layout, fragment, "learnTricks").commit();
         }

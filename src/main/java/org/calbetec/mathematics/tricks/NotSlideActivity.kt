@@ -8,10 +8,10 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import androidx.annotation.Keep
 import androidx.appcompat.app.AppCompatActivity
-import databinding.TricksBinding
+import org.calbetec.mathematics.Operator
 import org.calbetec.mathematics.R
-import trick.MenuOperation
-import trick.Trick
+import org.calbetec.mathematics.TrickType
+import org.calbetec.mathematics.databinding.TricksBinding
 
 /**
  * Lists the tricks. Tapping a trick row opens ActivityLearnTricks, and tapping an operation header
@@ -30,11 +30,11 @@ class NotSlideActivity : AppCompatActivity(), View.OnClickListener {
      * trick rows before calling this, so they never get here.
      */
     private fun getSubMenu(operationLayout: LinearLayout) = when (operationLayout) {
-        operationLayouts[MenuOperation.Add.index()] -> binding.addMenu
-        operationLayouts[MenuOperation.Sub.index()] -> binding.subtractionMenu
-        operationLayouts[MenuOperation.Mult.index()] -> binding.multiplicationMenu
-        operationLayouts[MenuOperation.Div.index()] -> binding.divisionMenu
-        operationLayouts[MenuOperation.Pow.index()] -> binding.powerMenu
+        operationLayouts[Operator.Add.code] -> binding.addMenu
+        operationLayouts[Operator.Sub.code] -> binding.subtractionMenu
+        operationLayouts[Operator.Mult.code] -> binding.multiplicationMenu
+        operationLayouts[Operator.Div.code] -> binding.divisionMenu
+        operationLayouts[Operator.Pow.code] -> binding.powerMenu
         else -> binding.percentMenu
     }
 
@@ -73,7 +73,7 @@ class NotSlideActivity : AppCompatActivity(), View.OnClickListener {
         // The FullScreen style is applied once, on the first call, and that theme is reused after.
         if (appliedTheme == null) {
             appliedTheme = super.getTheme()
-            appliedTheme?.applyStyle(R.style.FullScreen, true)
+            appliedTheme?.applyStyle(R.style.AppTheme_NoActionBar, true)
         }
         return appliedTheme ?: super.getTheme()
     }
@@ -85,7 +85,7 @@ class NotSlideActivity : AppCompatActivity(), View.OnClickListener {
             val index = trickLayouts.indexOf(v)
             val intent = Intent(this, ActivityLearnTricks::class.java).apply {
                 // The extra is the row's position in trickLayouts, which equals the i passed to
-                // Trick.at when the rows were added.
+                // TrickType.fromId when the rows were added.
                 putExtra("TRICKS_POSITION", index)
             }
             startActivity(intent)
@@ -104,23 +104,24 @@ class NotSlideActivity : AppCompatActivity(), View.OnClickListener {
         binding = TricksBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
-        operationLayouts[MenuOperation.Add.index()] = findViewById(R.id.add)
-        operationLayouts[MenuOperation.Sub.index()] = findViewById(R.id.subtraction)
-        operationLayouts[MenuOperation.Mult.index()] = findViewById(R.id.multiplication)
-        operationLayouts[MenuOperation.Div.index()] = findViewById(R.id.division)
-        operationLayouts[MenuOperation.Pow.index()] = findViewById(R.id.power)
-        operationLayouts[MenuOperation.Per.index()] = findViewById(R.id.percent)
+        operationLayouts[Operator.Add.code] = findViewById(R.id.add)
+        operationLayouts[Operator.Sub.code] = findViewById(R.id.subtraction)
+        operationLayouts[Operator.Mult.code] = findViewById(R.id.multiplication)
+        operationLayouts[Operator.Div.code] = findViewById(R.id.division)
+        operationLayouts[Operator.Pow.code] = findViewById(R.id.power)
+        operationLayouts[Operator.Per.code] = findViewById(R.id.percent)
 
         // The !! needs the six headers to be filled in just above, so these two blocks must stay
         // in this order.
-        iconViews[operationLayouts[MenuOperation.Add.index()]!!] = findViewById(R.id.ivAdd)
-        iconViews[operationLayouts[MenuOperation.Sub.index()]!!] = findViewById(R.id.ivSubtraction)
-        iconViews[operationLayouts[MenuOperation.Mult.index()]!!] = findViewById(R.id.ivMultiplication)
-        iconViews[operationLayouts[MenuOperation.Div.index()]!!] = findViewById(R.id.ivDivision)
-        iconViews[operationLayouts[MenuOperation.Pow.index()]!!] = findViewById(R.id.ivPower)
-        iconViews[operationLayouts[MenuOperation.Per.index()]!!] = findViewById(R.id.ivPercent)
+        iconViews[operationLayouts[Operator.Add.code]!!] = findViewById(R.id.iv_add)
+        iconViews[operationLayouts[Operator.Sub.code]!!] = findViewById(R.id.iv_subtraction)
+        iconViews[operationLayouts[Operator.Mult.code]!!] = findViewById(R.id.iv_multiplication)
+        iconViews[operationLayouts[Operator.Div.code]!!] = findViewById(R.id.iv_division)
+        iconViews[operationLayouts[Operator.Pow.code]!!] = findViewById(R.id.iv_power)
+        iconViews[operationLayouts[Operator.Per.code]!!] = findViewById(R.id.iv_percent)
 
         binding.toggleAllButton.setOnClickListener { onToggleButtonClick(it) }
+        findViewById<View>(R.id.close).setOnClickListener(this::onFinish)
 
         operationLayouts.forEach {
             it?.setOnClickListener(this)
@@ -128,9 +129,9 @@ class NotSlideActivity : AppCompatActivity(), View.OnClickListener {
 
         // Every trick key needs a view id named "position" plus the key. If the id is missing,
         // findViewById returns null and the setOnClickListener call throws.
-        for (i in 0 until Trick.count()) {
-            val trick = Trick.at(i)
-            val positionId = "position${trick.key}"
+        for (i in 0 until TrickType.getCount()) {
+            val trick = TrickType.fromId(i)
+            val positionId = "position${trick.pageCode}"
             val rId = resources.getIdentifier(positionId, "id", packageName)
             val layout = findViewById<LinearLayout>(rId)
             trickLayouts.add(layout)

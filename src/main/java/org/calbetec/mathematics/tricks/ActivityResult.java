@@ -1,6 +1,7 @@
 package org.calbetec.mathematics.tricks;
 
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,23 +14,19 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.google.android.material.button.MaterialButton;
 
-import i5.ResultState;
-
 import java.util.ArrayList;
 import java.util.Locale;
 
-import m5.ActivityResultBinding;
-
+import org.calbetec.mathematics.ProgressState;
 import org.calbetec.mathematics.R;
-
-import s5.NumberFormatter;
+import org.calbetec.mathematics.databinding.TricksResultBinding;
 
 /**
  * Shows the outcome of a round. BEST fills the best layout with the total and trick number. Every
  * other state fills the other layout with stars, error list and counts.
  */
 public final class ActivityResult extends AppCompatActivity {
-    private ActivityResultBinding binding;
+    private TricksResultBinding binding;
     private int trickPosition;
 
     private static final void onNextClick(ActivityResult activityResult, View view) {
@@ -48,23 +45,23 @@ public final class ActivityResult extends AppCompatActivity {
         binding.starsIcon.setColorFilter(color);
         binding.closeIcon.setColorFilter(color);
         MaterialButton materialButton = binding.buttonRestart;
-        NumberFormatter.tintButton(materialButton, color);
+        materialButton.setBackgroundTintList(ColorStateList.valueOf(color));
         MaterialButton materialButton2 = binding.buttonNext;
-        NumberFormatter.tintButton(materialButton2, color);
+        materialButton2.setBackgroundTintList(ColorStateList.valueOf(color));
     }
 
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        this.binding = ActivityResultBinding.inflate(getLayoutInflater());
+        this.binding = TricksResultBinding.inflate(getLayoutInflater());
         ConstraintLayout root = binding.getRoot();
         setContentView(root);
         this.trickPosition = getIntent().getIntExtra("TRICKS_POSITION", 0);
         // An unknown code gives null and falls back to LOCKED, which takes the non-BEST path with
         // the zero-star image.
-        ResultState fromCode = ResultState.Companion.fromCode(getIntent().getIntExtra("RESULTS", 0));
+        ProgressState fromCode = ProgressState.fromCode(getIntent().getIntExtra("RESULTS", 0));
         if (fromCode == null) {
-            fromCode = ResultState.LOCKED;
+            fromCode = ProgressState.LOCKED;
         }
         int intExtra = getIntent().getIntExtra("NUM_CORRECT_ANSWER", 0);
         int intExtra2 = getIntent().getIntExtra("NUM_INCORRECT_ANSWER", 0);
@@ -75,7 +72,7 @@ public final class ActivityResult extends AppCompatActivity {
         boolean booleanExtra = getIntent().getBooleanExtra("HAVE_NEXT", false);
         TextView textView;
         // With 8 correct and 2 incorrect the total reads "10".
-        if (fromCode == ResultState.BEST) {
+        if (fromCode == ProgressState.BEST) {
             TextView textView2 = binding.totalText;
             String format = String.format(Locale.getDefault(), "%d", intExtra + intExtra2);
             textView2.setText(format);
@@ -113,12 +110,12 @@ public final class ActivityResult extends AppCompatActivity {
                     }
                 }
             }
-            binding.trickText.setText(NumberFormatter.format(this.trickPosition));
-            binding.correctText.setText(NumberFormatter.format(intExtra));
+            binding.trickText.setText(String.valueOf(this.trickPosition));
+            binding.correctText.setText(String.valueOf(intExtra));
             textView = binding.incorrectText;
         }
         // textView is bestText in the BEST case and incorrectText otherwise.
-        textView.setText(NumberFormatter.format(intExtra2));
+        textView.setText(String.valueOf(intExtra2));
         applyTextColor(intExtra3);
         if (booleanExtra) {
             binding.buttonNext.setOnClickListener(view -> onNextClick(this, view));
@@ -127,7 +124,7 @@ public final class ActivityResult extends AppCompatActivity {
             binding.buttonNext.setVisibility(8);
         }
         // Only one of the two layouts is made visible.
-        ViewGroup layout = ResultState.BEST == fromCode ? binding.bestLayout : binding.otherLayout;
+        ViewGroup layout = ProgressState.BEST == fromCode ? binding.bestLayout : binding.otherLayout;
         layout.setVisibility(View.VISIBLE);
     }
 
@@ -141,13 +138,13 @@ public final class ActivityResult extends AppCompatActivity {
         Intent intent = new Intent(this, ActivityGame.class);
         // Next means position + 1. This is reachable only when HAVE_NEXT was true.
         intent.putExtra("TRICKS_POSITION", this.trickPosition + 1);
-        NumberFormatter.startWithTransition(intent, this);
+        startActivity(intent);
     }
 
     @Keep
     public final void onRestart(View view) {
         Intent intent = new Intent(this, ActivityGame.class);
         intent.putExtra("TRICKS_POSITION", this.trickPosition);
-        NumberFormatter.startWithTransition(intent, this);
+        startActivity(intent);
     }
 }

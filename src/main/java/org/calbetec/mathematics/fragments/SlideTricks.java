@@ -13,19 +13,20 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.t;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import java.lang.reflect.Field;
 
 import org.calbetec.mathematics.R;
-import org.calbetec.mathematics.TrickLevel;
-import org.calbetec.mathematics.tricks.Game;
-import org.calbetec.mathematics.tricks.GameSession;
+import org.calbetec.mathematics.TrickType;
+import org.calbetec.mathematics.TricksPageFragment;
+import org.calbetec.mathematics.Tricks.Game;
+import org.calbetec.mathematics.Tricks.TrickState;
 
 /**
- * One page per TrickLevel. The header and footer color and text follow the page on screen, and the
+ * One page per TrickType. The header and footer color and text follow the page on screen, and the
  * workout button starts Game for that level.
  */
 public class SlideTricks extends FragmentActivity implements View.OnClickListener
@@ -49,13 +50,13 @@ public class SlideTricks extends FragmentActivity implements View.OnClickListene
     private int currentPosition;
 
     /**
-     * The page index is used as a TrickLevel index. This holds because the adapter count is
-     * TrickLevel.count().
+     * The page index is used as a TrickType id. This holds because the adapter count is
+     * TrickType.getCount().
      */
     private void showStage(int page)
     {
-        TrickLevel level = TrickLevel.fromIndex(page);
-        String levelName = level.getName();
+        TrickType level = TrickType.fromId(page);
+        String levelName = level.getPageCode();
         int color = level.getColor(this);
 
         currentPosition = page;
@@ -101,7 +102,7 @@ public class SlideTricks extends FragmentActivity implements View.OnClickListene
         if (v == this.workoutButton)
         {
             Intent startGameIntent = new Intent(this, Game.class);
-            startGameIntent.putExtra(GameSession.EXTRA_LEVEL, currentPosition);
+            startGameIntent.putExtra(TrickState.KEY_POSITION, currentPosition);
             startActivity(startGameIntent);
             overridePendingTransition(R.anim.left_in, R.anim.hide);
         }
@@ -133,36 +134,36 @@ public class SlideTricks extends FragmentActivity implements View.OnClickListene
         pager.setPageTransformer(true, pageTransformer);
         pagerAdapter = new TrickPagerAdapter(getSupportFragmentManager());
         pager.setAdapter(pagerAdapter);
-        pager.c(new ViewPager.j()
+        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener()
         {
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {}
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
 
             @Override
-            public void c(int position)
+            public void onPageSelected(int position)
             {
                 // Each page reported here becomes currentPosition and recolors the screen.
                 showStage(position);
             }
 
             @Override
-            public void b(int state) {}
+            public void onPageScrollStateChanged(int state) {}
         });
 
         // Defaults to 0 when the extra is absent.
-        currentPosition = getIntent().getIntExtra(GameSession.EXTRA_LEVEL, 0);
+        currentPosition = getIntent().getIntExtra(TrickState.KEY_POSITION, 0);
         pager.setCurrentItem(currentPosition);
 
         // selecting page 0 raises no page change, so the first stage is shown here
         if (currentPosition == 0) showStage(currentPosition);
 
-        // Replaces the pager's field "k" with a PageScroller by reflection. If the field is
+        // Replaces the pager's field "mScroller" with a PageScroller by reflection. If the field is
         // missing or of another type, the error is logged and the pager is left unchanged. The
         // starting page is selected before the replacement.
         try
         {
             Field mScroller;
-            mScroller = ViewPager.class.getDeclaredField("k");
+            mScroller = ViewPager.class.getDeclaredField("mScroller");
             mScroller.setAccessible(true);
             PageScroller scroller = new PageScroller(pager.getContext());
             mScroller.set(pager, scroller);
@@ -220,7 +221,7 @@ public class SlideTricks extends FragmentActivity implements View.OnClickListene
         }
     }
 
-    private class TrickPagerAdapter extends t
+    private class TrickPagerAdapter extends FragmentStatePagerAdapter
     {
         public TrickPagerAdapter(FragmentManager fm)
         {
@@ -228,18 +229,18 @@ public class SlideTricks extends FragmentActivity implements View.OnClickListene
         }
 
         @Override
-        public Fragment p(int position)
+        public Fragment getItem(int position)
         {
-            return TrickPageFragment.newInstance(position);
+            return TricksPageFragment.newInstance(position);
         }
 
         /**
-         * Page count equals the number of trick levels.
+         * Page count equals the number of trick types.
          */
         @Override
-        public int c()
+        public int getCount()
         {
-            return TrickLevel.count();
+            return TrickType.getCount();
         }
     }
 }

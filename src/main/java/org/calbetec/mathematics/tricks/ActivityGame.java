@@ -10,40 +10,30 @@ import android.widget.Toast;
 import androidx.annotation.Keep;
 import androidx.appcompat.app.AppCompatActivity;
 
-import i5.GameCallback;
-
 import java.util.Locale;
 
-import k5.AdManager;
-
-import m5.ActivityGameBinding;
-
+import org.calbetec.mathematics.AdManager;
+import org.calbetec.mathematics.ControlListener;
 import org.calbetec.mathematics.R;
+import org.calbetec.mathematics.TimeFormatter;
+import org.calbetec.mathematics.TrickType;
+import org.calbetec.mathematics.Tricks.TrickState;
+import org.calbetec.mathematics.databinding.TricksGameBinding;
 import org.calbetec.mathematics.views.Keyboard;
-
-import r5.GameSession;
-import r5.Trick;
-
-import s5.DisplayUtils;
-import s5.NumberFormatter;
-import s5.TransitionHelper;
-
-import t5.KeyView;
 
 /**
  * Screen for one timed round of a trick. The session supplies operands, score and time, and calls
  * back here for answers, ticks and the round's end.
  */
-public final class ActivityGame extends AppCompatActivity implements GameCallback, Keyboard.KeyboardListener {
+public final class ActivityGame extends AppCompatActivity implements ControlListener, Keyboard.KeyboardListener {
     /**
      * Static, so the double-back window carries across instances of this screen.
      */
     private static long lastBackPressTime = 0;
     public static final Companion companion = new Companion();
-    private ActivityGameBinding binding;
+    private TricksGameBinding binding;
     private AdManager interstitialAd;
-    private final KeyView[] keyViews = new KeyView[11];
-    private final GameSession session = new GameSession();
+    private final TrickState session = new TrickState();
 
     // Consumes clicks so they don't reach the views below the overlay.
     private static final void onEmptyClick(View view) {
@@ -51,7 +41,7 @@ public final class ActivityGame extends AppCompatActivity implements GameCallbac
 
     @Keep
     public final void onResumeGame() {
-        TransitionHelper.hideOverlay(binding.overlay.pauseLayout, binding.gameLayout);
+        binding.overlay.pauseLayout.setVisibility(View.GONE);
         refreshGameUi();
     }
 
@@ -61,8 +51,8 @@ public final class ActivityGame extends AppCompatActivity implements GameCallbac
 
     @Keep
     public final void onRestartGame() {
-        TransitionHelper.hideOverlay(binding.overlay.pauseLayout, binding.gameLayout);
-        this.session.restart();
+        binding.overlay.pauseLayout.setVisibility(View.GONE);
+        this.session.reset();
         refreshGameUi();
     }
 
@@ -80,7 +70,7 @@ public final class ActivityGame extends AppCompatActivity implements GameCallbac
      */
     public final void onPause(View view) {
         pauseRound();
-        TransitionHelper.showOverlay(binding.overlay.pauseLayout, binding.gameLayout);
+        binding.overlay.pauseLayout.setVisibility(View.VISIBLE);
     }
 
     // Consumes clicks on the next layout while the ad is shown.
@@ -88,20 +78,20 @@ public final class ActivityGame extends AppCompatActivity implements GameCallbac
     }
 
     /**
-     * Runs on every onResume and after resume or restart. It calls session.start() each time. The
+     * Runs on every onResume and after resume or restart. It calls session.resume() each time. The
      * keyboard is unlocked last, once operands and timer are set.
      */
     private final void refreshGameUi() {
-        this.session.start();
-        applyThemeColor(this.session.getTrick().color(this));
-        binding.keyboard.setOperands(this.session.firstValue(), this.session.secondValue());
+        this.session.resume();
+        applyThemeColor(this.session.getMode().getColor(this));
+        binding.keyboard.setProblem(this.session.getCurrentFunction(), this.session.getAnswer());
         TextView textView = binding.scoreText;
         // With 7 correct and 2 incorrect this shows "7 | -2".
-        String format = String.format(Locale.getDefault(), "%d | -%d", this.session.correctCount(), this.session.getIncorrectCount());
+        String format = String.format(Locale.getDefault(), "%d | -%d", this.session.getCorrectCount(), this.session.getIncorrectCount());
         textView.setText(format);
-        binding.timer.setMaxTime(this.session.maxTime());
+        binding.timer.setMaxTime(this.session.getTotalTime());
         binding.timer.start();
-        binding.keyboard.unlock();
+        binding.keyboard.start();
     }
 
     private final void applyThemeColor(int color) {
@@ -116,11 +106,11 @@ public final class ActivityGame extends AppCompatActivity implements GameCallbac
      * across answers.
      */
     private final void refreshScore() {
-        this.session.updateScore();
+        this.session.generateQuestion();
         TextView textView = binding.scoreText;
-        String format = String.format(Locale.getDefault(), "%d | -%d", this.session.correctCount(), this.session.getIncorrectCount());
+        String format = String.format(Locale.getDefault(), "%d | -%d", this.session.getCorrectCount(), this.session.getIncorrectCount());
         textView.setText(format);
-        binding.keyboard.setOperands(this.session.firstValue(), this.session.secondValue());
+        binding.keyboard.setProblem(this.session.getCurrentFunction(), this.session.getAnswer());
     }
 
     /**
@@ -128,33 +118,33 @@ public final class ActivityGame extends AppCompatActivity implements GameCallbac
      */
     private final void openResult() {
         Intent intent = new Intent(this, ActivityResult.class);
-        intent.putExtra("TRICKS_POSITION", this.session.getTrick().getIndex());
-        intent.putExtra("RESULTS", this.session.result().getCode());
-        intent.putExtra("COLOR", this.session.getTrick().color(this));
-        intent.putExtra("NUM_CORRECT_ANSWER", this.session.correctCount());
+        intent.putExtra("TRICKS_POSITION", this.session.getMode().getId());
+        intent.putExtra("RESULTS", this.session.getRating().getCode());
+        intent.putExtra("COLOR", this.session.getMode().getColor(this));
+        intent.putExtra("NUM_CORRECT_ANSWER", this.session.getCorrectCount());
         intent.putExtra("NUM_INCORRECT_ANSWER", this.session.getIncorrectCount());
         intent.putExtra("ERROR_ANSWER", this.session.getErrorAnswers());
-        intent.putExtra("HAVE_NEXT", this.session.getHasNext());
-        NumberFormatter.startWithTransition(intent, this);
+        intent.putExtra("HAVE_NEXT", this.session.hasNext());
+        startActivity(intent);
     }
 
     @Override
     public void onCorrectAnswer() {
-        this.session.incrementCorrect();
+        this.session.onCorrect();
         refreshScore();
     }
 
     @Override
     public void onWrongAnswer() {
-        this.session.incrementWrong();
+        this.session.onIncorrect();
         refreshScore();
     }
 
     @Override
-    public void onRoundEnd() {
+    public void onLevelFinished() {
         // interstitialAd is assigned in onCreate, so it is non-null once the activity exists.
         AdManager adManager = this.interstitialAd;
-        if (adManager != null && !adManager.showAd()) {
+        if (adManager != null && !adManager.showInterstitial()) {
             openResult();
         } else {
             // The result screen is opened by the ad listener once the ad is closed.
@@ -164,8 +154,8 @@ public final class ActivityGame extends AppCompatActivity implements GameCallbac
     }
 
     @Override
-    public void updateTime(int seconds) {
-        binding.timeText.setText(DisplayUtils.formatTime(seconds));
+    public void onTimeUpdate(int seconds) {
+        binding.timeText.setText(TimeFormatter.format(seconds));
         binding.timer.setTime(seconds);
     }
 
@@ -190,32 +180,32 @@ public final class ActivityGame extends AppCompatActivity implements GameCallbac
 
     @Override
     public void onDelete() {
-        binding.keyboard.deleteDigit();
+        binding.keyboard.onBackspace();
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.binding = ActivityGameBinding.inflate(getLayoutInflater());
+        this.binding = TricksGameBinding.inflate(getLayoutInflater());
         setContentView(binding.getRoot());
         binding.overlay.pauseLayout.setOnClickListener(view -> onEmptyClick(view));
         binding.overlay.resumeButton.setOnClickListener(view -> onResumeClick(this, view));
         binding.overlay.restartButton.setOnClickListener(view -> onRestartClick(this, view));
         binding.overlay.closeButton.setOnClickListener(view -> onCloseClick(this, view));
-        this.session.setCallback(this);
+        this.session.setListener(this);
         // Only on a fresh start. After recreation the trick comes back through
         // onRestoreInstanceState.
         if (savedInstanceState == null) {
-            this.session.setTrick(Trick.Companion.byIndex(getIntent().getIntExtra("TRICKS_POSITION", 0)));
+            this.session.setMode(TrickType.fromId(getIntent().getIntExtra("TRICKS_POSITION", 0)));
         }
         binding.keyboard.setListener(this);
         binding.keyboardPanel.setListener(this);
         AdManager adManager = new AdManager(this);
         this.interstitialAd = adManager;
         // Opens the result screen once the interstitial is closed.
-        adManager.setListener(new AdManager.AdListener() {
+        adManager.setOnFinishListener(new AdManager.OnFinishListener() {
             @Override
-            public void onAdClosed() {
+            public void onFinish() {
                 openResult();
             }
         });
@@ -231,7 +221,7 @@ public final class ActivityGame extends AppCompatActivity implements GameCallbac
 
     private final void pauseRound() {
         this.session.pause();
-        binding.keyboard.stop();
+        binding.keyboard.release();
         binding.timer.stop();
     }
 

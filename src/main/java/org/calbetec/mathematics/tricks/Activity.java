@@ -13,12 +13,10 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import databinding.TricksBinding;
-
+import org.calbetec.mathematics.Operator;
 import org.calbetec.mathematics.R;
-
-import data.MenuOperation;
-import data.Trick;
+import org.calbetec.mathematics.TrickType;
+import org.calbetec.mathematics.databinding.TricksBinding;
 
 public final class Activity extends AppCompatActivity
         implements View.OnClickListener {
@@ -27,7 +25,7 @@ public final class Activity extends AppCompatActivity
 
 	private int menuVisibility;
 	/**
-	 * Six header rows, indexed by MenuOperation.getIndex() and filled in onCreate.
+	 * Six header rows, indexed by Operator.getCode() and filled in onCreate.
 	 */
 	private final LinearLayout[] menuLayouts = new LinearLayout[6];
 	private final Map<LinearLayout, ImageView> menuIcons = new HashMap<>();
@@ -38,15 +36,15 @@ public final class Activity extends AppCompatActivity
 	 * through to the percent menu.
 	 */
 	private LinearLayout findMenuLayout(LinearLayout view) {
-		if (view == menuLayouts[MenuOperation.Add.getIndex()]) {
+		if (view == menuLayouts[Operator.Add.getCode()]) {
 			return binding.addMenu;
-		} else if (view == menuLayouts[MenuOperation.Sub.getIndex()]) {
+		} else if (view == menuLayouts[Operator.Sub.getCode()]) {
 			return binding.subtractionMenu;
-		} else if (view == menuLayouts[MenuOperation.Mult.getIndex()]) {
+		} else if (view == menuLayouts[Operator.Mult.getCode()]) {
 			return binding.multiplicationMenu;
-		} else if (view == menuLayouts[MenuOperation.Div.getIndex()]) {
+		} else if (view == menuLayouts[Operator.Div.getCode()]) {
 			return binding.divisionMenu;
-		} else if (view == menuLayouts[MenuOperation.Pow.getIndex()]) {
+		} else if (view == menuLayouts[Operator.Pow.getCode()]) {
 			return binding.powerMenu;
 		} else {
 			return binding.percentMenu;
@@ -94,7 +92,7 @@ public final class Activity extends AppCompatActivity
 		// Trick rows are checked first. Any other clicked view is cast as a menu header.
 		if (trickViews.contains(v)) {
 			final Intent intent = new Intent(this, ActivityTrick.class);
-			// The extra is the row's position in trickViews, which equals the Trick index because
+			// The extra is the row's position in trickViews, which equals the TrickType id because
 			// rows are added in that order.
 			intent.putExtra("TRICKS_POSITION", trickViews.indexOf(v));
 			startActivity(intent);
@@ -124,32 +122,33 @@ public final class Activity extends AppCompatActivity
 		binding = TricksBinding.inflate(getLayoutInflater());
 		setContentView(binding.getRoot());
 
-		menuLayouts[MenuOperation.Add.getIndex()] = binding.add;
-		menuLayouts[MenuOperation.Sub.getIndex()] = binding.subtraction;
-		menuLayouts[MenuOperation.Mult.getIndex()] = binding.multiplication;
-		menuLayouts[MenuOperation.Div.getIndex()] = binding.division;
-		menuLayouts[MenuOperation.Pow.getIndex()] = binding.power;
-		menuLayouts[MenuOperation.Per.getIndex()] = binding.percent;
+		menuLayouts[Operator.Add.getCode()] = binding.add;
+		menuLayouts[Operator.Sub.getCode()] = binding.subtraction;
+		menuLayouts[Operator.Mult.getCode()] = binding.multiplication;
+		menuLayouts[Operator.Div.getCode()] = binding.division;
+		menuLayouts[Operator.Pow.getCode()] = binding.power;
+		menuLayouts[Operator.Per.getCode()] = binding.percent;
 
-		menuIcons.put(menuLayouts[MenuOperation.Add.getIndex()], binding.ivAdd);
-		menuIcons.put(menuLayouts[MenuOperation.Sub.getIndex()], binding.ivSubtraction);
-		menuIcons.put(menuLayouts[MenuOperation.Mult.getIndex()], binding.ivMultiplication);
-		menuIcons.put(menuLayouts[MenuOperation.Div.getIndex()], binding.ivDivision);
-		menuIcons.put(menuLayouts[MenuOperation.Pow.getIndex()], binding.ivPower);
-		menuIcons.put(menuLayouts[MenuOperation.Per.getIndex()], binding.ivPercent);
+		menuIcons.put(menuLayouts[Operator.Add.getCode()], binding.ivAdd);
+		menuIcons.put(menuLayouts[Operator.Sub.getCode()], binding.ivSubtraction);
+		menuIcons.put(menuLayouts[Operator.Mult.getCode()], binding.ivMultiplication);
+		menuIcons.put(menuLayouts[Operator.Div.getCode()], binding.ivDivision);
+		menuIcons.put(menuLayouts[Operator.Pow.getCode()], binding.ivPower);
+		menuIcons.put(menuLayouts[Operator.Per.getCode()], binding.ivPercent);
 
 		binding.ivExpandAll.setOnClickListener((v) -> toggleAllMenus());
+		findViewById(R.id.close).setOnClickListener(this::onFinish);
 
 		for (LinearLayout menuLayout : menuLayouts) {
 			if (menuLayout != null) {
 				menuLayout.setOnClickListener(this);
 			}
 		}
-		for (int i = 0, count = Trick.Companion.getCount(); i < count; i++) {
-			Trick trick = Trick.Companion.get(i);
+		for (int i = 0, count = TrickType.getCount(); i < count; i++) {
+			TrickType trick = TrickType.fromId(i);
 			// Each trick needs a view with id "position" plus its position. Otherwise findViewById
 			// returns null and the next line throws.
-			int id = getResources().getIdentifier("position" + trick.getPosition(), "id", getPackageName());
+			int id = getResources().getIdentifier("position" + trick.getPageCode(), "id", getPackageName());
 			LinearLayout view = findViewById(id);
 			trickViews.add(view);
 			view.setOnClickListener(this);

@@ -9,18 +9,16 @@ import android.widget.Scroller;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.g0_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import java.lang.reflect.Field;
 
-import databinding.ActivityTrickBinding;
-
 import org.calbetec.mathematics.R;
-
-import trick.Trick;
-import trick.TrickFragment;
+import org.calbetec.mathematics.TrickType;
+import org.calbetec.mathematics.TricksPageFragment;
+import org.calbetec.mathematics.databinding.ActivityTrickBinding;
 
 /**
  * Shows one trick per page with a cube-style swipe; the start button opens the game at the trick
@@ -33,7 +31,7 @@ public final class ActivityTrick extends FragmentActivity implements View.OnClic
     private PagerAdapter pagerAdapter;
     private int currentPosition;
 
-    private final class TrickPagerAdapter extends g0_2 {
+    private final class TrickPagerAdapter extends FragmentStatePagerAdapter {
 
         public TrickPagerAdapter(FragmentManager fm) {
             // 1: only the current fragment is resumed
@@ -42,12 +40,12 @@ public final class ActivityTrick extends FragmentActivity implements View.OnClic
 
         @Override
         public int getCount() {
-            return Trick.Companion.count();
+            return TrickType.getCount();
         }
 
         @Override
         public Fragment getItem(int position) {
-            return TrickFragment.Companion.create(position);
+            return TricksPageFragment.newInstance(position);
         }
     }
 
@@ -92,11 +90,11 @@ public final class ActivityTrick extends FragmentActivity implements View.OnClic
     }
 
     private void updateTrickView(int pos) {
-        Trick trick = Trick.Companion.get(pos);
+        TrickType trick = TrickType.fromId(pos);
         binding.header.setBackgroundColor(trick.getColor(this));
         binding.footer.setBackgroundColor(trick.getColor(this));
-        binding.title.setText(trick.getTitle());
-        binding.description.setText(trick.getDescription());
+        binding.title.setText(getResources().getIdentifier("tricks_menu_top_" + trick.getPageCode(), "string", getPackageName()));
+        binding.description.setText(getResources().getIdentifier("tricks_menu_bottom_" + trick.getPageCode(), "string", getPackageName()));
         // Kept in step with the visible page so the start button launches the trick shown.
         currentPosition = pos;
     }
@@ -136,7 +134,7 @@ public final class ActivityTrick extends FragmentActivity implements View.OnClic
 
         // Registered before setCurrentItem so that a non-zero start position fills the header
         // through onPageSelected.
-        binding.pager.c(new ViewPager.OnPageChangeListener() {
+        binding.pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
@@ -163,7 +161,7 @@ public final class ActivityTrick extends FragmentActivity implements View.OnClic
         // Swap the pager's scroller for a slower one
         try {
             Field mScroller;
-            mScroller = ViewPager.class.getDeclaredField("w");
+            mScroller = ViewPager.class.getDeclaredField("mScroller");
             mScroller.setAccessible(true);
             mScroller.set(binding.pager, new SlowScroller(binding.pager.getContext()));
         } catch (Exception ignored) {
