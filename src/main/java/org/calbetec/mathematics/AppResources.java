@@ -50,6 +50,7 @@ public class AppResources
         public static final int[] TextViewEx = R.styleable.TextViewEx;
         public static final int[] MenuProgressView = R.styleable.MenuProgressView;
         public static final int[] UnlockView = R.styleable.UnlockView;
+        public static final int[] LineTimer = R.styleable.LineTimer;
         public static final int[] TextAppearance = androidx.appcompat.R.styleable.TextAppearance;
     }
 }

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 import android.graphics.Color;
+import android.graphics.Point;
 import android.util.TypedValue;
 
 import androidx.appcompat.app.ActionBar;
@@ -36,6 +37,12 @@ public class TimeFormatter
     public static int dpToPxInt(Context context, float dp)
     {
         return Math.round(dpToPx(context, dp));
+    }
+
+    /** The screen's size in pixels. */
+    public static Point getDisplaySize(Activity activity)
+    {
+        return new Point(activity.getResources().getDisplayMetrics().widthPixels, activity.getResources().getDisplayMetrics().heightPixels);
     }
 
     public static float spToPx(Context context, float sp)

@@ -1,6 +1,7 @@
 package org.calbetec.mathematics;
 
 import android.app.Activity;
+import android.os.Looper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -12,6 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdManagerTest
@@ -47,6 +49,9 @@ public class AdManagerTest
         assertFalse(show());
         settings.setAdLastTime(0);
         assertTrue(show());
+        // The ad closes right after show() returns.
+        assertEquals(0, finished);
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, finished);
         assertEquals(1, settings.getAdCount());
         long wait = settings.getAdLastTime() - System.currentTimeMillis();

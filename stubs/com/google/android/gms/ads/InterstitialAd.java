@@ -1,8 +1,11 @@
 // Stand-in for the ads SDK's InterstitialAd: no ad server is reached. loadAd marks the ad loaded,
-// and show() uses it up and closes it at once through the listener's onAdClosed.
+// and show() uses it up and closes it right after, as a posted onAdClosed on the main thread, so
+// show() returns before the ad closes, as a real ad does.
 package com.google.android.gms.ads;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 public final class InterstitialAd
 {
@@ -41,7 +44,7 @@ public final class InterstitialAd
             loaded = false;
             if (adListener != null)
             {
-                adListener.onAdClosed();
+                new Handler(Looper.getMainLooper()).post(adListener::onAdClosed);
             }
         }
     }

@@ -103,7 +103,7 @@ public class    InfiniteGame {
 
     GameListener listener;
 
-    interface GameListener {
+    public interface GameListener {
         void onTimeBonus(int timeBonus);
 
         void onLevelUnlocked();
@@ -305,6 +305,7 @@ public class    InfiniteGame {
         return choices;
     }
     public int getMaxScore() { return maxScore; }
+    public boolean isNeedUnlocked() { return needUnlocked; }
 
     /**
      * TimerTick calls this once timeLeft reaches zero. With no database, nothing is saved and the

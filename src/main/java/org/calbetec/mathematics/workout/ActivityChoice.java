@@ -14,14 +14,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
 
+import org.calbetec.mathematics.OperationType;
 import org.calbetec.mathematics.R;
+import org.calbetec.mathematics.TimeFormatter;
 
-import s5.DisplayUtils;
-
-import u4.Intrinsics;
-
-import u5.WorkoutLevel;
-import u5.WorkoutAdapter;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ActivityChoice extends AppCompatActivity {
 
@@ -47,12 +44,12 @@ public final class ActivityChoice extends AppCompatActivity {
         @Override
         public void getItemOffsets(final Rect outRect, final View view,
                                    final RecyclerView parent, final RecyclerView.State state) {
-            Intrinsics.f(outRect, "outRect");
-            Intrinsics.f(view, "view");
-            Intrinsics.f(parent, "parent");
-            Intrinsics.f(state, "state");
+            Intrinsics.checkNotNullParameter(outRect, "outRect");
+            Intrinsics.checkNotNullParameter(view, "view");
+            Intrinsics.checkNotNullParameter(parent, "parent");
+            Intrinsics.checkNotNullParameter(state, "state");
 
-            final int position = parent.e0(view);
+            final int position = parent.getChildAdapterPosition(view);
             // spanCount must be at least 1 because it is a divisor here; onCreate never passes
             // less than 1.
             final int column = position % spanCount;
@@ -92,15 +89,14 @@ public final class ActivityChoice extends AppCompatActivity {
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_workout_choice);
+        setContentView(R.layout.activity_workout_grid);
 
-        final ArrayList<WorkoutLevel> levels = new ArrayList<>();
-        final WorkoutLevel.Companion companion = WorkoutLevel.Companion;
-        final int levelsCount = companion.getCount();
-        // Level ids run from 1 to getCount inclusive. An id for which fromId returns null is
+        final ArrayList<OperationType> levels = new ArrayList<>();
+        final int levelsCount = OperationType.count();
+        // Level codes run from 1 to count inclusive. A code for which fromCode returns null is
         // skipped.
         for (int i = 1; i <= levelsCount; i++) {
-            final WorkoutLevel level = companion.fromId(i);
+            final OperationType level = OperationType.fromCode(i);
             if (level != null) {
                 levels.add(level);
             }
@@ -108,7 +104,7 @@ public final class ActivityChoice extends AppCompatActivity {
         final ActivityChoice activity = this;
         adapter = new WorkoutAdapter(activity, levels);
 
-        final Point displaySize = DisplayUtils.INSTANCE.getDisplaySize(activity);
+        final Point displaySize = TimeFormatter.getDisplaySize(activity);
         final float viewSize = getResources().getDimension(R.dimen.workout_item);
         // Columns are how many item widths fit across the screen. Example: 1080 px and 300 px
         // items give 3 columns and a gap of (1080 - 900) / 4 = 45.
@@ -126,7 +122,7 @@ public final class ActivityChoice extends AppCompatActivity {
         final RecyclerView recyclerView = findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(manager);
         recyclerView.setHasFixedSize(true);
-        recyclerView.i(new GridSpacingItemDecoration(itemCount, gridSpacing, true));
+        recyclerView.addItemDecoration(new GridSpacingItemDecoration(itemCount, gridSpacing, true));
         final DefaultItemAnimator animator = new DefaultItemAnimator();
         recyclerView.setItemAnimator(animator);
         recyclerView.setAdapter(adapter);
@@ -135,7 +131,7 @@ public final class ActivityChoice extends AppCompatActivity {
     @SuppressWarnings("unused")
     @Keep
     public final void onFinish(final View view) {
-        Intrinsics.f(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         finish();
     }
 

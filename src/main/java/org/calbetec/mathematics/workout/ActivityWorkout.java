@@ -13,17 +13,10 @@ import androidx.lifecycle.ViewModelProvider;
 
 import org.calbetec.mathematics.R;
 
-import k5.AdManager;
+import org.calbetec.mathematics.AdManager;
+import org.calbetec.mathematics.OperationType;
 
-import u4.Intrinsics;
-
-import u5.GameFragment;
-import u5.PauseFragment;
-import u5.ResultFragment;
-import u5.ResultListener;
-import u5.WorkoutAdapter;
-import u5.WorkoutLevel;
-import u5.WorkoutViewModel;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ActivityWorkout extends AppCompatActivity implements  ResultListener{
 
@@ -46,11 +39,11 @@ public final class ActivityWorkout extends AppCompatActivity implements  ResultL
     private void showFragment(final String tag, final Fragment fragment, final Stage stage) {
         // The stage is updated together with the transaction so onBackPressed follows the fragment
         // just requested.
-        g0()
-                .o()
-                .p(R.id.root_layout, fragment, tag)
-                .s(FragmentTransaction.TRANSIT_FRAGMENT_FADE)
-                .h();
+        getSupportFragmentManager()
+                .beginTransaction()
+                .replace(R.id.root_layout, fragment, tag)
+                .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE)
+                .commit();
         currentStage = stage;
     }
 
@@ -61,8 +54,8 @@ public final class ActivityWorkout extends AppCompatActivity implements  ResultL
     public void showPauseFragment() {
         final PauseFragment fragment = new PauseFragment();
         // The level is unset if the intent id had no match, so the pause screen falls back to red.
-        final WorkoutLevel level = viewModel.getLevel().e();
-        fragment.setColor(level != null ? level.getColor() : Color.RED);
+        final OperationType level = viewModel.getLevel().getValue();
+        fragment.setColor(level != null ? OperationType.getColor(level, this) : Color.RED);
         showFragment("pause", fragment, Stage.PAUSE);
     }
 
@@ -71,7 +64,7 @@ public final class ActivityWorkout extends AppCompatActivity implements  ResultL
         showFragment("resultWorkout", new ResultFragment(), Stage.RESULT);
          // isGameOver stays true while showAd reported an ad, which makes onNext and onRestart do
          // nothing. Only the listener's onClosed clears it.
-         isGameOver = gameMonitor != null && gameMonitor.showAd();
+         isGameOver = gameMonitor != null && gameMonitor.showInterstitial();
     }
 
     @Override
@@ -81,7 +74,7 @@ public final class ActivityWorkout extends AppCompatActivity implements  ResultL
         if (systemTheme == null) {
             systemTheme = super.getTheme();
             if (systemTheme != null) {
-                systemTheme.applyStyle(R.style.FullScreen, true);
+                systemTheme.applyStyle(R.style.AppTheme_NoActionBar, true);
             }
         }
         final Resources.Theme currentTheme = systemTheme;
@@ -118,23 +111,22 @@ public final class ActivityWorkout extends AppCompatActivity implements  ResultL
         super.onCreate(bundle);
         setContentView(R.layout.activity_game_workout);
 
-        viewModel = new ViewModelProvider(this).get(WorkoutViewModel.class);
+        viewModel = new ViewModelProvider(this, ViewModelProvider.AndroidViewModelFactory.getInstance(getApplication())).get(WorkoutViewModel.class);
 
         // Skipped on recreation, so the level already held by the ViewModel, which outlives this
         // activity instance, is not reset.
         if (bundle == null) {
-            g0()
-                    .o()
-                    .c(R.id.root_layout, new GameFragment(), "gameWorkout")
-                    .h();
+            getSupportFragmentManager()
+                    .beginTransaction()
+                    .add(R.id.root_layout, new GameFragment(), "gameWorkout")
+                    .commit();
 
             currentStage = Stage.GAME;
 
-            final WorkoutLevel.Companion companion = WorkoutLevel.Companion;
-            // The level id defaults to 0. If fromId returns null, the ViewModel's level is left
+            // The level id defaults to 0. If fromCode returns null, the ViewModel's level is left
             // untouched.
             final int level = getIntent().getIntExtra(WorkoutAdapter.ExtraKeys.getLevelKey(), 0);
-            final WorkoutLevel newLevel = companion.fromId(level);
+            final OperationType newLevel = OperationType.fromCode(level);
              if (newLevel != null) {
                 viewModel.setLevel(newLevel);
             }
@@ -145,9 +137,9 @@ public final class ActivityWorkout extends AppCompatActivity implements  ResultL
         viewModel.setResultListener(this);
 
          gameMonitor = new AdManager(this);
-         gameMonitor.setListener(new AdManager.AdListener() {
+         gameMonitor.setOnFinishListener(new AdManager.OnFinishListener() {
               @Override
-              public void onClosed() {
+              public void onFinish() {
                   isGameOver = false;
               }
           });
@@ -162,13 +154,13 @@ public final class ActivityWorkout extends AppCompatActivity implements  ResultL
 
     @SuppressWarnings("unused")
     public final void onFinish(final View v) {
-        Intrinsics.f(v, "v");
+        Intrinsics.checkNotNullParameter(v, "v");
         finish();
     }
 
     @SuppressWarnings("unused")
     public final void onNext(final View view) {
-        Intrinsics.f(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         // Ignored while an ad is showing.
         if (isGameOver) return;
         viewModel.next();
@@ -177,13 +169,13 @@ public final class ActivityWorkout extends AppCompatActivity implements  ResultL
 
     @SuppressWarnings("unused")
     public final void onPause(final View v) {
-        Intrinsics.f(v, "v");
+        Intrinsics.checkNotNullParameter(v, "v");
         showPauseFragment();
     }
 
     @SuppressWarnings("unused")
     public final void onRestart(final View view) {
-        Intrinsics.f(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         if (isGameOver) return;
         viewModel.restart();
         showGameFragment();
@@ -191,7 +183,7 @@ public final class ActivityWorkout extends AppCompatActivity implements  ResultL
 
     @SuppressWarnings("unused")
     public final void onResume(final View v) {
-        Intrinsics.f(v, "v");
+        Intrinsics.checkNotNullParameter(v, "v");
         showGameFragment();
     }
 }

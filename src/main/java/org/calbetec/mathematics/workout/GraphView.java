@@ -15,13 +15,12 @@ import androidx.core.content.res.ResourcesCompat;
 
 import java.util.Comparator;
 
+import org.calbetec.mathematics.AppResources;
 import org.calbetec.mathematics.R;
+import org.calbetec.mathematics.TimeFormatter;
 
-import s5.DisplayUtils;
-import s5.NumberFormatter;
-
-import u4.DefaultConstructorMarker;
-import u4.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Line chart of int values: a smoothed curve with a filled area under it, plus horizontal grid
@@ -131,7 +130,7 @@ public final class GraphView extends View {
 
     public GraphView(final Context context, final AttributeSet attrs) {
         super(context, attrs);
-        Intrinsics.f(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
 
         linePaint.setStyle(Paint.Style.STROKE);
         linePaint.setStrokeCap(Paint.Cap.ROUND);
@@ -204,7 +203,7 @@ public final class GraphView extends View {
         // <= keeps the top line when maxData is an exact multiple of the step.
         for (int value = 0; value <= maxData; value += gridStep) {
             canvas.drawLine(leftX, baselineY - value * scale, rightX, baselineY - value * scale, gridPaint);
-            final String label = NumberFormatter.format(value);
+            final String label = String.valueOf(value);
             // Labels are right-aligned against the reserved label column and sit half a padding
             // above their line.
             canvas.drawText(label, viewWidth - labelPadding, baselineY - value * scale - labelPadding / 2, labelPaint);
@@ -230,12 +229,12 @@ public final class GraphView extends View {
             strokeWidth = attributes.getDimension(0, strokeWidth);
             textSize = attributes.getDimension(1, textSize);
 
-            final TypedArray appearanceAttr = context.getTheme().obtainStyledAttributes(R.styleable.TextAppearance);
+            final TypedArray appearanceAttr = context.getTheme().obtainStyledAttributes(AppResources.StyleableAttrs.TextAppearance);
             // 10 - индекс fontFamily в стиле TextAppearance
             if (appearanceAttr.hasValue(10)) {
                 final int appearanceId = appearanceAttr.getResourceId(10, -1);
                 if (appearanceId != -1) {
-                    final Typeface typeface = ResourcesCompat.e(context, appearanceId);
+                    final Typeface typeface = ResourcesCompat.getFont(context, appearanceId);
                     labelPaint.setTypeface(typeface);
                 }
             }
@@ -246,7 +245,7 @@ public final class GraphView extends View {
             final float heightText = getTextHeight(labelPaint);
 
             // One 10 dp gap serves as label padding, bottom padding and left margin.
-            final float gap  = DisplayUtils.dpToPx(context, 10f);
+            final float gap  = TimeFormatter.dpToPx(context, 10f);
             labelPadding = gap;
             paddingBottom = gap;
             leftX = gap;
@@ -263,7 +262,7 @@ public final class GraphView extends View {
      * UNSPECIFIED keeps the default, AT_MOST caps it (AT_MOST 150 gives 150), and EXACTLY takes
      * the given size.
      */
-    private int resolveSize(final int measureSpec, final int defaultSize) {
+    private int resolveSpecSize(final int measureSpec, final int defaultSize) {
         // Задаём размер по умолчанию
         int result = defaultSize;
         final int specSize = MeasureSpec.getSize(measureSpec);
@@ -305,11 +304,11 @@ public final class GraphView extends View {
     }
 
     private int resolveHeight(final int measureSpec) {
-        return resolveSize(measureSpec, 222);
+        return resolveSpecSize(measureSpec, 222);
     }
 
     private int resolveWidth(final int measureSpec) {
-        return resolveSize(measureSpec, 222);
+        return resolveSpecSize(measureSpec, 222);
     }
 
     private void layoutPoints(final GraphPoint[] points) {
@@ -387,7 +386,7 @@ public final class GraphView extends View {
 
     @Override
     protected void onDraw(final Canvas canvas) {
-        Intrinsics.f(canvas, "canvas");
+        Intrinsics.checkNotNullParameter(canvas, "canvas");
 
         // Fewer than two values draws nothing, not even the grid.
         if (data == null || !computeCurves()) {

@@ -16,10 +16,9 @@ import android.view.animation.LinearInterpolator
 import androidx.annotation.Keep
 import androidx.core.content.ContextCompat
 import androidx.core.content.res.ResourcesCompat
-import functions.MathFunction
+import org.calbetec.mathematics.AppResources
 import org.calbetec.mathematics.R
-import utils.DisplayUtils
-import utils.NumberFormatter
+import org.calbetec.mathematics.TimeFormatter
 
 /**
  * Draws the previous expression, with its answer, in the upper two thirds and the current one just
@@ -72,14 +71,14 @@ class FunctionsView : View {
     private val slideDuration = 400
 
     private var textSize = 20f
-    private var currentFunction: MathFunction? = null
-    private var previousFunction: MathFunction? = null
+    private var currentFunction: Pair<String, Int>? = null
+    private var previousFunction: Pair<String, Int>? = null
     private var answer = 0
     private var correctAnswer = 0
     private val textBounds = Rect()
 
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
-        strokeWidth = DisplayUtils.dpToPx(context, 1f)
+        strokeWidth = TimeFormatter.dpToPx(context, 1f)
         fillPaint.isAntiAlias = true
         fillPaint.color = currentColor
         fillPaint.alpha = fillAlpha
@@ -94,11 +93,11 @@ class FunctionsView : View {
         backgroundPaint.style = Paint.Style.FILL
         textPaint.isAntiAlias = true
         textPaint.color = currentColor
-        textPaint.textSize = DisplayUtils.dpToPx(context, textSize)
+        textPaint.textSize = TimeFormatter.dpToPx(context, textSize)
         textPaint.textAlign = Paint.Align.CENTER
         answerPaint.isAntiAlias = true
         answerPaint.color = currentColor
-        answerPaint.textSize = DisplayUtils.dpToPx(context, textSize)
+        answerPaint.textSize = TimeFormatter.dpToPx(context, textSize)
         answerPaint.textAlign = Paint.Align.CENTER
         // This runs last, so the text size from the attributes replaces the dp default set above.
         applyStyleAttributes(context, attrs)
@@ -173,7 +172,7 @@ class FunctionsView : View {
                     super.onAnimationStart(animation)
                     // The answer text is set at the start so it is already showing while it fades
                     // in.
-                    currentAnswerText = NumberFormatter.format(answer)
+                    currentAnswerText = answer.toString()
                 }
 
                 override fun onAnimationEnd(animation: Animator) {
@@ -197,14 +196,14 @@ class FunctionsView : View {
             addListener(object : AnimatorListenerAdapter() {
                 override fun onAnimationStart(animation: Animator) {
                     super.onAnimationStart(animation)
-                    currentAnswerText = NumberFormatter.format(answer)
+                    currentAnswerText = answer.toString()
                     answerPaint.color = wrongColor
                 }
 
                 override fun onAnimationEnd(animation: Animator) {
                     super.onAnimationEnd(animation)
                     answerPaint.color = currentColor
-                    currentAnswerText = NumberFormatter.format(correctAnswer)
+                    currentAnswerText = correctAnswer.toString()
                 }
             })
         }
@@ -262,7 +261,7 @@ class FunctionsView : View {
             textPaint.textSize = textSize
             answerPaint.textSize = textSize
             val textAppearance = context.theme.obtainStyledAttributes(
-                R.styleable.TextAppearance
+                AppResources.StyleableAttrs.TextAppearance
             )
 
             if (textAppearance.hasValue(10)) {
@@ -392,7 +391,7 @@ class FunctionsView : View {
     fun setAnswer(value: Int) {
         answer = value
         // With no function set, the correct answer is 0.
-        correctAnswer = if (currentFunction != null) currentFunction!!.answer else 0
+        correctAnswer = if (currentFunction != null) currentFunction!!.second else 0
         cancelAnimations()
 
         when (value) {
@@ -412,13 +411,13 @@ class FunctionsView : View {
         invalidate()
     }
 
-    fun setFunction(value: MathFunction?) {
+    fun setFunction(value: Pair<String, Int>?) {
         // A null function is ignored. The first function is also copied to the previous line, so
         // both lines start with the same expression.
         if (value == null) return
         previousFunction = currentFunction
         currentFunction = value
-        parseFunction(value.expression)
+        parseFunction(value.first)
         if (previousFunction == null) savePreviousValues()
     }
 

@@ -18,11 +18,10 @@ import android.view.animation.LinearInterpolator;
 import androidx.annotation.Keep;
 import androidx.core.content.res.ResourcesCompat;
 
+import org.calbetec.mathematics.AppResources;
 import org.calbetec.mathematics.R;
 
-import s5.NumberFormatter;
-
-import u4.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Draws a circle with the current answer. On a new answer, the old text slides up and fades out
@@ -48,7 +47,7 @@ public final class AnswerView extends View {
 
     public AnswerView(final Context context, final AttributeSet attrs) {
         super(context, attrs);
-        Intrinsics.f(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         circlePaint.setAntiAlias(true);
         circlePaint.setColor(color);
         circlePaint.setStyle(Paint.Style.FILL);
@@ -88,7 +87,7 @@ public final class AnswerView extends View {
         animatorSet.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(final Animator animation) {
-                Intrinsics.f(animation, "animation");
+                Intrinsics.checkNotNullParameter(animation, "animation");
                 // Swaps the hint into the answer slot and resets alpha and offset, so the next run
                 // starts from rest.
                 isAnimating = false;
@@ -101,7 +100,7 @@ public final class AnswerView extends View {
 
             @Override
             public void onAnimationStart(final Animator animation) {
-                Intrinsics.f(animation, "animation");
+                Intrinsics.checkNotNullParameter(animation, "animation");
                 isAnimating = true;
                 invalidate();
             }
@@ -117,12 +116,12 @@ public final class AnswerView extends View {
             final float textSize = attributes.getDimension(0, 20f);
             answerPaint.setTextSize(textSize);
             hintPaint.setTextSize(textSize * .8f);
-            final TypedArray appearanceAttr = context.getTheme().obtainStyledAttributes(R.styleable.TextAppearance);
+            final TypedArray appearanceAttr = context.getTheme().obtainStyledAttributes(AppResources.StyleableAttrs.TextAppearance);
             // 10 - индекс fontFamily в стиле TextAppearance
             if (appearanceAttr.hasValue(10)) {
                 final int appearanceId = appearanceAttr.getResourceId(10, -1);
                 if (appearanceId != -1) {
-                    final Typeface typeface = ResourcesCompat.e(context, appearanceId);
+                    final Typeface typeface = ResourcesCompat.getFont(context, appearanceId);
                     answerPaint.setTypeface(typeface);
                     hintPaint.setTypeface(typeface);
                 }
@@ -143,7 +142,7 @@ public final class AnswerView extends View {
 
     @Override
     protected void onDraw(final Canvas canvas) {
-        Intrinsics.f(canvas, "canvas");
+        Intrinsics.checkNotNullParameter(canvas, "canvas");
         canvas.drawCircle(centerX, centerY, radius, circlePaint);
         canvas.drawText(answerText, centerX, answerBaseline - offset, answerPaint);
         canvas.drawText(hintText, centerX, hintBaseline - offset, hintPaint);
@@ -176,7 +175,7 @@ public final class AnswerView extends View {
 
     public void setAnswer(final int answer) {
         this.answer = answer;
-        hintText = NumberFormatter.format(answer);
+        hintText = String.valueOf(answer);
         // Before the first measure there is no animator, so the text is shown at once.
         if (animatorSet == null) {
             answerText = hintText;

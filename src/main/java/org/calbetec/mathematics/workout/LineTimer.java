@@ -16,13 +16,10 @@ import android.view.animation.LinearInterpolator;
 import androidx.core.content.ContextCompat;
 import androidx.core.content.res.ResourcesCompat;
 
-import resources.ResourceStyleables;
-
 import java.util.Locale;
 
-import utils.DisplayUtils;
-
-import progress.UnlockProgress;
+import org.calbetec.mathematics.AppResources;
+import org.calbetec.mathematics.TimeFormatter;
 
 public final class LineTimer extends View {
     private final int trackAlpha = 80;
@@ -80,7 +77,7 @@ public final class LineTimer extends View {
 
     public LineTimer(Context context, AttributeSet attrs) {
         super(context, attrs);
-        strokeWidth = DisplayUtils.dpToPx(getContext(), 4.0F);
+        strokeWidth = TimeFormatter.dpToPx(getContext(), 4.0F);
         unlockedLevelText = getContext().getResources()
                 .getString(org.calbetec.mathematics.R.string.unlocked_level)
                 .toUpperCase(Locale.ROOT);
@@ -141,21 +138,21 @@ public final class LineTimer extends View {
     }
 
     /**
-     * Attribute indices 5 and 4 set the label and value text sizes, each defaulting to 20 px.
+     * Attribute indices 1 and 0 set the label and value text sizes, each defaulting to 20 px.
      * These sizes and the font override what the constructor set, so this must run after the
      * paints are configured.
      */
     private void readAttributes(Context context, AttributeSet attrs) {
-        TypedArray arr = context.obtainStyledAttributes(attrs, ResourceStyleables.LINE_TIMER);
+        TypedArray arr = context.obtainStyledAttributes(attrs, AppResources.StyleableAttrs.LineTimer);
         try {
-            float labelTextSize = arr.getDimension(5, 20.0F);
+            float labelTextSize = arr.getDimension(1, 20.0F);
             dotsPaint.setTextSize(labelTextSize);
             levelPaint.setTextSize(labelTextSize);
-            float valueTextSize = arr.getDimension(4, 20.0F);
+            float valueTextSize = arr.getDimension(0, 20.0F);
             countPaint.setTextSize(valueTextSize);
             changePaint.setTextSize(valueTextSize);
             timePaint.setTextSize(valueTextSize);
-            TypedArray appearance = context.getTheme().obtainStyledAttributes(ResourceStyleables.TEXT_APPEARANCE);
+            TypedArray appearance = context.getTheme().obtainStyledAttributes(AppResources.StyleableAttrs.TextAppearance);
             // The font comes from the theme's text appearance (index 10), not from the view's own
             // attributes. A resource id of -1 means no font is set, and the paints keep their
             // default typeface.
@@ -321,7 +318,7 @@ public final class LineTimer extends View {
         // The remainder is recomputed only while unlocking is pending. A score above the target
         // gives a negative value, which hides the count.
         if (needUnlocked) {
-            remainingScore = UnlockProgress.INSTANCE.getScoreToUnlock() - score;
+            remainingScore = 250 - score;
             unlockedCountText = String.format(Locale.getDefault(), "%d", remainingScore);
         }
         invalidate();
