@@ -112,7 +112,7 @@ public class TimeFormatter
     /**
      * Opens the screen of the given class with the given enter and exit animations.
      */
-    public static void launchActivity(Activity activity, Class<? extends Activity> screen, int enterAnim, int exitAnim)
+    public static void launchActivity(Activity activity, Class<?> screen, int enterAnim, int exitAnim)
     {
         activity.startActivity(new Intent(activity, screen));
         activity.overridePendingTransition(enterAnim, exitAnim);

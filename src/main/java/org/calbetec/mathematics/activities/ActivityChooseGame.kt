@@ -1,9 +1,7 @@
 package org.calbetec.mathematics.activities
 
 import android.os.Bundle
-import i5.RegionChecks
-import k5.ConsentForm
-import k5.ConsentLoader
+import com.google.ads.consent.ConsentForm
 import org.calbetec.mathematics.MainApplication
 
 class ActivityChooseGame : ActivityChooseGameCommon() {
@@ -12,23 +10,16 @@ class ActivityChooseGame : ActivityChooseGameCommon() {
     private fun onNoAdsPurchased(isPurchased: Boolean) {
         if (isPurchased) {
             if (settings != null) {
-                settings!!.setNoAds(true)
+                settings!!.setAdsBlocked(true)
             }
         }
     }
-
-    public override fun onBackPressed() {
-        // When RegionChecks handles the press, the activity stays open.
-        if (RegionChecks.handleBackPress(this)) return
-        super.onBackPressed()
-    }
-
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Billing and consent setup are skipped when settings are missing or no-ads is already
         // stored, so no observer or consent form is attached in those cases.
-        if (settings == null || settings!!.getNoAds()) {
+        if (settings == null || settings!!.isAdsBlocked()) {
             return
         }
 
@@ -44,11 +35,9 @@ class ActivityChooseGame : ActivityChooseGameCommon() {
             )
         }
 
-        ConsentLoader.load(object : ConsentLoader.ConsentLoadCallback {
-            public override fun onLoaded() {
-                this@ActivityChooseGame.consentForm = ConsentForm()
-                this@ActivityChooseGame.consentForm?.showIfNeeded(this@ActivityChooseGame)
-            }
-        })
+        if (ConsentForm.isAvailable()) {
+            this@ActivityChooseGame.consentForm = ConsentForm()
+            this@ActivityChooseGame.consentForm?.show(this@ActivityChooseGame)
+        }
     }
 }

@@ -5,18 +5,16 @@ import android.view.View;
 
 import androidx.annotation.Keep;
 
-import i5.RegionChecks;
-import i5.ResultStore;
-
+import org.calbetec.mathematics.ActivityManual;
+import org.calbetec.mathematics.ActivitySettings;
+import org.calbetec.mathematics.MathematicsDatabase;
 import org.calbetec.mathematics.R;
+import org.calbetec.mathematics.SettingsStore;
+import org.calbetec.mathematics.TimeFormatter;
+import org.calbetec.mathematics.databinding.ChooseGameBinding;
 import org.calbetec.mathematics.tricks.Activity;
 import org.calbetec.mathematics.workout.ActivityChoice;
 
-import p0.ActivityStartup;
-
-import s5.AppSettings;
-import s5.DisplayUtils;
-import s5.ShareUtils;
 
 /**
  * Main menu: a set of launch buttons, plus progress bars that are refreshed every time the screen
@@ -29,38 +27,34 @@ public class ActivityChooseGameCommon extends androidx.appcompat.app.AppCompatAc
      */
     private boolean launching;
 
-    private AppSettings settings;
-    private ResultStore progressStats;
+    private SettingsStore settings;
+    private MathematicsDatabase progressStats;
 
-    protected m5.ChooseGameBinding binding;
+    protected ChooseGameBinding binding;
 
-    protected final m5.ChooseGameBinding getBinding() { return binding; }
+    protected final ChooseGameBinding getBinding() { return binding; }
 
-    protected final void setBinding(m5.ChooseGameBinding binding) {
+    protected final void setBinding(ChooseGameBinding binding) {
         this.binding = binding;
     }
 
     @Override
     public void onBackPressed() {
-        // Back is handed to RegionChecks first, and if it takes the press the activity stays open.
-        if(RegionChecks.consumeBackPress(this)){return; }
         super.onBackPressed();
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityStartup.install(this);
-
-        binding = m5.ChooseGameBinding.inflate(getLayoutInflater());
+        binding = ChooseGameBinding.inflate(getLayoutInflater());
         setContentView(binding.getRoot());
 
-        settings = AppSettings.getInstance(getApplicationContext());
+        settings = SettingsStore.getInstance(getApplicationContext());
         // Kept as a field so onResume can read progress without looking the store up again.
-        progressStats = ResultStore.getInstance(getApplicationContext());
+        progressStats = MathematicsDatabase.getInstance(getApplicationContext());
     }
 
-    protected final AppSettings getSettings(){
+    protected final SettingsStore getSettings(){
         return settings;
     }
 
@@ -69,17 +63,17 @@ public class ActivityChooseGameCommon extends androidx.appcompat.app.AppCompatAc
      */
     @Keep
     public final void onShare(View view) {
-        ShareUtils.share(this);
+        TimeFormatter.onShare(this);
     }
 
     @Keep
     public final void onOpenFacebook(View view) {
-       DisplayUtils.INSTANCE.openFacebook(this);
+       TimeFormatter.onOpenFacebook(this);
     }
 
     @Keep
     public final void onOpenTwitter(View view) {
-        DisplayUtils.INSTANCE.openTwitter(this);
+        TimeFormatter.onOpenTwitter(this);
     }
     @Keep
     public final void onLaunchManual(View view) {
@@ -117,12 +111,12 @@ public class ActivityChooseGameCommon extends androidx.appcompat.app.AppCompatAc
         // Coming back to this screen lets the next launch through.
         this.launching = false;
 
-        ResultStore progress = this.progressStats;
+        MathematicsDatabase progress = this.progressStats;
         // The cast to int drops any fraction before the value reaches the progress view.
         if(progress != null ) {
-            binding.timesTableProgress.setPercent((int) progress.getTimesTablePercent());
-            binding.studyProgress.setPercent((int) progress.getStudyPercent());
-            binding.workoutProgress.setPercent((int) progress.getWorkoutPercent());
+            binding.timesTableProgress.setPercent((int) (progress.getTimesTableCompletionRate() * 100));
+            binding.studyProgress.setPercent((int) (progress.getTimesTableStudyCompletionRate() * 100));
+            binding.workoutProgress.setPercent((int) (progress.getInfiniteCompletionRate() * 100));
         }
     }
 
@@ -132,6 +126,6 @@ public class ActivityChooseGameCommon extends androidx.appcompat.app.AppCompatAc
             return;
         }
         launching = true;
-        DisplayUtils.launchActivity(this, cls, anim_in, anim_out);
+        TimeFormatter.launchActivity(this, cls, anim_in, anim_out);
     }
 }
