@@ -20,6 +20,8 @@ public final class Screens
 {
     private static final int[] KEYS = {R.id.key_item0, R.id.key_item1, R.id.key_item2, R.id.key_item3, R.id.key_item4,
             R.id.key_item5, R.id.key_item6, R.id.key_item7, R.id.key_item8, R.id.key_item9};
+    private static final int[] BUTTONS = {R.id.button_0, R.id.button_1, R.id.button_2, R.id.button_3, R.id.button_4,
+            R.id.button_5, R.id.button_6, R.id.button_7, R.id.button_8, R.id.button_9};
 
     public static void tap(View view)
     {
@@ -36,6 +38,16 @@ public final class Screens
             tap(game.findViewById(KEYS[digit - '0']));
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+    }
+
+    /** Presses the number on the other versions' keypad and waits for the answer's animation to end. */
+    public static void press(Activity game, int number)
+    {
+        for (char digit : String.valueOf(number).toCharArray())
+        {
+            game.findViewById(BUTTONS[digit - '0']).performClick();
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
     }
 
     public static String text(Activity activity, int id)

@@ -20,6 +20,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 
 import static org.calbetec.mathematics.Screens.next;
+import static org.calbetec.mathematics.Screens.press;
 import static org.calbetec.mathematics.Screens.tap;
 import static org.calbetec.mathematics.Screens.text;
 import static org.calbetec.mathematics.Screens.type;
@@ -35,9 +36,6 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(instrumentedPackages = "org.calbetec.mathematics")
 public class OtherTimesTableJobTest
 {
-    private static final int[] BUTTONS = {R.id.button_0, R.id.button_1, R.id.button_2, R.id.button_3, R.id.button_4,
-            R.id.button_5, R.id.button_6, R.id.button_7, R.id.button_8, R.id.button_9};
-
     @After
     public void tearDown() throws Exception
     {
@@ -49,15 +47,6 @@ public class OtherTimesTableJobTest
         Field field = game.getClass().getDeclaredField(name);
         field.setAccessible(true);
         return (GameSession) field.get(game);
-    }
-
-    private static void press(Activity game, int number)
-    {
-        for (char digit : String.valueOf(number).toCharArray())
-        {
-            game.findViewById(BUTTONS[digit - '0']).performClick();
-        }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
     }
 
     @Test
