@@ -8,6 +8,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -53,6 +54,14 @@ public final class Screens
     public static String text(Activity activity, int id)
     {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** A private field of a screen, such as its game session. */
+    public static Object field(Object owner, String name) throws Exception
+    {
+        Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
     }
 
     /** The next screen of that type that the activity started. */

@@ -104,6 +104,11 @@ public class GameSession {
         return errorAnswers;
     }
 
+    /** The level's fixed factor, for example 3 on level 2. */
+    public int getMultiplier() {
+        return listX.get(0);
+    }
+
     public int getLevelCount() {
         return LEVEL_COUNT;
     }

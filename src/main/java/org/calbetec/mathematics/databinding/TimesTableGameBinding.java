@@ -19,7 +19,6 @@ public final class TimesTableGameBinding
 {
     private final ConstraintLayout rootView;
     public final LinearLayout header;
-    public final View buttonLayout;
     public final TextView score;
     public final TextView timeText;
     public final TimerLine timeProgress;
@@ -32,7 +31,6 @@ public final class TimesTableGameBinding
     {
         this.rootView = rootView;
         header = rootView.findViewById(R.id.header);
-        buttonLayout = rootView.findViewById(R.id.buttonLayout);
         score = rootView.findViewById(R.id.score);
         timeText = rootView.findViewById(R.id.timeText);
         timeProgress = rootView.findViewById(R.id.timeProgress);

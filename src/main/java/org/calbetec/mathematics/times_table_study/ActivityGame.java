@@ -202,7 +202,7 @@ public final class ActivityGame extends AppCompatActivity
         // NUM_INCORRECT_ANSWER and COLOR are read as int, NEXT_LEVEL as boolean and ERROR_ANSWER
         // as a string list, and an extra of another type yields the default there.
         intent.putExtra("CURRENT_LEVEL", gameState.getLevel());
-        intent.putExtra("MULTI_LEVEL", gameState.getLevel() + (gameState.getLevel() < 9 ? 1 : 2));
+        intent.putExtra("MULTI_LEVEL", gameState.getMultiplier());
         intent.putExtra("NEXT_LEVEL", gameState.hasNextLevel());
         intent.putExtra("MAX_LEVEL", gameState.getLevelCount());
         intent.putExtra("RESULTS", gameState.getCurrentRating().getCode());
@@ -226,7 +226,7 @@ public final class ActivityGame extends AppCompatActivity
         // The level's time runs again from here; color, multiplier and question are redrawn.
         gameState.resumeTimer();
         applyColor(gameState.getLevelColor());
-        binding.multiplierText.setText(String.format(Locale.getDefault(), "x%d", gameState.getLevel() + (gameState.getLevel() < 9 ? 1 : 2)));
+        binding.multiplierText.setText(String.format(Locale.getDefault(), "x%d", gameState.getMultiplier()));
         binding.exerciseView.setProblem(gameState.getQuestion(), gameState.getExpectedAnswer());
         binding.timerText.setText(TimeFormatter.format((int) gameState.getGameTime()));
         binding.exerciseView.start();

@@ -9,7 +9,6 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
-import androidx.lifecycle.ViewModelProvider;
 
 import org.calbetec.mathematics.R;
 
@@ -111,7 +110,7 @@ public final class ActivityWorkout extends AppCompatActivity implements  ResultL
         super.onCreate(bundle);
         setContentView(R.layout.activity_game_workout);
 
-        viewModel = new ViewModelProvider(this, ViewModelProvider.AndroidViewModelFactory.getInstance(getApplication())).get(WorkoutViewModel.class);
+        viewModel = WorkoutViewModel.of(this);
 
         // Skipped on recreation, so the level already held by the ViewModel, which outlives this
         // activity instance, is not reset.

@@ -6,7 +6,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
-import androidx.lifecycle.ViewModelProvider;
 
 import org.calbetec.mathematics.Infinite.InfiniteGame;
 import org.calbetec.mathematics.Infinite.LevelRules;
@@ -37,9 +36,7 @@ public class GameFragment extends Fragment implements InfiniteGame.GameListener,
         answerViews[1] = root.findViewById(R.id.answer_view2);
         answerViews[2] = root.findViewById(R.id.answer_view3);
         answerViews[3] = root.findViewById(R.id.answer_view4);
-        viewModel = new ViewModelProvider(requireActivity(),
-                ViewModelProvider.AndroidViewModelFactory.getInstance(requireActivity().getApplication()))
-                .get(WorkoutViewModel.class);
+        viewModel = WorkoutViewModel.of(requireActivity());
         game = viewModel.getGame();
         game.setListener(this);
         int color = OperationType.getColor(game.getGameType(), requireContext());

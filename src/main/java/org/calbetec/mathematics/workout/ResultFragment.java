@@ -7,7 +7,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.lifecycle.ViewModelProvider;
 
 import org.calbetec.mathematics.Infinite.InfiniteGame;
 import org.calbetec.mathematics.MathematicsDatabase;
@@ -24,9 +23,7 @@ public class ResultFragment extends Fragment
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         View root = inflater.inflate(R.layout.fragment_workout_result, container, false);
-        InfiniteGame game = new ViewModelProvider(requireActivity(),
-                ViewModelProvider.AndroidViewModelFactory.getInstance(requireActivity().getApplication()))
-                .get(WorkoutViewModel.class).getGame();
+        InfiniteGame game = WorkoutViewModel.of(requireActivity()).getGame();
         int color = OperationType.getColor(game.getGameType(), requireContext());
         root.findViewById(R.id.header).setBackgroundColor(color);
         ((TextView) root.findViewById(R.id.score)).setText(String.valueOf(game.getScore()));

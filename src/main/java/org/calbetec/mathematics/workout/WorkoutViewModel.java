@@ -2,9 +2,11 @@ package org.calbetec.mathematics.workout;
 
 import android.app.Application;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.AndroidViewModel;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModelProvider;
 
 import org.calbetec.mathematics.Infinite.InfiniteGame;
 import org.calbetec.mathematics.OperationType;
@@ -23,6 +25,13 @@ public class WorkoutViewModel extends AndroidViewModel
     {
         super(application);
         game = new InfiniteGame(application);
+    }
+
+    /** The activity's view model, which its fragments share. */
+    public static WorkoutViewModel of(FragmentActivity activity)
+    {
+        return new ViewModelProvider(activity, ViewModelProvider.AndroidViewModelFactory.getInstance(activity.getApplication()))
+                .get(WorkoutViewModel.class);
     }
 
     public LiveData<OperationType> getLevel()

@@ -1,6 +1,5 @@
 package org.calbetec.mathematics.tames_table;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -16,9 +15,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
+import static org.calbetec.mathematics.Screens.field;
 import static org.calbetec.mathematics.Screens.next;
 import static org.calbetec.mathematics.Screens.press;
 import static org.calbetec.mathematics.Screens.tap;
@@ -42,13 +41,6 @@ public class OtherTimesTableJobTest
         Singletons.reset();
     }
 
-    private static GameSession session(Activity game, String name) throws Exception
-    {
-        Field field = game.getClass().getDeclaredField(name);
-        field.setAccessible(true);
-        return (GameSession) field.get(game);
-    }
-
     @Test
     public void levelOnePlayedInBothChainsAndStored() throws Exception
     {
@@ -57,7 +49,7 @@ public class OtherTimesTableJobTest
         assertNull(shadowOf(choice).getNextStartedActivity());
         choice.findViewById(R.id.game_item1).findViewById(R.id.button).performClick();
         ActivityGame game = Robolectric.buildActivity(ActivityGame.class, shadowOf(choice).getNextStartedActivity()).setup().get();
-        GameSession session = session(game, "game");
+        GameSession session = (GameSession) field(game, "game");
         // Right answers until one has two digits: there a wrong first digit is cleared and retyped.
         int correct = 1;
         while (session.getAnswer() < 10)
@@ -91,7 +83,7 @@ public class OtherTimesTableJobTest
         ChoiceGame older = Robolectric.buildActivity(ChoiceGame.class).setup().get();
         tap(older.findViewById(R.id.game_item2));
         Game olderGame = Robolectric.buildActivity(Game.class, next(older, Game.class)).setup().get();
-        GameSession olderSession = session(olderGame, "gameState");
+        GameSession olderSession = (GameSession) field(olderGame, "gameState");
         assertEquals(2, olderSession.getLevel());
         olderGame.findViewById(R.id.pause).performClick();
         olderGame.findViewById(R.id.pauseRestart).performClick();

@@ -1,6 +1,5 @@
 package org.calbetec.mathematics.times_table_study;
 
-import android.app.Activity;
 import android.os.Looper;
 
 import org.calbetec.mathematics.MathematicsDatabase;
@@ -15,9 +14,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
+import static org.calbetec.mathematics.Screens.field;
 import static org.calbetec.mathematics.Screens.next;
 import static org.calbetec.mathematics.Screens.press;
 import static org.calbetec.mathematics.Screens.tap;
@@ -41,13 +40,6 @@ public class OtherStudyJobTest
         Singletons.reset();
     }
 
-    private static GameSession session(Activity game, String name) throws Exception
-    {
-        Field field = game.getClass().getDeclaredField(name);
-        field.setAccessible(true);
-        return (GameSession) field.get(game);
-    }
-
     @Test
     public void levelsPlayedInBothChainsAndStored() throws Exception
     {
@@ -56,7 +48,7 @@ public class OtherStudyJobTest
         assertNull(shadowOf(choice).getNextStartedActivity());
         choice.findViewById(R.id.game_item1).findViewById(R.id.button).performClick();
         ActivityGame game = Robolectric.buildActivity(ActivityGame.class, shadowOf(choice).getNextStartedActivity()).setup().get();
-        GameSession session = session(game, "gameState");
+        GameSession session = (GameSession) field(game, "gameState");
         assertEquals("x2", text(game, R.id.multiplierText));
         press(game, session.getExpectedAnswer());
         game.findViewById(R.id.buttonLayout).performClick();
@@ -78,7 +70,7 @@ public class OtherStudyJobTest
         ChoiceGame older = Robolectric.buildActivity(ChoiceGame.class).setup().get();
         tap(older.findViewById(R.id.game_item2));
         Game olderGame = Robolectric.buildActivity(Game.class, next(older, Game.class)).setup().get();
-        GameSession olderSession = session(olderGame, "gameModel");
+        GameSession olderSession = (GameSession) field(olderGame, "gameModel");
         olderGame.findViewById(R.id.pause).performClick();
         olderGame.findViewById(R.id.pauseResume).performClick();
         for (int i = 0; i < GameSession.ANSWERS_PER_LEVEL; i++)

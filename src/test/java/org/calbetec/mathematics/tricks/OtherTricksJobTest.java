@@ -13,9 +13,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
+import static org.calbetec.mathematics.Screens.field;
 import static org.calbetec.mathematics.Screens.next;
 import static org.calbetec.mathematics.Screens.press;
 import static org.calbetec.mathematics.Screens.text;
@@ -52,9 +52,7 @@ public class OtherTricksJobTest
         ActivityTrick trick = Robolectric.buildActivity(ActivityTrick.class, next(pages, ActivityTrick.class)).setup().get();
         trick.findViewById(R.id.workout).performClick();
         ActivityGame game = Robolectric.buildActivity(ActivityGame.class, next(trick, ActivityGame.class)).setup().get();
-        Field field = ActivityGame.class.getDeclaredField("session");
-        field.setAccessible(true);
-        TrickState session = (TrickState) field.get(game);
+        TrickState session = (TrickState) field(game, "session");
         press(game, session.getAnswer());
         game.findViewById(R.id.buttonLayout).performClick();
         game.findViewById(R.id.buttonRestart).performClick();

@@ -2,7 +2,6 @@ package org.calbetec.mathematics.workout;
 
 import android.os.Looper;
 
-import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.calbetec.mathematics.Infinite.InfiniteGame;
@@ -65,8 +64,7 @@ public class OtherWorkoutJobTest
         assertNull(shadowOf(choice).getNextStartedActivity());
         grid.getChildAt(0).performClick();
         ActivityWorkout workout = Robolectric.buildActivity(ActivityWorkout.class, next(choice, ActivityWorkout.class)).setup().get();
-        InfiniteGame game = new ViewModelProvider(workout, ViewModelProvider.AndroidViewModelFactory.getInstance(workout.getApplication()))
-                .get(WorkoutViewModel.class).getGame();
+        InfiniteGame game = WorkoutViewModel.of(workout).getGame();
         assertEquals(OperationType.DubAdd, game.getGameType());
 
         answer(workout, game, true);
