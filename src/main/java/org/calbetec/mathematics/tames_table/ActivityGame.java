@@ -88,6 +88,7 @@ public final class ActivityGame extends AppCompatActivity implements ControlList
         intent.putExtra("ERROR_ANSWER", game.getErrorAnswers());
         intent.putExtra("NEXT_LEVEL", game.hasNextLevel());
         startActivity(intent);
+        finish();
     }
 
     // Swallows clicks so they don't reach the views under the pause overlay

@@ -244,6 +244,7 @@ public final class Game extends AppCompatActivity implements ControlListener, Ke
         resultIntent.putExtra("ERROR_ANSWER", this.gameState.getErrorAnswers());
         resultIntent.putExtra("NEXT_LEVEL", this.gameState.hasNextLevel());
         startActivity(resultIntent);
+        finish();
     }
 
     @Override

@@ -213,6 +213,7 @@ public final class ActivityGame extends AppCompatActivity
         intent.putExtra("COLOR", gameState.getLevelColor());
 
         startActivity(intent);
+        finish();
     }
 
     private void applyColor(int color) {

@@ -119,6 +119,7 @@ public final class Game extends AppCompatActivity
     intent.putExtra("GAME_TIME", this.gameModel.getGameTime());
     intent.putExtra("COLOR", this.gameModel.getLevelColor());
     startActivity(intent);
+    finish();
   }
 
   @Override

@@ -126,6 +126,7 @@ public final class ActivityGame extends AppCompatActivity implements ControlList
         intent.putExtra("ERROR_ANSWER", this.session.getErrorAnswers());
         intent.putExtra("HAVE_NEXT", this.session.hasNext());
         startActivity(intent);
+        finish();
     }
 
     @Override

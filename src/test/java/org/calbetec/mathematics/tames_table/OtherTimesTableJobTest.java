@@ -25,6 +25,7 @@ import static org.calbetec.mathematics.Screens.text;
 import static org.calbetec.mathematics.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -73,6 +74,8 @@ public class OtherTimesTableJobTest
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(45));
         ActivityResult result = Robolectric.buildActivity(ActivityResult.class, next(game, ActivityResult.class)).setup().get();
+        // The ended game closes under its result, so Back on the result returns to the chooser.
+        assertTrue(game.isFinishing());
         assertEquals("11", text(result, R.id.resultCorrect));
         assertEquals("1", text(result, R.id.resultIncorrect));
         assertEquals(wrong, text(result, R.id.errorAnswers));
