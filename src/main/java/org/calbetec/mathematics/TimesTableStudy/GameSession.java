@@ -125,6 +125,11 @@ public class GameSession {
         return gameTimeMillis;
     }
 
+    /** The time played so far, the running interval included. */
+    public long getElapsedTime() {
+        return gameTimeMillis + (System.currentTimeMillis() - levelStartTime);
+    }
+
     public void saveState(Bundle outState) {
         outState.putInt(KEY_CURRENT_LEVEL, level);
         outState.putInt(KEY_CORRECT_ANSWER, expectedAnswer);

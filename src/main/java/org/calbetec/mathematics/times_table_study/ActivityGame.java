@@ -229,7 +229,7 @@ public final class ActivityGame extends AppCompatActivity
         applyColor(gameState.getLevelColor());
         binding.multiplierText.setText(String.format(Locale.getDefault(), "x%d", gameState.getMultiplier()));
         binding.exerciseView.setProblem(gameState.getQuestion(), gameState.getExpectedAnswer());
-        binding.timerText.setText(TimeFormatter.format((int) gameState.getGameTime()));
+        binding.timerText.setText(TimeFormatter.format((int) gameState.getElapsedTime()));
         binding.exerciseView.start();
     }
 
@@ -237,7 +237,7 @@ public final class ActivityGame extends AppCompatActivity
         // Unlike refreshViews, this updates only the current round and does not restart the
         // exercise view.
         gameState.nextQuestion();
-        binding.timerText.setText(TimeFormatter.format((int) gameState.getGameTime()));
+        binding.timerText.setText(TimeFormatter.format((int) gameState.getElapsedTime()));
         binding.exerciseView.setProblem(gameState.getQuestion(), gameState.getExpectedAnswer());
     }
 

@@ -56,6 +56,8 @@ public class OtherStudyJobTest
         assertEquals(0, session.getTotalCorrect());
         String wrong = session.getQuestion() + session.getExpectedAnswer();
         press(game, session.getExpectedAnswer() + 1);
+        // The header shows the time played since the restart, the running interval included.
+        assertEquals("0:01", text(game, R.id.timerText));
         for (int i = 0; i < GameSession.ANSWERS_PER_LEVEL; i++)
         {
             press(game, session.getExpectedAnswer());
