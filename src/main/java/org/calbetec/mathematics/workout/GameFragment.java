@@ -25,6 +25,8 @@ public class GameFragment extends Fragment implements InfiniteGame.GameListener,
     private LineTimer timer;
     private WorkoutViewModel viewModel;
     private InfiniteGame game;
+    /** False while the level is unset (no or an unknown game code): then no game runs. */
+    private boolean hasLevel;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
@@ -38,6 +40,7 @@ public class GameFragment extends Fragment implements InfiniteGame.GameListener,
         answerViews[3] = root.findViewById(R.id.answer_view4);
         viewModel = WorkoutViewModel.of(requireActivity());
         game = viewModel.getGame();
+        hasLevel = viewModel.getLevel().getValue() != null;
         game.setListener(this);
         int color = OperationType.getColor(game.getGameType(), requireContext());
         root.findViewById(R.id.header).setBackgroundColor(color);
@@ -46,7 +49,7 @@ public class GameFragment extends Fragment implements InfiniteGame.GameListener,
         for (AnswerView answerView : answerViews)
         {
             answerView.setColor(color);
-            answerView.setOnClickListener(this);
+            answerView.setOnClickListener(hasLevel ? this : null);
         }
         return root;
     }
@@ -55,6 +58,7 @@ public class GameFragment extends Fragment implements InfiniteGame.GameListener,
     public void onResume()
     {
         super.onResume();
+        if (!hasLevel) return;
         game.start();
         onQuestionChanged();
         timer.setNeedUnlocked(game.isNeedUnlocked());
@@ -65,7 +69,7 @@ public class GameFragment extends Fragment implements InfiniteGame.GameListener,
     public void onPause()
     {
         super.onPause();
-        game.pause();
+        if (hasLevel) game.pause();
     }
 
     @Override

@@ -1,5 +1,6 @@
 package org.calbetec.mathematics.workout;
 
+import android.content.Intent;
 import android.os.Looper;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -14,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
@@ -21,6 +23,8 @@ import java.time.Duration;
 import static org.calbetec.mathematics.Screens.next;
 import static org.calbetec.mathematics.Screens.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -84,5 +88,18 @@ public class OtherWorkoutJobTest
         workout.onRestart(workout.findViewById(R.id.score));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, game.getScore());
+    }
+
+    @Test
+    public void unknownGameCodeOpensPausesAndResumesWithoutAGame()
+    {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityWorkout.class).putExtra("selected_game", 999);
+        ActivityWorkout workout = Robolectric.buildActivity(ActivityWorkout.class, intent).setup().get();
+        workout.findViewById(R.id.pause).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        workout.findViewById(R.id.pauseResume).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertNotNull(workout.findViewById(R.id.functions_view));
+        assertFalse(workout.isFinishing());
     }
 }
