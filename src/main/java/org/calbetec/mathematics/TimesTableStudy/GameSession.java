@@ -142,7 +142,7 @@ public class GameSession {
         outState.putIntegerArrayList(KEY_LIST_Y, listY);
         outState.putStringArrayList(KEY_ERROR_ANSWER, errorAnswers);
         // The saved time includes the running interval; restoreState then opens a new one.
-        outState.putLong(KEY_GAME_TIME, gameTimeMillis + (System.currentTimeMillis() - levelStartTime));
+        outState.putLong(KEY_GAME_TIME, getElapsedTime());
     }
 
     public void restoreState(Bundle savedInstanceState) {
