@@ -228,7 +228,8 @@ public class CurveView extends View {
         // above baselineY.
         scaleY = plotHeight / (maxData);        // y scale based on max value
         // Example: 5 points across 300 px are spaced 75 px apart.
-        float scaleX = plotWidth / (cps.length-1);
+        // A single point sits at plotLeft.
+        float scaleX = cps.length > 1 ? plotWidth / (cps.length-1) : 0;
 
         for (CurvePoint cp : cps) {
             cp.x = cp.x * scaleX + plotLeft;
@@ -301,7 +302,7 @@ public class CurveView extends View {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        if(data != null) {
+        if(data != null && data.length > 0) {
             // Compute points
             computePoints();
             canvas.drawPath(fillPath, fillPaint);

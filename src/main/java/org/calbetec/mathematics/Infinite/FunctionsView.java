@@ -423,7 +423,7 @@ public class FunctionsView extends View {
 	}
 
 	/** Вызывается аниматором через свойство "Offset". */
-	private void setOffset(float offset) {
+	public void setOffset(float offset) {
 		this.offset = offset;
 	}
 

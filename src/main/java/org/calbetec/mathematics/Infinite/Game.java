@@ -91,6 +91,7 @@ public class Game extends Activity implements InfiniteGame.GameListener {
 	@Override
 	public void onRestoreInstanceState(Bundle bundle) {
 		model.restoreState(bundle);
+		applyTheme(OperationType.getColor(model.getGameType(), this));
 		super.onRestoreInstanceState(bundle);
 	}
 

@@ -40,6 +40,8 @@ public class    InfiniteGame {
     public static String KEY_MAX_SCORE = "MAX_SCORE";
     public static String KEY_NEED_UNLOCKED = "NEED_UNLOCKED";
     public static String KEY_AVAILABLE_NEXT_LEVEL = "AVAILABLE_NEXT_LEVEL";
+    public static String KEY_TIME_LEFT = "TIME_LEFT";
+    public static String KEY_CHOICES = "CHOICES";
 
     // Extras of the result screen
     public static String EXTRA_GAME_TYPE = "GAME_TYPE";
@@ -176,6 +178,7 @@ public class    InfiniteGame {
     public void saveState(Bundle outState) {
         // Сохраняем все данные, связанные с игрой
         outState.putInt(KEY_GAME_TYPE, gameType.getCode());
+        outState.putInt(KEY_LEVEL, level);
         // correctAnswer is null until setGameType or restoreState runs, and unboxing it here
         // throws before then.
         outState.putInt(KEY_CORRECT_ANSWER, correctAnswer);
@@ -191,6 +194,8 @@ public class    InfiniteGame {
         outState.putInt(KEY_GAME_TIME, gameTime);
         outState.putInt(KEY_MAX_SCORE, maxScore);
         outState.putBoolean(KEY_NEED_UNLOCKED, needUnlocked);
+        outState.putInt(KEY_TIME_LEFT, timeLeft);
+        outState.putIntArray(KEY_CHOICES, choices);
     }
 
     /**
@@ -200,6 +205,7 @@ public class    InfiniteGame {
     public void restoreState(Bundle inState) {
         // Восстанавливаем все данные, связанные с игрой
         gameType = OperationType.fromCode((inState.getInt(KEY_GAME_TYPE)));
+        level = inState.getInt(KEY_LEVEL);
         correctAnswer = inState.getInt(KEY_CORRECT_ANSWER);
         prevCorrectAnswer = inState.getInt(KEY_PREV_CORRECT_ANSWER);
         nextCorrectAnswer = inState.getInt(KEY_NEXT_CORRECT_ANSWER);
@@ -213,10 +219,10 @@ public class    InfiniteGame {
         gameTime = inState.getInt(KEY_GAME_TIME);
         maxScore = inState.getInt(KEY_MAX_SCORE);
         needUnlocked = inState.getBoolean(KEY_NEED_UNLOCKED);
-        // timeLeft and operandLimit are taken from LevelRules, not the bundle, so a restored game
-        // resumes with the full clock.
-        operandLimit = LevelRules.getLevelCount();
-        timeLeft = LevelRules.getTotalTime();
+        choices = inState.getIntArray(KEY_CHOICES);
+        // The restored game resumes with the clock and operand range it had.
+        operandLimit = level * 10;
+        timeLeft = inState.getInt(KEY_TIME_LEFT);
     }
 
     /**

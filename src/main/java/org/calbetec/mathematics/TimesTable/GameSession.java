@@ -39,6 +39,7 @@ public class GameSession {
     public static String KEY_CURRENT_TIME = "CURRENT_TIME";
     public static String KEY_COLOR = "COLOR";
     public static String KEY_NEXT_LEVEL = "NEXT_LEVEL";
+    public static String KEY_QUESTION_TIME = "QUESTION_TIME";
 
     /**
      * Highest level. Level 20 draws factors from 1 to 99 and has no next level.
@@ -131,6 +132,7 @@ public class GameSession {
         outState.putIntegerArrayList(KEY_LIST_Y, remainingMultipliers);
         outState.putStringArrayList(KEY_ERROR_ANSWER, errorAnswers);
         outState.putInt(KEY_TIME_LEFT, timeLeft);
+        outState.putInt(KEY_QUESTION_TIME, questionTime);
     }
 
     public void restoreState(Bundle savedInstanceState) {
@@ -145,6 +147,7 @@ public class GameSession {
         remainingMultipliers = savedInstanceState.getIntegerArrayList(KEY_LIST_Y);
         errorAnswers = savedInstanceState.getStringArrayList(KEY_ERROR_ANSWER);
         timeLeft = savedInstanceState.getInt(KEY_TIME_LEFT);
+        questionTime = savedInstanceState.getInt(KEY_QUESTION_TIME);
     }
 
     /**
@@ -164,6 +167,7 @@ public class GameSession {
         if(progressStore != null) {
             bestResult = progressStore.getTimesTableResult(level);
         }
+        remainingMultipliers.clear();
         generateFactors(level);
         resetState();
     }

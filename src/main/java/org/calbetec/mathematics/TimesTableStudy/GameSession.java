@@ -39,7 +39,8 @@ public class GameSession {
             KEY_COLOR = "COLOR",
             KEY_NEXT_LEVEL = "NEXT_LEVEL",
             KEY_MAX_LEVEL = "MAX_LEVEL",
-            KEY_GAME_TIME = "GAME_TIME";
+            KEY_GAME_TIME = "GAME_TIME",
+            KEY_TOTAL_CORRECT = "TOTAL_CORRECT";
 
     private MathematicsDatabase storage;
     private Context context;
@@ -134,6 +135,7 @@ public class GameSession {
         outState.putInt(KEY_CURRENT_LEVEL, level);
         outState.putInt(KEY_CORRECT_ANSWER, expectedAnswer);
         outState.putInt(KEY_NUM_CORRECT_ANSWER, levelCorrect);
+        outState.putInt(KEY_TOTAL_CORRECT, totalCorrect);
         outState.putInt(KEY_NUM_INCORRECT_ANSWER, incorrectCount);
         outState.putInt(KEY_BEST_RESULTS, bestRating.getCode());
         outState.putInt(KEY_RESULTS, currentRating.getCode());
@@ -149,6 +151,7 @@ public class GameSession {
         level = savedInstanceState.getInt(KEY_CURRENT_LEVEL);
         expectedAnswer = savedInstanceState.getInt(KEY_CORRECT_ANSWER);
         levelCorrect = savedInstanceState.getInt(KEY_NUM_CORRECT_ANSWER);
+        totalCorrect = savedInstanceState.getInt(KEY_TOTAL_CORRECT);
         incorrectCount = savedInstanceState.getInt(KEY_NUM_INCORRECT_ANSWER);
         bestRating = ProgressState.fromCode(savedInstanceState.getInt(KEY_BEST_RESULTS));
         currentRating = ProgressState.fromCode(savedInstanceState.getInt(KEY_RESULTS));
@@ -268,6 +271,7 @@ public class GameSession {
 
     public void pauseTimer() {
         gameTimeMillis = gameTimeMillis + (System.currentTimeMillis() - levelStartTime);
+        levelStartTime = System.currentTimeMillis();
     }
 
     public void onCorrect() {
@@ -304,6 +308,7 @@ public class GameSession {
     private void finishLevel() {
         currentRating = computeRating();
         gameTimeMillis = gameTimeMillis + (System.currentTimeMillis() - levelStartTime);
+        levelStartTime = System.currentTimeMillis();
 
         // Only an improvement is stored, and codes are compared, so their order must match the
         // rating order.

@@ -2,6 +2,7 @@ package org.calbetec.mathematics.Infinite;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -24,6 +25,7 @@ import java.time.Duration;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -107,5 +109,27 @@ public class WorkoutJobTest
         assertEquals(score, database.getMaxScore(OperationType.DubAdd));
         assertEquals(score - 250, database.getMaxScore(OperationType.DubSub));
         assertArrayEquals(new int[]{score}, database.getLatestScores(OperationType.DubAdd.getCode()));
+    }
+
+    @Test
+    public void recreatedGameKeepsItsColourLevelClockAndChoices()
+    {
+        Intent start = new Intent().putExtra(ChoiceGame.selectedGameKey, OperationType.DubSub.getCode());
+        ActivityController<Game> controller = Robolectric.buildActivity(Game.class, start).setup();
+        answer(controller.get(), true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        int timeLeft = controller.get().model.timeLeft;
+        int[] choices = controller.get().model.getChoices().clone();
+
+        controller.recreate();
+        Game game = controller.get();
+        assertEquals(OperationType.getColor(OperationType.DubSub, game),
+                ((ColorDrawable) game.findViewById(R.id.header).getBackground()).getColor());
+        assertEquals(1, game.model.getLevel());
+        assertTrue(game.model.timeLeft <= timeLeft);
+        assertArrayEquals(choices, game.model.getChoices());
+        int score = game.model.getScore();
+        answer(game, true);
+        assertTrue(game.model.getScore() > score);
     }
 }

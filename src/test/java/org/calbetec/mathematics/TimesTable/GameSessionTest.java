@@ -1,5 +1,7 @@
 package org.calbetec.mathematics.TimesTable;
 
+import android.os.Bundle;
+
 import org.calbetec.mathematics.MathematicsDatabase;
 import org.calbetec.mathematics.ProgressState;
 import org.calbetec.mathematics.RecordingListener;
@@ -61,6 +63,21 @@ public class GameSessionTest
         assertEquals(ProgressState.BAD, play(1, 20, 3));
         // From level 11 on, 5 s a question: 9 questions.
         assertEquals(ProgressState.BEST, play(11, 9, 0));
+    }
+
+    @Test
+    public void restoredLevelKeepsItsQuestionTime()
+    {
+        session.startLevel(9);
+        Bundle state = new Bundle();
+        session.saveState(state);
+        session = new GameSession(RuntimeEnvironment.getApplication());
+        session.setListener(listener);
+        session.restoreState(state);
+        // 45 s at 4 s a question: 11 questions.
+        for (int i = 0; i < 11; i++) session.onCorrect();
+        session.finishLevel();
+        assertEquals(ProgressState.BEST, session.getResult());
     }
 
     @Test

@@ -10,15 +10,22 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
+import android.os.Bundle;
+import android.os.Looper;
+
+import java.time.Duration;
 import java.util.HashSet;
 import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "org.calbetec.mathematics")
 public class StudySessionTest
 {
     private final RecordingListener listener = new RecordingListener();
@@ -98,5 +105,29 @@ public class StudySessionTest
         finish(5, 20);
         assertEquals(ProgressState.BEST, database.getTimesTableStudyResult(5));
         assertTrue(session.hasNextLevel());
+    }
+
+    @Test
+    public void aPauseAfterTheLevelEndsAddsNoTime()
+    {
+        session.setLevel(1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        for (int i = 0; i < GameSession.ANSWERS_PER_LEVEL; i++) session.onCorrect();
+        // The interstitial pauses the game before the result opens.
+        session.pauseTimer();
+        assertEquals(10000, session.getGameTime());
+    }
+
+    @Test
+    public void restoredLevelKeepsItsTotalCorrect()
+    {
+        session.setLevel(1);
+        for (int i = 0; i < 3; i++) session.onCorrect();
+        session.onWrong();
+        Bundle state = new Bundle();
+        session.saveState(state);
+        session = new GameSession(RuntimeEnvironment.getApplication());
+        session.restoreState(state);
+        assertEquals(3, session.getTotalCorrect());
     }
 }
