@@ -30,8 +30,8 @@ class KeyboardTouchListener implements View.OnTouchListener
 
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
-                // A cancelled gesture reports the key just like a release.
-                if (keyboard.listener != null)
+                // Only a release reports the key; a cancelled gesture just restores the fill.
+                if (keyboard.listener != null && event.getAction() == MotionEvent.ACTION_UP)
                 {
                     keyboard.listener.onKeyPressed(keyboard.number);
                 }

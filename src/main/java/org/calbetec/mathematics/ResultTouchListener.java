@@ -33,13 +33,13 @@ class ResultTouchListener implements View.OnTouchListener
                 break;
 
             case MotionEvent.ACTION_UP:
-            // A cancelled gesture still fires the click.
+            // A cancelled gesture restores the view without the click.
             case MotionEvent.ACTION_CANCEL:
                 if (result.result != ProgressState.LOCKED)
                 {
                     resultView.setAlpha(1.0f);
                     result.invalidate();
-                    if (result.clickListener != null)
+                    if (result.clickListener != null && event.getAction() == MotionEvent.ACTION_UP)
                     {
                         result.clickListener.onClick(result);
                     }

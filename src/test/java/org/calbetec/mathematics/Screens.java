@@ -31,6 +31,14 @@ public final class Screens
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
     }
 
+    /** A press that the system cancels, as when a parent takes over the gesture. */
+    public static void cancel(View view)
+    {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_CANCEL, 1, 1, 0));
+    }
+
     /** Types the number on the keys and waits for the answer's animation to end. */
     public static void type(Activity game, int number)
     {

@@ -120,6 +120,8 @@ public class Result extends Activity implements View.OnTouchListener {
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
                 v.setAlpha(1);
+                // A cancelled gesture only restores the button.
+                if (event.getAction() == MotionEvent.ACTION_CANCEL) break;
 
                 if (v == restartButton){
                     Intent intent = new Intent(this, Game.class);

@@ -100,8 +100,8 @@ public class Result extends Activity implements View.OnTouchListener {
     }
 
     /**
-     * Dims a button while it is pressed. ACTION_UP and ACTION_CANCEL are handled alike: both
-     * restore full alpha and start the game.
+     * Dims a button while it is pressed. ACTION_UP and ACTION_CANCEL both restore full alpha; only
+     * ACTION_UP starts the game.
      */
     @Override
     public boolean onTouch(View view, MotionEvent event) {
@@ -116,6 +116,7 @@ public class Result extends Activity implements View.OnTouchListener {
             case MotionEvent.ACTION_CANCEL:
                 handled = true;
                 view.setAlpha(1f);
+                if(event.getAction() == MotionEvent.ACTION_CANCEL) break;
                 if(view == restartButton) {
                     final Intent intent = new Intent(this, Game.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);

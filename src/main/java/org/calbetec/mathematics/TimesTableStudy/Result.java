@@ -113,8 +113,8 @@ public class Result extends Activity implements View.OnTouchListener {
     public boolean onTouch(View v, MotionEvent motionEvent) {
         boolean ret = false;
 
-        // A press dims the button. Both release and cancel restore it and trigger the navigation
-        // below.
+        // A press dims the button. Both release and cancel restore it; only a release triggers the
+        // navigation below.
         switch(motionEvent.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 v.setAlpha(pressedAlpha);
@@ -123,6 +123,7 @@ public class Result extends Activity implements View.OnTouchListener {
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
                 v.setAlpha(1);
+                if(motionEvent.getAction() == MotionEvent.ACTION_CANCEL) return true;
                 // Restart replays currentLevel and next opens currentLevel+1. This screen is not
                 // finished here.
                 if(v == restartButton) {

@@ -100,7 +100,7 @@ public class Result extends Activity implements View.OnTouchListener {
 
     /**
      * Press feedback: the button dims to half opacity while held and returns to full on release or
-     * cancel. Either of those then navigates.
+     * cancel. Only a release then navigates.
      */
     @Override
     public boolean onTouch(View v, MotionEvent event) {
@@ -115,6 +115,7 @@ public class Result extends Activity implements View.OnTouchListener {
             case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 v.setAlpha(1f);
+                if (event.getAction() == MotionEvent.ACTION_CANCEL) return true;
                 if (v == restartButton){
                     // Restart relaunches the same stage id. CLEAR_TOP drops activities above an
                     // existing Game in the task.

@@ -97,12 +97,12 @@ public class KeyboardView extends View {
 						invalidate();
 						result = true;
 						break;
-					// A cancelled gesture also reports the key and restores the fill.
+					// A cancelled gesture only restores the fill.
 					case MotionEvent.ACTION_UP:
 					case MotionEvent.ACTION_CANCEL:
 						// click
 
-						if(listener != null) listener.onKeyPressed(number);
+						if(listener != null && event.getAction() == MotionEvent.ACTION_UP) listener.onKeyPressed(number);
 
 						fillPaint.setColor(fillColor);
 						invalidate();

@@ -176,7 +176,7 @@ public class ResultView extends View {
 						view.setAlpha(1.0f);
 						invalidate();
 
-						if(clickListener != null) clickListener.onClick(ResultView.this);
+						if(clickListener != null && event.getAction() == MotionEvent.ACTION_UP) clickListener.onClick(ResultView.this);
 
 						result = true;
 						break;

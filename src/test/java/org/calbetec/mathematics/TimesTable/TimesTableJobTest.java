@@ -18,6 +18,7 @@ import android.os.Looper;
 import java.lang.reflect.Field;
 import java.time.Duration;
 
+import static org.calbetec.mathematics.Screens.cancel;
 import static org.calbetec.mathematics.Screens.next;
 import static org.calbetec.mathematics.Screens.tap;
 import static org.calbetec.mathematics.Screens.text;
@@ -47,12 +48,16 @@ public class TimesTableJobTest
         ChoiceGame choice = Robolectric.buildActivity(ChoiceGame.class).setup().get();
         tap(choice.findViewById(R.id.game_item2));
         assertNull(shadowOf(choice).getNextStartedActivity());
+        // A cancelled press opens nothing and types nothing.
+        cancel(choice.findViewById(R.id.game_item1));
+        assertNull(shadowOf(choice).getNextStartedActivity());
         tap(choice.findViewById(R.id.game_item1));
         Game game = Robolectric.buildActivity(Game.class, shadowOf(choice).getNextStartedActivity()).setup().get();
         Field field = Game.class.getDeclaredField("session");
         field.setAccessible(true);
         GameSession session = (GameSession) field.get(game);
         assertTrue(session.getQuestion().startsWith("2 * "));
+        cancel(game.findViewById(R.id.key_item9));
 
         // Right answers until one has two digits: there a wrong first digit is cleared and retyped.
         int correct = 0;
