@@ -91,19 +91,19 @@ public class AnswerView extends View {
 
     /**
      * Before the first measure there is no animator, so the number is shown at once. Otherwise a
-     * running set is ended first, which jumps it to its final values and fires its end callbacks
-     * before it restarts.
+     * running set is ended first, before the new number is taken, which jumps it to its final
+     * values and fires its end callbacks before it restarts.
      */
     public void setAnswer(int answer) {
+        if (animatorSet != null && animatorSet.isRunning()) {
+            animatorSet.end();
+        }
         this.answer = answer;
         answerText = String.valueOf(this.answer);
         if (animatorSet == null) {
             question = answerText;
             invalidate();
         } else {
-            if (animatorSet.isRunning()) {
-                animatorSet.end();
-            }
             animatorSet.start();
         }
     }

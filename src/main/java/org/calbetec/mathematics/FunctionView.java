@@ -188,8 +188,8 @@ public class FunctionView extends View {
       if (soundPlayer != null) {
         soundPlayer.playSound(keySound);
       }
-      // While input is 0, a 0 key is ignored, so no leading zeros are stored.
-      if (input != 0 || number != 0) {
+      // While input is 0, a 0 key is ignored, so no leading zeros are stored, unless the answer is 0.
+      if (input != 0 || number != 0 || answer == 0) {
         if (number == -1) {
           if (input > 0) {
             input /= 10;

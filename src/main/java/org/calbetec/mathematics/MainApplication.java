@@ -42,7 +42,7 @@ public class MainApplication extends Application {
         // "default" means no saved choice, so the code is taken from the device's current
         // configuration instead.
         if (language.equals("default")) {
-            language = getResources().getConfiguration().locale.getCountry();
+            language = getResources().getConfiguration().locale.getLanguage();
         }
         locale = new Locale(language);
         Locale.setDefault(locale);

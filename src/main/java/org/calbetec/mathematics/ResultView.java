@@ -274,8 +274,8 @@ public class ResultView extends View{
 
         primaryTextPaint.setTextSize(textSize);
         Rect bounds = new Rect();
-        // Requires primaryText to be non-null.
-        primaryTextPaint.getTextBounds(primaryText, 0, primaryText.length(), bounds);
+        // A null primaryText measures as empty, as onDraw skips it.
+        if (primaryText != null) primaryTextPaint.getTextBounds(primaryText, 0, primaryText.length(), bounds);
         primaryTextX = centerX;
         // The baseline sits half the text height below center, which centers the glyphs
         // vertically.

@@ -60,11 +60,7 @@ public class SignView extends View {
      * @param result
      */
     public void setResult(ProgressState result) {
-        // showCheck is only ever set to true in this class, so once BEST has been shown the tick
-        // stays for every later result.
-        if (result == ProgressState.BEST) {
-            showCheck = true;
-        }
+        showCheck = result == ProgressState.BEST;
         // The text becomes the result's code, replacing the "+5" shown until then.
         text = String.valueOf(result.getCode());
         invalidate();

@@ -52,7 +52,7 @@ public class SoundPlayer
         int streamId = 0;
         if (soundId > 0 && soundPool != null)
         {
-            soundPool.play(soundId, 1.0f, 1.0f, 1, streamId, 1.0f);
+            streamId = soundPool.play(soundId, 1.0f, 1.0f, 1, 0, 1.0f);
         }
         return streamId;
     }

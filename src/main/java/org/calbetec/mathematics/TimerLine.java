@@ -81,7 +81,8 @@ public final class TimerLine extends View {
 
     @Override
     public void onDraw(Canvas canvas) {
-        final float y = 0.0f;
+        // The stroke is lineHeight thick, so its centre line sits half of it down.
+        final float y = lineHeight / 2.0f;
 
         // At zero time left only the track is drawn.
         if (remainingMillis != 0) {

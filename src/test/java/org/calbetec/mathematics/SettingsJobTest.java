@@ -12,6 +12,8 @@ import com.android.vending.billing.BillingService;
 
 import org.calbetec.mathematics.activities.ActivityAbout;
 import org.calbetec.mathematics.activities.ActivityLanguage;
+import java.util.Locale;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -88,10 +90,13 @@ public class SettingsJobTest
     @Test
     public void languageIsStoredAndCheckedNextTime()
     {
+        // With no stored choice the app starts in the device's language (en-US here).
+        assertEquals("en", Locale.getDefault().getLanguage());
         ActivityLanguage language = Robolectric.buildActivity(ActivityLanguage.class).setup().get();
         assertTrue(((RadioButton) language.findViewById(R.id.radioButton_default)).isChecked());
         language.findViewById(R.id.radioButton_fr).performClick();
         assertEquals("fr", SettingsStore.getInstance(language).getLanguage());
+        assertEquals("fr", language.getApplicationContext().getResources().getConfiguration().getLocales().get(0).getLanguage());
         assertEquals(language.getString(R.string.saved), ShadowToast.getTextOfLatestToast());
         assertTrue(language.isFinishing());
 
@@ -103,6 +108,9 @@ public class SettingsJobTest
         Intent mail = shadowOf(language).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("Help translate Mathematics", mail.getStringExtra(Intent.EXTRA_SUBJECT));
         assertFalse(dialog.isShowing());
+        // Default keeps the language that the app shows.
+        language.findViewById(R.id.radioButton_default).performClick();
+        assertEquals("fr", Locale.getDefault().getLanguage());
     }
 
     @Test

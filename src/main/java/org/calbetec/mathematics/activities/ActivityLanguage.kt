@@ -31,7 +31,7 @@ class ActivityLanguage : AppCompatActivity(), RadioGroup.OnCheckedChangeListener
         // first locale is used instead.
         if (lang == "default") {
             lang =
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) resources.configuration.locales[0].getCountry() else resources.configuration.locale.country
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) resources.configuration.locales[0].getLanguage() else resources.configuration.locale.language
         }
         val locale = Locale(lang)
         // This changes the process-wide default locale, not just this activity.
@@ -46,7 +46,7 @@ class ActivityLanguage : AppCompatActivity(), RadioGroup.OnCheckedChangeListener
         }
         val context = application.baseContext
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            context.createConfigurationContext(configuration)
+            context.resources.updateConfiguration(configuration, null)
         } else {
             context.resources.updateConfiguration(configuration, null)
         }

@@ -286,6 +286,7 @@ public final class FunctionView extends View {
                     answerPaint.setTypeface(typeface);
                 }
             }
+            ta.recycle();
 
             expressionPaint.setColor(primaryColor);
             answerPaint.setColor(answerColor);
@@ -435,8 +436,9 @@ public final class FunctionView extends View {
         if (sp != null)
             sp.playSound(keySoundId);
 
-        // A leading zero is dropped, although the key sound has already played.
-        if (currentValue == 0 && nextDigit == 0)
+        // A leading zero is dropped, although the key sound has already played, unless the answer
+        // is zero.
+        if (currentValue == 0 && nextDigit == 0 && answer != 0)
             return;
 
         // -1 is treated as a delete, the same as onBackspace.

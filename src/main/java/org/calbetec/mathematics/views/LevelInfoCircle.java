@@ -147,6 +147,7 @@ public final class LevelInfoCircle extends View {
                 labelPaint.setTypeface(typeface);
             }
         }
+        a.recycle();
     }
 
     // Accessors used by the update runnable

@@ -108,6 +108,7 @@ public final class ProgressCircleView extends View {
                     textPaint.setFakeBoldText(true);
                 }
             }
+            ta.recycle();
 
             final Rect r = new Rect();
             // The half-height of the initial "0" is measured once, with the attribute text size,

@@ -48,15 +48,16 @@ public class ProgressGameLineView extends View {
 
 		// progressLength is not updated when value is 0, so this guard keeps a stale length from
 		// being drawn.
-		if(value != 0) canvas.drawLine(0, 0, progressLength, 0, activePaint);
+		if(value != 0) canvas.drawLine(0, strokeWidth / 2f, progressLength, strokeWidth / 2f, activePaint);
 		// The track is drawn after the active line, over it, at alpha 100 of 255.
-		canvas.drawLine(0, 0, width, 0, trackPaint);
+		canvas.drawLine(0, strokeWidth / 2f, width, strokeWidth / 2f, trackPaint);
 	}
 
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 		this.width = this.getMeasuredWidth();
+		if(value != 0) progressLength = ((float)value / (float)maxValue) * width;
 		// The height is always one stroke width, whatever the layout asked for.
 		setMeasuredDimension(width, strokeWidth);
 	}

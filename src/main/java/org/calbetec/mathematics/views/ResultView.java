@@ -250,7 +250,7 @@ public class ResultView extends View {
 
 		textPaint.setTextSize(textSize);
 		Rect bounds = new Rect();
-		textPaint.getTextBounds(text, 0, text.length(), bounds);
+		if(text != null) textPaint.getTextBounds(text, 0, text.length(), bounds);
 		textX = centerX;
 		textBaseline = centerY + bounds.height() / 2.0f;
 

@@ -126,6 +126,7 @@ public final class AnswerView extends View {
                     hintPaint.setTypeface(typeface);
                 }
             }
+            appearanceAttr.recycle();
             Rect rect = new Rect();
             // Height of "10" is used to centre digits vertically. It is measured after the
             // typeface is set because the typeface changes it.
@@ -174,6 +175,11 @@ public final class AnswerView extends View {
     }
 
     public void setAnswer(final int answer) {
+        if (animatorSet != null && animatorSet.isRunning()) {
+            // end() jumps a running animation to its final state, firing onAnimationEnd, before
+            // the new hint is taken and the new one starts.
+            animatorSet.end();
+        }
         this.answer = answer;
         hintText = String.valueOf(answer);
         // Before the first measure there is no animator, so the text is shown at once.
@@ -181,11 +187,6 @@ public final class AnswerView extends View {
             answerText = hintText;
             invalidate();
             return;
-        }
-        if (animatorSet.isRunning()) {
-            // end() jumps a running animation to its final state, firing onAnimationEnd, before
-            // the new one starts.
-            animatorSet.end();
         }
         animatorSet.start();
     }

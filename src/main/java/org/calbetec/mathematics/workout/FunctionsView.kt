@@ -278,6 +278,7 @@ class FunctionsView : View {
                     answerPaint.typeface = typeface
                 }
             }
+            textAppearance.recycle()
         } finally {
             typedArray.recycle()
         }

@@ -238,6 +238,7 @@ public final class GraphView extends View {
                     labelPaint.setTypeface(typeface);
                 }
             }
+            appearanceAttr.recycle();
 
             labelPaint.setTextSize(textSize);
             // The label column is sized to five digits.

@@ -167,6 +167,7 @@ public final class LineTimer extends View {
                     timePaint.setTypeface(typeface);
                 }
             }
+            appearance.recycle();
         } finally {
             arr.recycle();
         }
