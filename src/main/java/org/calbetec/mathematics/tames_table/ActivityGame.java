@@ -38,8 +38,8 @@ public final class ActivityGame extends AppCompatActivity implements ControlList
     }
 
     /**
-     * Resumes the game and restarts both timers. Runs on every onResume and whenever the pause
-     * overlay is closed.
+     * Resumes the game and restarts both timers. Runs on onResume when no overlay shows and
+     * whenever the pause overlay is closed.
      */
     private final void refreshUi() {
         game.resume();
@@ -207,7 +207,11 @@ public final class ActivityGame extends AppCompatActivity implements ControlList
     @Override
     public void onResume() {
         super.onResume();
-        refreshUi();
+        // While the pause menu or the ended level's overlay shows, the game stays stopped.
+        if (binding.pause.pauseLayout.getVisibility() != View.VISIBLE
+                && binding.adOverlay.overlayLayout.getVisibility() != View.VISIBLE) {
+            refreshUi();
+        }
     }
 
     @Override

@@ -98,9 +98,12 @@ public final class Game extends AppCompatActivity implements ControlListener, Ke
     @Override
     public void onResume() {
         super.onResume();
-        // Also runs on first start, so every resume prepares a round and restarts the timer line
-        // and the number display.
-        refreshGame();
+        // Also runs on first start, so every resume without the pause or end overlay prepares a
+        // round and restarts the timer line and the number display.
+        if (findViewById(R.id.pauseLayout).getVisibility() != View.VISIBLE
+                && findViewById(R.id.end).getVisibility() != View.VISIBLE) {
+            refreshGame();
+        }
     }
 
     @Override

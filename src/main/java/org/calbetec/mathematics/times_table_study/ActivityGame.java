@@ -82,13 +82,16 @@ public final class ActivityGame extends AppCompatActivity
     }
 
     /**
-     * Every return to the foreground calls refreshViews, which advances the round and restarts the
-     * exercise view.
+     * Every return to the foreground without the pause menu calls refreshViews, which advances the
+     * round and restarts the exercise view.
      */
     @Override
     protected void onResume() {
         super.onResume();
-        refreshViews();
+        // While the pause menu shows, the game stays paused until it is closed.
+        if (binding.pauseMenu.pauseLayout.getVisibility() != View.VISIBLE) {
+            refreshViews();
+        }
     }
 
     /**
@@ -97,7 +100,10 @@ public final class ActivityGame extends AppCompatActivity
     @Override
     public void onPause() {
         super.onPause();
-        gameState.pauseTimer();
+        // The pause menu has already closed the timing interval.
+        if (binding.pauseMenu.pauseLayout.getVisibility() != View.VISIBLE) {
+            gameState.pauseTimer();
+        }
         binding.exerciseView.release();
     }
 

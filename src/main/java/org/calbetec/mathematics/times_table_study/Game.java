@@ -42,8 +42,8 @@ public final class Game extends AppCompatActivity
   private static final void ignoreClick(View view) {}
 
   /**
-   * Resumes the model before redrawing, so every resume path also restarts play: onResume,
-   * onResumeGame and onRestartGame.
+   * Resumes the model before redrawing, so every resume path also restarts play: onResume (without
+   * the pause overlay), onResumeGame and onRestartGame.
    */
   private final void refreshViews() {
     this.gameModel.resumeTimer();
@@ -241,12 +241,15 @@ public final class Game extends AppCompatActivity
 
   /**
    * Pauses without showing the overlay. onResume then calls refreshViews, which resumes play
-   * silently.
+   * silently, unless the pause overlay shows.
    */
   @Override
   public void onPause() {
     super.onPause();
-    this.gameModel.pauseTimer();
+    // The pause overlay has already closed the timing interval.
+    if (findViewById(R.id.pauseLayout).getVisibility() != View.VISIBLE) {
+      this.gameModel.pauseTimer();
+    }
     ((FunctionView) findViewById(R.id.functions)).release();
   }
 
@@ -279,7 +282,10 @@ public final class Game extends AppCompatActivity
   @Override
   public void onResume() {
     super.onResume();
-    refreshViews();
+    // While the pause overlay shows, the game stays paused until it is closed.
+    if (findViewById(R.id.pauseLayout).getVisibility() != View.VISIBLE) {
+      refreshViews();
+    }
   }
 
   /**

@@ -48,8 +48,7 @@ public final class Progress extends View {
             answers[i] = Answer.EMPTY;
         }
 
-        // updateSegmentWidth only recomputes when count is above 1, so a single segment keeps this
-        // width.
+        // Replaced by updateSegmentWidth once the count and the end are known.
         segmentWidth = 1f;
         correctPaint.setAntiAlias(true);
         correctPaint.setStyle(Paint.Style.STROKE);
@@ -61,7 +60,7 @@ public final class Progress extends View {
     }
 
     private void updateSegmentWidth() {
-        if (count > 1) {
+        if (count > 0) {
             // Each slot is endX / count wide, minus the gap. Example: endX 400, count 4, margin 10
             // gives segmentWidth 90, so segments start 100 apart.
             segmentWidth = (endX / count) - margin;

@@ -216,7 +216,7 @@ public final class ActivityGame extends AppCompatActivity implements ControlList
     public void onPause() {
         super.onPause();
         // Stops the session, keyboard and timer whenever the screen loses the foreground. onResume
-        // restarts them through refreshGameUi.
+        // restarts them through refreshGameUi unless an overlay shows.
         pauseRound();
     }
 
@@ -237,7 +237,11 @@ public final class ActivityGame extends AppCompatActivity implements ControlList
     @Override
     public void onResume() {
         super.onResume();
-        refreshGameUi();
+        // While the pause menu or the ended round's overlay shows, the round stays stopped.
+        if (binding.overlay.pauseLayout.getVisibility() != View.VISIBLE
+                && binding.nextLayout.nextButton.getVisibility() != View.VISIBLE) {
+            refreshGameUi();
+        }
     }
 
     @Override

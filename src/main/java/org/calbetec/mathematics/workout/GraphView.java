@@ -131,6 +131,8 @@ public final class GraphView extends View {
     public GraphView(final Context context, final AttributeSet attrs) {
         super(context, attrs);
         Intrinsics.checkNotNullParameter(context, "context");
+        // Read first, so the paints below take the styled stroke width.
+        readStyle(context, attrs);
 
         linePaint.setStyle(Paint.Style.STROKE);
         linePaint.setStrokeCap(Paint.Cap.ROUND);
@@ -155,8 +157,6 @@ public final class GraphView extends View {
         labelPaint.setAntiAlias(true);
         labelPaint.setColor(ContextCompat.getColor(getContext(), R.color.text_gray_light));
         labelPaint.setTextAlign(Paint.Align.RIGHT);
-
-        readStyle(context, attrs);
     }
 
     private void buildLinePath(final Path path) {
@@ -420,7 +420,8 @@ public final class GraphView extends View {
     public void setColor(final int color) {
         this.color = color;
         linePaint.setColor(color);
-        // setColor also sets alpha from the colour, so the fill alpha is reapplied afterwards.
+        // setColor also sets alpha from the colour, so the line and fill alphas are reapplied.
+        linePaint.setAlpha(lineAlpha * 4);
         fillPaint.setColor(color);
         fillPaint.setAlpha(fillAlpha);
         invalidate();

@@ -193,6 +193,7 @@ public final class LineTimer extends View {
             builder.append(currentTime / 60);
             builder.append(':');
             seconds = currentTime % 60;
+            if (seconds < 10) builder.append('0');
         } else {
             builder = new StringBuilder();
             builder.append("0:0");
@@ -201,7 +202,7 @@ public final class LineTimer extends View {
         timeText = builder.append(seconds).toString();
         // Progress is time/maxTime of the track length between the margins. For example, width
         // 400, margin 8, 30 of 60 gives 192 px.
-        progressWidth = (width - margin * 2) * ((float) time / maxTime);
+        progressWidth = (width - margin * 2) * ((float) currentTime / maxTime);
         invalidate();
     }
 

@@ -100,11 +100,12 @@ public final class MenuProgressView extends View {
         // setColor overwrites the paint's alpha, so the unfilled alpha is applied again.
         strokePaint.setAlpha(alpha);
         fillPaint.setColor(color);
+        invalidate();
     }
 
     public void setResult(int result) {
-        // Any value above the stored result is replaced by segmentCount, which fills every bar.
-        this.result = result > this.result ? segmentCount : result;
+        // Any value above segmentCount is replaced by segmentCount, which fills every bar.
+        this.result = result > segmentCount ? segmentCount : result;
         invalidate();
     }
 }

@@ -6,6 +6,7 @@ import android.os.Looper;
 import org.calbetec.mathematics.MathematicsDatabase;
 import org.calbetec.mathematics.ProgressState;
 import org.calbetec.mathematics.R;
+import org.calbetec.mathematics.SettingsStore;
 import org.calbetec.mathematics.Singletons;
 import org.calbetec.mathematics.TimesTable.GameSession;
 import org.junit.After;
@@ -13,6 +14,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
@@ -98,5 +101,33 @@ public class OtherTimesTableJobTest
         assertEquals(olderResult.getString(R.string.bad), text(olderResult, R.id.text_rating));
         olderResult.findViewById(R.id.restart).performClick();
         assertEquals(2, next(olderResult, Game.class).getIntExtra("choice_level", 0));
+    }
+
+    @Test
+    public void pausedOrEndedLevelStaysStoppedWhenTheScreenReturns()
+    {
+        // An ad may show when the level ends; the screen returns when it closes.
+        SettingsStore.getInstance(RuntimeEnvironment.getApplication()).setAdLastTime(0);
+        Intent start = new Intent().putExtra("choice_level", 1);
+        ActivityController<ActivityGame> controller = Robolectric.buildActivity(ActivityGame.class, start).setup();
+        ActivityGame game = controller.get();
+        game.findViewById(R.id.buttonLayout).performClick();
+        controller.pause().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        assertNull(shadowOf(game).getNextStartedActivity());
+        game.findViewById(R.id.buttonResume).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        next(game, ActivityResult.class);
+        controller.pause().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        assertNull(shadowOf(game).getNextStartedActivity());
+
+        SettingsStore.getInstance(game).setAdLastTime(0);
+        ActivityController<Game> older = Robolectric.buildActivity(Game.class, start).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        next(older.get(), Result.class);
+        older.pause().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        assertNull(shadowOf(older.get()).getNextStartedActivity());
     }
 }

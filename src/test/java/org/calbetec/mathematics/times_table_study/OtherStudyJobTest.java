@@ -1,5 +1,6 @@
 package org.calbetec.mathematics.times_table_study;
 
+import android.content.Intent;
 import android.os.Looper;
 
 import org.calbetec.mathematics.MathematicsDatabase;
@@ -12,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
@@ -85,5 +87,19 @@ public class OtherStudyJobTest
         olderResult.findViewById(R.id.restart).performClick();
         assertEquals(2, next(olderResult, Game.class).getIntExtra("choice_level", 0));
         assertEquals(ProgressState.BEST, MathematicsDatabase.getInstance(olderResult).getTimesTableStudyResult(2));
+    }
+
+    @Test
+    public void pausedGameStaysPausedWhenTheScreenReturns() throws Exception
+    {
+        ActivityController<Game> controller = Robolectric.buildActivity(Game.class, new Intent().putExtra("choice_level", 1)).setup();
+        GameSession session = (GameSession) field(controller.get(), "gameModel");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        controller.get().findViewById(R.id.pause).performClick();
+        long played = session.getGameTime();
+        controller.pause().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        controller.pause();
+        assertEquals(played, session.getGameTime());
     }
 }

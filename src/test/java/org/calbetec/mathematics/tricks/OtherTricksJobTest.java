@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import org.calbetec.mathematics.R;
+import org.calbetec.mathematics.SettingsStore;
 import org.calbetec.mathematics.Singletons;
 import org.calbetec.mathematics.Tricks.TrickState;
 import org.junit.After;
@@ -11,6 +12,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
@@ -20,6 +23,7 @@ import static org.calbetec.mathematics.Screens.next;
 import static org.calbetec.mathematics.Screens.press;
 import static org.calbetec.mathematics.Screens.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -71,5 +75,24 @@ public class OtherTricksJobTest
         result.findViewById(R.id.buttonNext).performClick();
         Intent nextTrick = next(result, ActivityGame.class);
         assertEquals(1, nextTrick.getIntExtra(TrickState.KEY_POSITION, -1));
+    }
+
+    @Test
+    public void pausedOrEndedRoundStaysStoppedWhenTheScreenReturns()
+    {
+        // An ad may show when the round ends; the screen returns when it closes.
+        SettingsStore.getInstance(RuntimeEnvironment.getApplication()).setAdLastTime(0);
+        ActivityController<ActivityGame> controller = Robolectric.buildActivity(ActivityGame.class).setup();
+        ActivityGame game = controller.get();
+        game.findViewById(R.id.buttonLayout).performClick();
+        controller.pause().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        assertNull(shadowOf(game).getNextStartedActivity());
+        game.findViewById(R.id.buttonResume).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        next(game, ActivityResult.class);
+        controller.pause().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        assertNull(shadowOf(game).getNextStartedActivity());
     }
 }

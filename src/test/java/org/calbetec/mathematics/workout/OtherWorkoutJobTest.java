@@ -1,6 +1,7 @@
 package org.calbetec.mathematics.workout;
 
 import android.content.Intent;
+import android.graphics.Paint;
 import android.os.Looper;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -20,6 +21,7 @@ import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 
+import static org.calbetec.mathematics.Screens.field;
 import static org.calbetec.mathematics.Screens.next;
 import static org.calbetec.mathematics.Screens.text;
 import static org.junit.Assert.assertEquals;
@@ -84,6 +86,9 @@ public class OtherWorkoutJobTest
 
         assertEquals(String.valueOf(game.getScore()), text(workout, R.id.score));
         assertEquals("2", text(workout, R.id.num_correct_answer));
+        // The curve takes the layout's stroke width, 2dp.
+        Paint line = (Paint) field(workout.findViewById(R.id.graph), "linePaint");
+        assertEquals(2 * workout.getResources().getDisplayMetrics().density, line.getStrokeWidth(), 0.01f);
         assertEquals(game.getScore(), MathematicsDatabase.getInstance(workout).getMaxScore(OperationType.DubAdd));
         workout.onRestart(workout.findViewById(R.id.score));
         shadowOf(Looper.getMainLooper()).idle();
