@@ -8,9 +8,12 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import org.robolectric.android.controller.ActivityController;
+
 import java.lang.reflect.Field;
 import java.time.Duration;
 
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -70,6 +73,27 @@ public final class Screens
         Field field = owner.getClass().getDeclaredField(name);
         field.setAccessible(true);
         return field.get(owner);
+    }
+
+    /** Pauses a keypad game on its overlay, leaves and returns: nothing runs out behind it; then resumes. */
+    public static void pauseLeaveAndReturn(ActivityController<? extends Activity> controller)
+    {
+        Activity game = controller.get();
+        game.findViewById(R.id.buttonLayout).performClick();
+        controller.pause().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        assertNull(shadowOf(game).getNextStartedActivity());
+        game.findViewById(R.id.buttonResume).performClick();
+    }
+
+    /** Lets the game end, as after an ad the screen returns: its result opens once. */
+    public static void endLeaveAndReturn(ActivityController<? extends Activity> controller, Class<?> result)
+    {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        next(controller.get(), result);
+        controller.pause().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        assertNull(shadowOf(controller.get()).getNextStartedActivity());
     }
 
     /** The next screen of that type that the activity started. */

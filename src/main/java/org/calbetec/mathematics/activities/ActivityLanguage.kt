@@ -44,12 +44,8 @@ class ActivityLanguage : AppCompatActivity(), RadioGroup.OnCheckedChangeListener
         } else {
             configuration.locale = locale
         }
-        val context = application.baseContext
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            context.resources.updateConfiguration(configuration, null)
-        } else {
-            context.resources.updateConfiguration(configuration, null)
-        }
+        // Applied to the application's resources on every version, as MainApplication does.
+        application.baseContext.resources.updateConfiguration(configuration, null)
     }
 
     private fun checkLanguageButton(language: String?) {

@@ -57,7 +57,8 @@ public class ProgressGameLineView extends View {
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 		this.width = this.getMeasuredWidth();
-		if(value != 0) progressLength = ((float)value / (float)maxValue) * width;
+		// The length follows the measured width, also for a value set before the first layout.
+		setValue(value);
 		// The height is always one stroke width, whatever the layout asked for.
 		setMeasuredDimension(width, strokeWidth);
 	}

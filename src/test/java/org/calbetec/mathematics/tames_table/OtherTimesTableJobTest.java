@@ -20,8 +20,10 @@ import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 
+import static org.calbetec.mathematics.Screens.endLeaveAndReturn;
 import static org.calbetec.mathematics.Screens.field;
 import static org.calbetec.mathematics.Screens.next;
+import static org.calbetec.mathematics.Screens.pauseLeaveAndReturn;
 import static org.calbetec.mathematics.Screens.press;
 import static org.calbetec.mathematics.Screens.tap;
 import static org.calbetec.mathematics.Screens.text;
@@ -110,24 +112,10 @@ public class OtherTimesTableJobTest
         SettingsStore.getInstance(RuntimeEnvironment.getApplication()).setAdLastTime(0);
         Intent start = new Intent().putExtra("choice_level", 1);
         ActivityController<ActivityGame> controller = Robolectric.buildActivity(ActivityGame.class, start).setup();
-        ActivityGame game = controller.get();
-        game.findViewById(R.id.buttonLayout).performClick();
-        controller.pause().resume();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
-        assertNull(shadowOf(game).getNextStartedActivity());
-        game.findViewById(R.id.buttonResume).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
-        next(game, ActivityResult.class);
-        controller.pause().resume();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
-        assertNull(shadowOf(game).getNextStartedActivity());
+        pauseLeaveAndReturn(controller);
+        endLeaveAndReturn(controller, ActivityResult.class);
 
-        SettingsStore.getInstance(game).setAdLastTime(0);
-        ActivityController<Game> older = Robolectric.buildActivity(Game.class, start).setup();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
-        next(older.get(), Result.class);
-        older.pause().resume();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
-        assertNull(shadowOf(older.get()).getNextStartedActivity());
+        SettingsStore.getInstance(controller.get()).setAdLastTime(0);
+        endLeaveAndReturn(Robolectric.buildActivity(Game.class, start).setup(), Result.class);
     }
 }

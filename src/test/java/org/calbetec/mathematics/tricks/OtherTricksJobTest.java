@@ -18,12 +18,13 @@ import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 
+import static org.calbetec.mathematics.Screens.endLeaveAndReturn;
 import static org.calbetec.mathematics.Screens.field;
 import static org.calbetec.mathematics.Screens.next;
+import static org.calbetec.mathematics.Screens.pauseLeaveAndReturn;
 import static org.calbetec.mathematics.Screens.press;
 import static org.calbetec.mathematics.Screens.text;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -83,16 +84,7 @@ public class OtherTricksJobTest
         // An ad may show when the round ends; the screen returns when it closes.
         SettingsStore.getInstance(RuntimeEnvironment.getApplication()).setAdLastTime(0);
         ActivityController<ActivityGame> controller = Robolectric.buildActivity(ActivityGame.class).setup();
-        ActivityGame game = controller.get();
-        game.findViewById(R.id.buttonLayout).performClick();
-        controller.pause().resume();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
-        assertNull(shadowOf(game).getNextStartedActivity());
-        game.findViewById(R.id.buttonResume).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
-        next(game, ActivityResult.class);
-        controller.pause().resume();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
-        assertNull(shadowOf(game).getNextStartedActivity());
+        pauseLeaveAndReturn(controller);
+        endLeaveAndReturn(controller, ActivityResult.class);
     }
 }
