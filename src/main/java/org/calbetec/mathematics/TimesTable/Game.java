@@ -30,7 +30,7 @@ public class Game extends Activity implements ControlListener, KeyValueListener 
     private TimerLine timeLine;
     private LinearLayout header;
     private GameSession session;
-    private AdManager countdown;
+    private AdManager adManager;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -75,8 +75,8 @@ public class Game extends Activity implements ControlListener, KeyValueListener 
             keyboards[i].setListener(this);
         }
 
-        countdown = new AdManager(this);
-        countdown.setOnFinishListener(new TimesTableFinishListener(this));
+        adManager = new AdManager(this);
+        adManager.setOnFinishListener(new TimesTableFinishListener(this));
     }
 
     /**
@@ -127,7 +127,7 @@ public class Game extends Activity implements ControlListener, KeyValueListener 
         // Hides the game. If no interstitial is shown, the result opens at once; otherwise
         // TimesTableFinishListener opens it when the ad finishes.
         setVisible(false);
-        if(!countdown.showInterstitial()) {
+        if(!adManager.showInterstitial()) {
             openResult();
         }
     }

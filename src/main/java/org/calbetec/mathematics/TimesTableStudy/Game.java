@@ -27,7 +27,7 @@ public class Game extends Activity implements ControlListener, KeyValueListener 
     private FunctionView functionView;
     private TextView correctAnswerView;
     private TextView levelView;
-    private AdManager timer;
+    private AdManager adManager;
 
     private KeyboardView[] keyboards;
     private ProgressLine progressLine;
@@ -77,8 +77,8 @@ public class Game extends Activity implements ControlListener, KeyValueListener 
             keyboards[i].setListener(this);
         }
 
-        timer = new AdManager(this);
-        timer.setOnFinishListener(new GameTimerFinishListener(this));
+        adManager = new AdManager(this);
+        adManager.setOnFinishListener(new GameTimerFinishListener(this));
     }
 
     private void applyBackgroundColor(int color) {
@@ -125,8 +125,7 @@ public class Game extends Activity implements ControlListener, KeyValueListener 
         // The window is hidden while the interstitial shows. If it is not shown, the result opens
         // at once; otherwise GameTimerFinishListener opens it when AdManager finishes.
         setVisible(false);
-        boolean ret = timer.showInterstitial();
-        if(!ret)
+        if(!adManager.showInterstitial())
             showResult();
     }
 

@@ -39,7 +39,7 @@ public class Game extends Activity implements ControlListener, KeyValueListener 
     private KeyboardView[] keyboardViews;
     private LinearLayout headerLayout;
 
-    private AdManager countdownHelper;
+    private AdManager adManager;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -83,8 +83,8 @@ public class Game extends Activity implements ControlListener, KeyValueListener 
         for (int i = 0;i<keyboardViews.length;i++)
             keyboardViews[i].setListener(this);
 
-        countdownHelper = new AdManager(this);
-        countdownHelper.setOnFinishListener(new FinishListener(this));
+        adManager = new AdManager(this);
+        adManager.setOnFinishListener(new FinishListener(this));
     }
 
 
@@ -140,7 +140,7 @@ public class Game extends Activity implements ControlListener, KeyValueListener 
         // The screen is hidden before the ad. If no interstitial is shown, results open at once;
         // otherwise FinishListener opens them when the ad ends.
         setVisible(false);
-        if (!countdownHelper.showInterstitial())
+        if (!adManager.showInterstitial())
         {
            openResult();
         }
