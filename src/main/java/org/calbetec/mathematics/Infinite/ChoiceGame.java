@@ -61,7 +61,7 @@ public class ChoiceGame extends AppCompatActivity  implements View.OnClickListen
             default:
                 ChoiceView v = (ChoiceView) view;
                 Intent intent = new Intent(this, Game.class);
-                intent.putExtra(selectedGameKey, v.getGames().getCode());
+                intent.putExtra(selectedGameKey, v.getGameType().getCode());
                 startActivity(intent);
                 break;
         }

@@ -41,7 +41,7 @@ public class ChoiceView extends View {
     private int dimTextColor;
     private int accentColor;
 
-    private OperationType games;            // Math games code.
+    private OperationType gameType;         // Math game type.
 
     // Viewer appearance
     private float outerRadius;
@@ -80,7 +80,7 @@ public class ChoiceView extends View {
     }
     /**
      * Only this constructor reads attributes. With the one-argument constructor the colors stay 0
-     * and games stays null.
+     * and gameType stays null.
      */
     public ChoiceView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -94,8 +94,8 @@ public class ChoiceView extends View {
             dimTextColor = 0xff707070;
             accentColor = a.getColor(3, 0xff555555);
 
-            games = OperationType.fromCode(a.getInt(1, 1));
-            titleText = OperationType.getFormula(games);
+            gameType = OperationType.fromCode(a.getInt(1, 1));
+            titleText = OperationType.getFormula(gameType);
         } finally {
             // In finally so the TypedArray is released even when fromCode or getFormula throws.
             a.recycle();
@@ -154,7 +154,7 @@ public class ChoiceView extends View {
 
     public void setClickListener(OnClickListener l) { clickListener = l; }
 
-    public OperationType getGames() { return games; }
+    public OperationType getGameType() { return gameType; }
 
     // Draw current result.
     public void setResult(int result) {
@@ -214,9 +214,9 @@ public class ChoiceView extends View {
                 progressPaint.setColor(activeColor);
                 borderPaint.setColor(activeColor);
                 borderPaint.setAlpha(dimAlpha);
-                // Multiplier as a share of the streak limit. Example: multiplier 3 with limit 5
-                // gives 0.6, a 216° arc.
-                progress = LevelRules.getMultiplier(result) / (float)LevelRules.getStreakLimit();
+                // Multiplier as a share of the highest level. Example: multiplier 3 with highest
+                // level 5 gives 0.6, a 216° arc.
+                progress = LevelRules.getMultiplier(result) / (float)LevelRules.getMaxLevel();
                 break;
         }
 
@@ -257,7 +257,7 @@ public class ChoiceView extends View {
         // The offset thinStroke (1 dp) is about half of the 2 dp border stroke, so the top of the
         // outer border is not clipped.
         centerY = width*0.85f/2+thinStroke;
-        halfHeight = (float)height/2;
+        halfHeight = height/2;
         outerRadius = width*0.85f/2;
         // A gap of 1.5 thick strokes keeps the inner circle clear of the 2 dp progress arc drawn
         // on the outer radius.

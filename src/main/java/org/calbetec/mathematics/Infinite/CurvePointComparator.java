@@ -2,11 +2,11 @@ package org.calbetec.mathematics.Infinite;
 
 import java.util.Comparator;
 
-final class CurvePointComparator implements Comparator {
+final class CurvePointComparator implements Comparator<CurveView.CurvePoint> {
 
     @Override
-    public int compare(Object o1, Object o2) {
-        return comparePoints((CurveView.CurvePoint)o1, (CurveView.CurvePoint)o2);
+    public int compare(CurveView.CurvePoint o1, CurveView.CurvePoint o2) {
+        return comparePoints(o1, o2);
     }
 
     public int comparePoints(CurveView.CurvePoint point1, CurveView.CurvePoint point2) {

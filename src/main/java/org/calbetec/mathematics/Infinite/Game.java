@@ -34,7 +34,7 @@ public class Game extends Activity implements InfiniteGame.GameListener {
 	private static long lastBackPressTime = 0;
 
 	// ads
-	private AdManager adHelper;
+	private AdManager adManager;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -77,8 +77,8 @@ public class Game extends Activity implements InfiniteGame.GameListener {
 			applyTheme(OperationType.getColor(model.getGameType(), this));
 		}
 
-		adHelper = new AdManager(this);
-		adHelper.setOnFinishListener(new InfiniteFinishListener(this));
+		adManager = new AdManager(this);
+		adManager.setOnFinishListener(new InfiniteFinishListener(this));
 	}
 
 	@Override
@@ -121,7 +121,7 @@ public class Game extends Activity implements InfiniteGame.GameListener {
 			// The next function is passed as the label shown after "Next:".
 			functionsView.setProblem(model.getCurrentFunction(), model.getNextFunction(), model.getCorrectAnswer());
 			scoreView.setText(String.valueOf(model.getScore()));
-			levelView.setText(String.valueOf(model.getLevel()) + "/" + LevelRules.getStreakLimit());
+			levelView.setText(String.valueOf(model.getLevel()) + "/" + LevelRules.getMaxLevel());
 		}
 	}
 
@@ -142,13 +142,13 @@ public class Game extends Activity implements InfiniteGame.GameListener {
 	}
 
 	@Override
-	public void onTimeBonus(int newTimeLeft) {
-		timer.showPositiveDelta(newTimeLeft);
+	public void onTimeBonus(int timeBonus) {
+		timer.showPositiveDelta(timeBonus);
 	}
 
 	@Override
-	public void onTimePenalty(int newTimeLeft) {
-		timer.showNegativeDelta(newTimeLeft);
+	public void onTimePenalty(int timePenalty) {
+		timer.showNegativeDelta(timePenalty);
 	}
 
 	@Override
@@ -168,7 +168,7 @@ public class Game extends Activity implements InfiniteGame.GameListener {
 
 	@Override
 	public void onLevelChanged(int level) {
-		levelView.setText(String.valueOf(level) + "/" + LevelRules.getStreakLimit());
+		levelView.setText(String.valueOf(level) + "/" + LevelRules.getMaxLevel());
 	}
 
 	@Override
@@ -193,7 +193,7 @@ public class Game extends Activity implements InfiniteGame.GameListener {
 		// The window stays hidden while the interstitial or the result screen opens. When no
 		// interstitial is shown, the result opens at once.
 		setVisible(false);
-		boolean shown = adHelper.showInterstitial();
+		boolean shown = adManager.showInterstitial();
 		if (!shown) openResult();
 	}
 

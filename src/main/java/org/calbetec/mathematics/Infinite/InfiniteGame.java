@@ -20,7 +20,7 @@ import org.calbetec.mathematics.SoundPlayer;
  * answers against a countdown in milliseconds, and stores results in MathematicsDatabase when time
  * runs out.
  */
-public class    InfiniteGame {
+public class InfiniteGame {
     // State Keys for Save
     public static String KEY_GAME_TYPE = "CURRENT_GAMES";
     public static String KEY_LEVEL = "CURRENT_LEVEL";
@@ -138,7 +138,7 @@ public class    InfiniteGame {
      * A best score of 250 opens the next type. DivAddSub never offers one.
      */
     public boolean isNextLevelAvailable() {
-        return maxScore >= 250 && !((gameType.isDivAddSub()));
+        return maxScore >= 250 && !gameType.isDivAddSub();
     }
 
     /**
@@ -162,13 +162,13 @@ public class    InfiniteGame {
         numCorrectAnswer = 0;
         numIncorrectAnswer = 0;
         score = 0;
-        operandLimit = LevelRules.getLevelCount();
+        operandLimit = LevelRules.getFirstOperandLimit();
         timeLeft = LevelRules.getTotalTime();
         timeForAnswer = timeLeft;
         gameTime = 0;
         maxScore = progressDatabase.getMaxScore(gameType);
         // checkAnswer reads needUnlocked to unlock the next type at most once per game.
-        if (maxScore < 250 && !((gameType.isDivAddSub()))) {
+        if (maxScore < 250 && !gameType.isDivAddSub()) {
             needUnlocked = true;
         } else {
             needUnlocked = false;
@@ -204,7 +204,7 @@ public class    InfiniteGame {
      */
     public void restoreState(Bundle inState) {
         // Восстанавливаем все данные, связанные с игрой
-        gameType = OperationType.fromCode((inState.getInt(KEY_GAME_TYPE)));
+        gameType = OperationType.fromCode(inState.getInt(KEY_GAME_TYPE));
         level = inState.getInt(KEY_LEVEL);
         correctAnswer = inState.getInt(KEY_CORRECT_ANSWER);
         prevCorrectAnswer = inState.getInt(KEY_PREV_CORRECT_ANSWER);
@@ -215,7 +215,7 @@ public class    InfiniteGame {
         numCorrectAnswer = inState.getInt(KEY_NUM_CORRECT_ANSWER);
         numIncorrectAnswer = inState.getInt(KEY_NUM_INCORRECT_ANSWER);
         score = inState.getInt(KEY_SCORE);
-        timeForAnswer =  inState.getInt( KEY_TIME_FOR_ANSWER);
+        timeForAnswer = inState.getInt(KEY_TIME_FOR_ANSWER);
         gameTime = inState.getInt(KEY_GAME_TIME);
         maxScore = inState.getInt(KEY_MAX_SCORE);
         needUnlocked = inState.getBoolean(KEY_NEED_UNLOCKED);
@@ -320,7 +320,7 @@ public class    InfiniteGame {
     final void finishGame() {
         if (progressDatabase != null) {  // Если база данных доступна, сохраняем результат игры
             if (score > maxScore) {  // Проверяем, если счет (score) больше, чем максимальный результат (maxScore), то:
-                if (!((gameType.isDivAddSub())) && score < 250) {
+                if (!gameType.isDivAddSub() && score < 250) {
                     // This stores a negative value for the next type, e.g. score 180 saves -70.
                     progressDatabase.saveMaxScore(gameType.next(), score - 250);
                 }
@@ -365,14 +365,14 @@ public class    InfiniteGame {
                     }
                 }
 
-                timeLeft += LevelRules.getWarningTime();
+                timeLeft += LevelRules.getTimeBonus();
 
                 // The bonus never lifts the clock above the full game time.
                 if (timeLeft > LevelRules.getTotalTime()) {
                     timeLeft = LevelRules.getTotalTime();
                 }
 
-                listener.onTimeBonus(LevelRules.getWarningTime() / 1000);
+                listener.onTimeBonus(LevelRules.getTimeBonus() / 1000);
                 listener.onPointsEarned(points);
                 listener.onScoreChanged(score);
 
@@ -392,9 +392,9 @@ public class    InfiniteGame {
                 }
 
                 // There is no floor here. A non-positive timeLeft ends the game on the next tick.
-                timeLeft -= LevelRules.getFeedbackDelay();
+                timeLeft -= LevelRules.getTimePenalty();
 
-                listener.onTimePenalty(LevelRules.getFeedbackDelay() / 1000);
+                listener.onTimePenalty(LevelRules.getTimePenalty() / 1000);
 
                 numIncorrectAnswer++;
             }

@@ -24,7 +24,7 @@ public class LevelRules {
         return LevelState.PLAYED;
     }
 
-    public static int getLevelCount() {
+    public static int getFirstOperandLimit() {
         return 10;
     }
 
@@ -32,13 +32,13 @@ public class LevelRules {
         return 15000;
     }
 
-    public static int getWarningTime() {return 5000;}
+    public static int getTimeBonus() {return 5000;}
 
-    public static int getFeedbackDelay() {
+    public static int getTimePenalty() {
         return 4000;
     }
 
-    public static int getStreakLimit() {
+    public static int getMaxLevel() {
         return 10;
     }
 
@@ -61,28 +61,28 @@ public class LevelRules {
     }
 
     /**
-     * Maps the total correct count to a multiplier from 1 to 10 by rising thresholds. For example,
-     * 300 gives 3, and 20000 or more gives 10.
+     * Maps the score to a multiplier from 1 to 10 by rising thresholds. For example, 300 gives 3,
+     * and 20000 or more gives 10.
      */
-    public static int getMultiplier(int correctCount) {
+    public static int getMultiplier(int score) {
         int mult = 1;
-        if(correctCount < 25) {
+        if(score < 25) {
             mult = 1;
-        } else if (correctCount < 200) {
+        } else if (score < 200) {
             mult = 2;
-        } else if (correctCount < 500) {
+        } else if (score < 500) {
             mult = 3;
-        } else if (correctCount < 1000) {
+        } else if (score < 1000) {
             mult = 4;
-        } else if (correctCount < 1500) {
+        } else if (score < 1500) {
             mult = 5;
-        } else if (correctCount < 2500) {
+        } else if (score < 2500) {
             mult = 6;
-        } else if (correctCount < 5000) {
+        } else if (score < 5000) {
             mult = 7;
-        } else if (correctCount < 10000) {
+        } else if (score < 10000) {
             mult = 8;
-        } else if (correctCount < 20000) {
+        } else if (score < 20000) {
             mult = 9;
         } else {
             mult = 10;

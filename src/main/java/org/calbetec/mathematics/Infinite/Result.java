@@ -80,7 +80,7 @@ public class Result extends Activity implements View.OnTouchListener {
         incorrectCountText.setText(String.valueOf(incorrectCount));
         gameTimeText.setText(TimeFormatter.format(gameTime));
 
-        levelCircle.animateTo(level, LevelRules.getStreakLimit());
+        levelCircle.animateTo(level, LevelRules.getMaxLevel());
         curveView.setData(db.getLatestScores(this.gameType.getCode()));
 
         restartButton.setOnTouchListener(this);

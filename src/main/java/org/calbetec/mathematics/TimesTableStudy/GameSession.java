@@ -63,11 +63,11 @@ public class GameSession {
     private String question = "";
 
     /**
-     * listX holds the level's fixed factor. listY is the pool of second factors not yet asked in
-     * the current round.
+     * candidateFactors holds the level's fixed factor. remainingMultipliers is the pool of second
+     * factors not yet asked in the current round.
      */
-    private ArrayList<Integer> listX = new ArrayList<>();
-    private ArrayList<Integer> listY = new ArrayList<>();
+    private ArrayList<Integer> candidateFactors = new ArrayList<>();
+    private ArrayList<Integer> remainingMultipliers = new ArrayList<>();
     private ArrayList<String> errorAnswers = new ArrayList<>();
     private Random random = new Random();
     Handler handler = new Handler();
@@ -107,7 +107,7 @@ public class GameSession {
 
     /** The level's fixed factor, for example 3 on level 2. */
     public int getMultiplier() {
-        return listX.get(0);
+        return candidateFactors.get(0);
     }
 
     public int getLevelCount() {
@@ -140,8 +140,8 @@ public class GameSession {
         outState.putInt(KEY_BEST_RESULTS, bestRating.getCode());
         outState.putInt(KEY_RESULTS, currentRating.getCode());
         outState.putString(KEY_CURRENT_FUNCTION, question);
-        outState.putIntegerArrayList(KEY_LIST_X, listX);
-        outState.putIntegerArrayList(KEY_LIST_Y, listY);
+        outState.putIntegerArrayList(KEY_LIST_X, candidateFactors);
+        outState.putIntegerArrayList(KEY_LIST_Y, remainingMultipliers);
         outState.putStringArrayList(KEY_ERROR_ANSWER, errorAnswers);
         // The saved time includes the running interval; restoreState then opens a new one.
         outState.putLong(KEY_GAME_TIME, getElapsedTime());
@@ -156,8 +156,8 @@ public class GameSession {
         bestRating = ProgressState.fromCode(savedInstanceState.getInt(KEY_BEST_RESULTS));
         currentRating = ProgressState.fromCode(savedInstanceState.getInt(KEY_RESULTS));
         question = savedInstanceState.getString(KEY_CURRENT_FUNCTION);
-        listX = savedInstanceState.getIntegerArrayList(KEY_LIST_X);
-        listY = savedInstanceState.getIntegerArrayList(KEY_LIST_Y);
+        candidateFactors = savedInstanceState.getIntegerArrayList(KEY_LIST_X);
+        remainingMultipliers = savedInstanceState.getIntegerArrayList(KEY_LIST_Y);
         errorAnswers = savedInstanceState.getStringArrayList(KEY_ERROR_ANSWER);
         gameTimeMillis = savedInstanceState.getLong(KEY_GAME_TIME);
         levelStartTime = System.currentTimeMillis();
@@ -173,8 +173,9 @@ public class GameSession {
             // bestRating decides hasNextLevel and whether finishLevel writes to storage.
             bestRating = storage.getTimesTableStudyResult(level);
         }
-        // This must run before reset, because reset calls nextQuestion, which reads listX.
-        fillMultipliers(level);
+        // This must run before reset, because reset calls nextQuestion, which reads
+        // candidateFactors.
+        generateFactors(level);
         reset();
     }
 
@@ -189,7 +190,8 @@ public class GameSession {
     }
 
     /**
-     * listY is kept, so unasked factors carry over. level and bestRating are unchanged.
+     * remainingMultipliers is kept, so unasked factors carry over. level and bestRating are
+     * unchanged.
      */
     private void reset() {
         expectedAnswer = 0;
@@ -205,15 +207,15 @@ public class GameSession {
 
     /**
      * Levels 1 to 8 give a factor of level+1 (2 to 9). Levels 9 and 10 give level+2 (11 and 12).
-     * Any other level leaves listX empty.
+     * Any other level leaves candidateFactors empty.
      */
-    private void fillMultipliers(int level) {
-        listX.clear();
+    private void generateFactors(int level) {
+        candidateFactors.clear();
         if(level < 9) {
-            listX.add(level+1);
+            candidateFactors.add(level+1);
         }
         else if(level < 11) {
-            listX.add(level+2);
+            candidateFactors.add(level+2);
         }
     }
 
@@ -222,31 +224,31 @@ public class GameSession {
      * 9 and 10, plus 12 for level 10. So level 10 asks 11 distinct factors per round.
      */
     private int pickMultiplier() {
-        int ret=0, pos;
-        if(listY.size() == 0) {
+        if(remainingMultipliers.size() == 0) {
             for (int i = 2; i < 11; i++) {
-                listY.add(i);
+                remainingMultipliers.add(i);
             }
             if(level > 8 && level < 11) {
-                listY.add(11);
+                remainingMultipliers.add(11);
             }
             if(level == 10) {
-                listY.add(12);
+                remainingMultipliers.add(12);
             }
         }
 
-        pos = random.nextInt(listY.size());
-        ret = listY.get(pos);
-        listY.remove(pos);
-        return ret;
+        int index = random.nextInt(remainingMultipliers.size());
+        int value = remainingMultipliers.get(index);
+        remainingMultipliers.remove(index);
+        return value;
     }
 
     public String nextQuestion()
     {
         question = "";
-        // With an empty listX the question stays "" and expectedAnswer keeps its previous value.
-        if(listX.size() > 0) {
-            int x = listX.get((random.nextInt(listX.size())));
+        // With no candidate factors the question stays "" and expectedAnswer keeps its previous
+        // value.
+        if(candidateFactors.size() > 0) {
+            int x = candidateFactors.get(random.nextInt(candidateFactors.size()));
             int y = pickMultiplier();
             expectedAnswer = x*y;
             // For example, x=3 and y=7 give "3 * 7 = " with an expected answer of 21.

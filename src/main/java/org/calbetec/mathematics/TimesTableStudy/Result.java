@@ -68,7 +68,7 @@ public class Result extends Activity implements View.OnTouchListener {
 
         applyTextColor(color);
 
-        // Uses the same mapping as GameSession.fillMultipliers, so the table for 10 is skipped:
+        // Uses the same mapping as GameSession.generateFactors, so the table for 10 is skipped:
         // level 8 shows 9, level 9 shows 11 and level 10 shows 12.
         multiplicationView.setText(String.valueOf((currentLevel < 9)? currentLevel+1 : currentLevel+2));
         ratingView.setText(rating.getLabel(this));

@@ -89,7 +89,7 @@ public class InfiniteRulesTest
     {
         game.checkAnswer(game.getCorrectAnswer() + 1);
         assertEquals(0, game.getScore());
-        assertEquals(LevelRules.getTotalTime() - LevelRules.getFeedbackDelay(), game.timeLeft);
+        assertEquals(LevelRules.getTotalTime() - LevelRules.getTimePenalty(), game.timeLeft);
         assertEquals(1, game.getNumIncorrectAnswer());
         assertTrue(events.contains("penalty 4"));
     }
