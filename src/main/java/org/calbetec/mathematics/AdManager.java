@@ -76,12 +76,12 @@ public class AdManager
         {
             Calendar timeToReset = Calendar.getInstance();
             timeToReset.setTimeInMillis(settings.getAdDay());
-            // Calendar field 10 is HOUR. A stored reset time that has passed starts a new 24-hour
-            // window from now with the count at zero.
+            // A stored reset time that has passed starts a new 24-hour window from now with the
+            // count at zero.
             if (timeToReset.before(Calendar.getInstance()))
             {
                 timeToReset = Calendar.getInstance();
-                timeToReset.add(10, resetHours);
+                timeToReset.add(Calendar.HOUR, resetHours);
                 settings.setAdDay(timeToReset.getTimeInMillis());
                 settings.setAdCount(0);
             }
@@ -104,8 +104,8 @@ public class AdManager
         if (settings != null)
         {
             Calendar nextAdTime = Calendar.getInstance();
-            // Calendar field 12 is MINUTE, so the next ad is allowed 4 minutes from now.
-            nextAdTime.add(12, 4);
+            // The next ad is allowed 4 minutes from now.
+            nextAdTime.add(Calendar.MINUTE, 4);
             settings.setAdLastTime(nextAdTime.getTimeInMillis());
             settings.setAdCount(settings.getAdCount() + 1);
         }

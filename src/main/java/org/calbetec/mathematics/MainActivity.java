@@ -17,7 +17,7 @@ import org.calbetec.mathematics.billing.AbstractPurchases;
  * only while ads are not blocked.
  */
 public class MainActivity extends AppCompatActivity implements AbstractPurchases.UiCallbacks {
-    private PremiumManager adManager = null;
+    private PremiumManager premiumManager = null;
     private MathematicsDatabase progressStore;
     private SettingsStore preferences;
     private boolean adsRemoved = false;
@@ -26,14 +26,14 @@ public class MainActivity extends AppCompatActivity implements AbstractPurchases
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main_page);
         preferences = SettingsStore.getInstance(getApplicationContext());
-        // Read once at creation. When ads are blocked, adManager stays null, and every later use
-        // checks for that.
+        // Read once at creation. When ads are blocked, premiumManager stays null, and every later
+        // use checks for that.
         adsRemoved = preferences.isAdsBlocked();
         if (!adsRemoved) {
             MobileAds.initialize(getApplicationContext(),
                     getString(R.string.admob_app_id));
-            adManager = new PremiumManager(this);
-            adManager.startSetup();
+            premiumManager = new PremiumManager(this);
+            premiumManager.startSetup();
         }
         progressStore = MathematicsDatabase.getInstance(getApplicationContext());
     }
@@ -90,12 +90,12 @@ public class MainActivity extends AppCompatActivity implements AbstractPurchases
     }
 
     /**
-     * When adManager exists it gets the result first, then the default handling runs.
+     * When premiumManager exists it gets the result first, then the default handling runs.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (adManager != null) {
-            adManager.handleActivityResult(requestCode, resultCode, data);
+        if (premiumManager != null) {
+            premiumManager.handleActivityResult(requestCode, resultCode, data);
         }
         super.onActivityResult(requestCode, resultCode, data);
     }
@@ -103,8 +103,8 @@ public class MainActivity extends AppCompatActivity implements AbstractPurchases
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (adManager != null) {
-            adManager.destroy();
+        if (premiumManager != null) {
+            premiumManager.destroy();
         }
     }
 
@@ -121,8 +121,8 @@ public class MainActivity extends AppCompatActivity implements AbstractPurchases
      */
     @Override
     public void onInventoryReady() {
-        if (adManager != null) {
-            preferences.setAdsBlocked(adManager.isPremium());
+        if (premiumManager != null) {
+            preferences.setAdsBlocked(premiumManager.isPremium());
         }
     }
 

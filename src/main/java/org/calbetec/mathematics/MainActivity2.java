@@ -23,8 +23,8 @@ public class MainActivity2 extends AppCompatActivity implements UiCallbacks {
 	/**
 	 * Stays null for ad-free users, so every use below checks for null first.
 	 */
-	private PremiumManager adHelper = null;	
-	private SettingsStore consentManager;
+	private PremiumManager premiumManager = null;	
+	private SettingsStore preferences;
 	private MathematicsDatabase progressStore;
 	private ProgressCircleView workoutProgress;
 	private ProgressCircleView studyProgress;
@@ -32,9 +32,9 @@ public class MainActivity2 extends AppCompatActivity implements UiCallbacks {
 	
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (adHelper != null) {
+		if (premiumManager != null) {
 			// Forwarded before super so PremiumManager sees the result, but only when ads were set up.
-			adHelper.handleActivityResult(requestCode, resultCode, data);
+			premiumManager.handleActivityResult(requestCode, resultCode, data);
 		}
 		super.onActivityResult(requestCode, resultCode, data);
 	}
@@ -53,7 +53,7 @@ public class MainActivity2 extends AppCompatActivity implements UiCallbacks {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_choose_game);
 		
-		consentManager = SettingsStore.getInstance(getApplicationContext());
+		preferences = SettingsStore.getInstance(getApplicationContext());
 		progressStore = MathematicsDatabase.getInstance(getApplicationContext());
 		workoutProgress = findViewById(R.id.workout_progress);
 		studyProgress = findViewById(R.id.study_progress);
@@ -61,10 +61,10 @@ public class MainActivity2 extends AppCompatActivity implements UiCallbacks {
 		
 		// The ads SDK and PremiumManager are set up only for users who are not ad-free. The
 		// consent form appears where one is available.
-		if (!consentManager.isAdsBlocked()) {
+		if (!preferences.isAdsBlocked()) {
 			MobileAds.initialize(getApplicationContext(), getString(R.string.admob_app_id));
-			adHelper = new PremiumManager(this);
-			adHelper.startSetup();
+			premiumManager = new PremiumManager(this);
+			premiumManager.startSetup();
 			if (ConsentForm.isAvailable()) {
 				new ConsentForm().show(this);
 			}
@@ -76,15 +76,15 @@ public class MainActivity2 extends AppCompatActivity implements UiCallbacks {
 	}
 	
 	@Override
-	public void setWaiting(boolean isConsent) {
+	public void setWaiting(boolean waiting) {
 		
 	}
 	
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		if (adHelper != null) {
-			adHelper.destroy();
+		if (premiumManager != null) {
+			premiumManager.destroy();
 		}
 	}
 	

@@ -104,10 +104,10 @@ public class MathematicsDatabase extends SQLiteOpenHelper {
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int i, int i1) {
+    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
         // Only the exact jump from 1 to 2 is handled. Any other version pair leaves the schema
         // unchanged.
-        if(i == 1 && i1 == 2){
+        if(oldVersion == 1 && newVersion == 2){
             createStudyTable(sqLiteDatabase);
         }
     }

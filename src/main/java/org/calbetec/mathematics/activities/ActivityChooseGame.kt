@@ -36,8 +36,8 @@ class ActivityChooseGame : ActivityChooseGameCommon() {
         }
 
         if (ConsentForm.isAvailable()) {
-            this@ActivityChooseGame.consentForm = ConsentForm()
-            this@ActivityChooseGame.consentForm?.show(this@ActivityChooseGame)
+            consentForm = ConsentForm()
+            consentForm?.show(this)
         }
     }
 }

@@ -81,22 +81,22 @@ public final class Keyboard extends ConstraintLayout {
         return this.listener;
     }
 
-    private static void onDigitClick(@NonNull final Keyboard this$0,
+    private static void onDigitClick(@NonNull final Keyboard keyboard,
                                        int digit,
                                        View view)
     {
         // The listener is read at click time, so a change takes effect on the next press, and with
         // none the press is dropped.
-        final KeyboardListener listener = this$0.listener;
+        final KeyboardListener listener = keyboard.listener;
         if (listener != null) {
             listener.onDigit(digit);
         }
     }
 
-    private static void onDeleteClick(@NonNull final Keyboard this$0,
+    private static void onDeleteClick(@NonNull final Keyboard keyboard,
                                          View view)
     {
-        final KeyboardListener listener = this$0.listener;
+        final KeyboardListener listener = keyboard.listener;
         if (listener != null) {
             listener.onDelete();
         }

@@ -117,15 +117,15 @@ public class SignView extends View {
 		textPaint.getTextBounds("10", 0, 2, textBounds);
 		textBaseline = centerY + textBounds.height() / 2.0f;
 
-		float xx = outerRadius * 0.7f;
+		float ribbonHalfWidth = outerRadius * 0.7f;
 		// The path is reused across measures, so it must be emptied before redrawing.
 		arrowPath.rewind();
-		arrowPath.moveTo(centerX - xx, centerY);
+		arrowPath.moveTo(centerX - ribbonHalfWidth, centerY);
 		// The ribbon reaches half the short side below centre, with a notch at 0.43 of it.
-		arrowPath.lineTo(centerX - xx, centerY + w * 0.5f);
+		arrowPath.lineTo(centerX - ribbonHalfWidth, centerY + w * 0.5f);
 		arrowPath.lineTo(centerX, centerY + w * 0.43f);
-		arrowPath.lineTo(centerX + xx, centerY + w * 0.5f);
-		arrowPath.lineTo(centerX + xx, centerY);
+		arrowPath.lineTo(centerX + ribbonHalfWidth, centerY + w * 0.5f);
+		arrowPath.lineTo(centerX + ribbonHalfWidth, centerY);
 
 		setMeasuredDimension(width, height);
 	}
