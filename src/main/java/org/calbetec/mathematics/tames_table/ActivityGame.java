@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.content.res.ColorStateList;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.annotation.Keep;
@@ -17,7 +16,6 @@ import org.calbetec.mathematics.TimeFormatter;
 import org.calbetec.mathematics.TimesTable.GameSession;
 import org.calbetec.mathematics.databinding.TimesTableGameBinding;
 
-import java.util.Arrays;
 import java.util.Locale;
 
 import org.calbetec.mathematics.R;
@@ -30,8 +28,8 @@ public final class ActivityGame extends AppCompatActivity implements ControlList
      */
     private static long lastBackPressTime = 0;
     private TimesTableGameBinding binding;
-    private GameSession game;
-    private AdManager timer;
+    private GameSession session;
+    private AdManager adManager;
 
     public static final void openResultFromTimer(ActivityGame activity) {
         activity.openResult();
@@ -42,20 +40,18 @@ public final class ActivityGame extends AppCompatActivity implements ControlList
      * whenever the pause overlay is closed.
      */
     private final void refreshUi() {
-        game.resume();
-        applyColor(game.getLevelColor());
-        binding.taskView.setProblem(game.getQuestion(), game.getAnswer());
-        TextView textView = binding.score;
+        session.resume();
+        applyColor(session.getLevelColor());
+        binding.taskView.setProblem(session.getQuestion(), session.getAnswer());
         // Shows the correct and wrong counts, e.g. 7 right and 2 wrong give "7 | -2".
-        String format = String.format(Locale.getDefault(), "%d | -%d", Arrays.copyOf(new Object[]{Integer.valueOf(game.getCorrectCount()), Integer.valueOf(game.getIncorrectCount())}, 2));
-        textView.setText(format);
-        binding.timeProgress.setMaxTime(game.getTotalTime());
+        binding.score.setText(String.format(Locale.getDefault(), "%d | -%d", session.getCorrectCount(), session.getIncorrectCount()));
+        binding.timeProgress.setMaxTime(session.getTotalTime());
         binding.timeProgress.start();
         binding.taskView.start();
     }
 
     private final void pauseGame() {
-        game.pause();
+        session.pause();
         binding.taskView.release();
         binding.timeProgress.stop();
     }
@@ -72,7 +68,7 @@ public final class ActivityGame extends AppCompatActivity implements ControlList
         ConstraintLayout constraintLayout = binding.pause.pauseLayout;
         constraintLayout.setVisibility(View.GONE);
         // Restart runs before refreshUi so the score and task shown are the fresh ones.
-        game.restart();
+        session.restart();
         refreshUi();
     }
 
@@ -80,13 +76,13 @@ public final class ActivityGame extends AppCompatActivity implements ControlList
         Intent intent = new Intent(this, ActivityResult.class);
         // These keys must match what ActivityResult reads. RESULTS carries the result's code,
         // which ResultState.fromCode decodes there.
-        intent.putExtra("CURRENT_LEVEL", game.getLevel());
-        intent.putExtra("RESULTS", game.getResult().getCode());
-        intent.putExtra("COLOR", game.getLevelColor());
-        intent.putExtra("NUM_CORRECT_ANSWER", game.getCorrectCount());
-        intent.putExtra("NUM_INCORRECT_ANSWER", game.getIncorrectCount());
-        intent.putExtra("ERROR_ANSWER", game.getErrorAnswers());
-        intent.putExtra("NEXT_LEVEL", game.hasNextLevel());
+        intent.putExtra("CURRENT_LEVEL", session.getLevel());
+        intent.putExtra("RESULTS", session.getResult().getCode());
+        intent.putExtra("COLOR", session.getLevelColor());
+        intent.putExtra("NUM_CORRECT_ANSWER", session.getCorrectCount());
+        intent.putExtra("NUM_INCORRECT_ANSWER", session.getIncorrectCount());
+        intent.putExtra("ERROR_ANSWER", session.getErrorAnswers());
+        intent.putExtra("NEXT_LEVEL", session.hasNextLevel());
         startActivity(intent);
         finish();
     }
@@ -120,23 +116,21 @@ public final class ActivityGame extends AppCompatActivity implements ControlList
 
     private final void updateScore() {
         // The next task is drawn before its numbers are read, so the task view shows the new one.
-        game.nextQuestion();
-        TextView textView = binding.score;
-        String format = String.format(Locale.getDefault(), "%d | -%d", Arrays.copyOf(new Object[]{Integer.valueOf(game.getCorrectCount()), Integer.valueOf(game.getIncorrectCount())}, 2));
-        textView.setText(format);
-        binding.taskView.setProblem(game.getQuestion(), game.getAnswer());
+        session.nextQuestion();
+        binding.score.setText(String.format(Locale.getDefault(), "%d | -%d", session.getCorrectCount(), session.getIncorrectCount()));
+        binding.taskView.setProblem(session.getQuestion(), session.getAnswer());
     }
 
     @Override
     public void onCorrectAnswer() {
         // Counted before updateScore so the score text includes this answer.
-        game.onCorrect();
+        session.onCorrect();
         updateScore();
     }
 
     @Override
     public void onWrongAnswer() {
-        game.onWrong();
+        session.onWrong();
         updateScore();
     }
 
@@ -160,27 +154,24 @@ public final class ActivityGame extends AppCompatActivity implements ControlList
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        TimesTableGameBinding inflate = TimesTableGameBinding.inflate(getLayoutInflater());
-        binding = inflate;
-        ConstraintLayout root = inflate.getRoot();
-        setContentView(root);
+        binding = TimesTableGameBinding.inflate(getLayoutInflater());
+        setContentView(binding.getRoot());
         binding.pause.pauseLayout.setOnClickListener(view -> ignoreClick(view));
         binding.pause.buttonResume.setOnClickListener(view -> onResumeClick(this, view));
         binding.pause.buttonRestart.setOnClickListener(view -> onRestartClick(this, view));
         binding.pause.buttonExit.setOnClickListener(view -> onExitClick(this, view));
-        game = new GameSession(this);
-        game.setListener(this);
+        session = new GameSession(this);
+        session.setListener(this);
         // On recreation the level comes from onRestoreInstanceState instead, which runs before
         // onResume calls refreshUi.
         if (savedInstanceState == null) {
             int level = getIntent().getIntExtra("choice_level", 1);
-            game.startLevel(level);
+            session.startLevel(level);
         }
         binding.taskView.setListener(this);
         binding.keyboard.setListener(this);
-        AdManager sessionTimer = new AdManager(this);
-        timer = sessionTimer;
-        sessionTimer.setOnFinishListener(new AdManager.OnFinishListener() {
+        adManager = new AdManager(this);
+        adManager.setOnFinishListener(new AdManager.OnFinishListener() {
             @Override
             public void onFinish() {
                 // Opens the result screen once the ad is closed.
@@ -216,13 +207,13 @@ public final class ActivityGame extends AppCompatActivity implements ControlList
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
-        game.saveState(outState);
+        session.saveState(outState);
         super.onSaveInstanceState(outState);
     }
 
     @Override
     public void onRestoreInstanceState(Bundle savedInstanceState) {
-        game.restoreState(savedInstanceState);
+        session.restoreState(savedInstanceState);
         super.onRestoreInstanceState(savedInstanceState);
     }
 
@@ -240,9 +231,7 @@ public final class ActivityGame extends AppCompatActivity implements ControlList
     public void onLevelFinished() {
         // The result opens here only when the AdManager exists and shows no ad.
         // Otherwise the overlay is shown and its clicks are swallowed.
-        AdManager sessionTimer = timer;
-        Boolean valueOf = sessionTimer != null ? Boolean.valueOf(!sessionTimer.showInterstitial()) : null;
-        if (valueOf == null || !valueOf.booleanValue()) {
+        if (adManager == null || adManager.showInterstitial()) {
             binding.adOverlay.overlayLayout.setVisibility(View.VISIBLE);
             binding.adOverlay.overlayLayout.setOnClickListener(view -> ignoreOverlayClick(view));
             return;

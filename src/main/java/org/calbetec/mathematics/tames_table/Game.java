@@ -30,18 +30,20 @@ public final class Game extends AppCompatActivity implements ControlListener, Ke
      * This is static, so every Game instance shares the same back-press window.
      */
     private static long lastBackPressTime = 0;
-    private AdManager countdown;
+    private AdManager adManager;
     /**
      * Slots 0 to 9 hold the digit keys key_item0 to key_item9, and slot 10 holds the clear key.
      */
     private final KeyboardView[] keyboardKeys = new KeyboardView[11];
-    private GameSession gameState;
+    private GameSession session;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_timetable_game);
-        addContentView(getLayoutInflater().inflate(R.layout.pause_overlay, null), new LinearLayout.LayoutParams(-1, -1));
+        addContentView(getLayoutInflater().inflate(R.layout.pause_overlay, null),
+                new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+                        LinearLayout.LayoutParams.MATCH_PARENT));
         findViewById(R.id.pause).setOnClickListener(this::onPause);
         this.keyboardKeys[0] = (KeyboardView) findViewById(R.id.key_item0);
         this.keyboardKeys[1] = (KeyboardView) findViewById(R.id.key_item1);
@@ -57,34 +59,23 @@ public final class Game extends AppCompatActivity implements ControlListener, Ke
         ((LinearLayout) findViewById(R.id.pauseLayout)).setOnClickListener(this);
         ((LinearLayout) findViewById(R.id.pauseResume)).setOnClickListener(this);
         ((LinearLayout) findViewById(R.id.pauseRestart)).setOnClickListener(this);
-        this.gameState = new GameSession(this);
-        this.gameState.setListener(this);
+        this.session = new GameSession(this);
+        this.session.setListener(this);
         // Only a fresh start reads the level from the intent, defaulting to 1. After recreation
         // the level comes from restoreState.
         if (savedInstanceState == null) {
-            this.gameState.startLevel(getIntent().getIntExtra("choice_level", 1));
+            this.session.startLevel(getIntent().getIntExtra("choice_level", 1));
         }
         ((FunctionView) findViewById(R.id.functions)).setListener(this);
-        // Visits every index from 0 to length-1 and skips keys that were not found.
-        int size = this.keyboardKeys.length - 1;
-        if (size >= 0) {
-            int index = 0;
-            while (true) {
-                int index2 = index + 1;
-                KeyboardView detectAnswer = this.keyboardKeys[index];
-                if (detectAnswer != null) {
-                    detectAnswer.setListener(this);
-                }
-                if (index2 > size) {
-                    break;
-                }
-                index = index2;
+        // Skips keys that were not found.
+        for (KeyboardView key : this.keyboardKeys) {
+            if (key != null) {
+                key.setListener(this);
             }
         }
-        AdManager countdownTimer = new AdManager(this);
-        this.countdown = countdownTimer;
-        // When the countdown finishes, this listener opens the result screen.
-        countdownTimer.setOnFinishListener(new AdManager.OnFinishListener() {
+        this.adManager = new AdManager(this);
+        // When the ad closes, this listener opens the result screen.
+        this.adManager.setOnFinishListener(new AdManager.OnFinishListener() {
             @Override
             public void onFinish() {
                 openResultScreen();
@@ -116,13 +107,13 @@ public final class Game extends AppCompatActivity implements ControlListener, Ke
     @Override
     public void onSaveInstanceState(Bundle outState) {
         // Saves the level and progress so they survive recreation.
-        this.gameState.saveState(outState);
+        this.session.saveState(outState);
         super.onSaveInstanceState(outState);
     }
 
     @Override
     public void onRestoreInstanceState(Bundle savedInstanceState) {
-        this.gameState.restoreState(savedInstanceState);
+        this.session.restoreState(savedInstanceState);
         super.onRestoreInstanceState(savedInstanceState);
     }
 
@@ -130,7 +121,7 @@ public final class Game extends AppCompatActivity implements ControlListener, Ke
     public final void onRestartGame() {
         findViewById(R.id.pauseLayout).setVisibility(View.GONE);
         // State is reset before refreshGame prepares the next round.
-        this.gameState.restart();
+        this.session.restart();
         refreshGame();
     }
 
@@ -146,17 +137,17 @@ public final class Game extends AppCompatActivity implements ControlListener, Ke
     }
 
     private final void refreshGame() {
-        this.gameState.resume();
-        applyBackgroundColor(this.gameState.getLevelColor());
-        ((FunctionView) findViewById(R.id.functions)).setQuestion(this.gameState.getQuestion(), this.gameState.getAnswer());
-        ((TextView) findViewById(R.id.result)).setText("+" + this.gameState.getCorrectCount() + "/-" + this.gameState.getIncorrectCount());
-        ((TimerLine) findViewById(R.id.time_line)).setMaxTime(this.gameState.getTotalTime());
+        this.session.resume();
+        applyBackgroundColor(this.session.getLevelColor());
+        ((FunctionView) findViewById(R.id.functions)).setQuestion(this.session.getQuestion(), this.session.getAnswer());
+        ((TextView) findViewById(R.id.result)).setText("+" + this.session.getCorrectCount() + "/-" + this.session.getIncorrectCount());
+        ((TimerLine) findViewById(R.id.time_line)).setMaxTime(this.session.getTotalTime());
         ((TimerLine) findViewById(R.id.time_line)).start();
         ((FunctionView) findViewById(R.id.functions)).startCursorAndSounds();
     }
 
     private final void pauseGame() {
-        this.gameState.pause();
+        this.session.pause();
         ((FunctionView) findViewById(R.id.functions)).release();
         ((TimerLine) findViewById(R.id.time_line)).stop();
     }
@@ -166,17 +157,17 @@ public final class Game extends AppCompatActivity implements ControlListener, Ke
         ((TimerLine) findViewById(R.id.time_line)).setColor(primaryColor);
         // Only keys 3, 6, 9 and the clear key take the level colour. The other keys keep their own
         // look.
-        KeyboardView thirdButton = this.keyboardKeys[3];
-        if (thirdButton != null) {
-            thirdButton.setColor(primaryColor);
+        KeyboardView key3 = this.keyboardKeys[3];
+        if (key3 != null) {
+            key3.setColor(primaryColor);
         }
-        KeyboardView secondButton = this.keyboardKeys[6];
-        if (secondButton != null) {
-            secondButton.setColor(primaryColor);
+        KeyboardView key6 = this.keyboardKeys[6];
+        if (key6 != null) {
+            key6.setColor(primaryColor);
         }
-        KeyboardView firstButton = this.keyboardKeys[9];
-        if (firstButton != null) {
-            firstButton.setColor(primaryColor);
+        KeyboardView key9 = this.keyboardKeys[9];
+        if (key9 != null) {
+            key9.setColor(primaryColor);
         }
         KeyboardView clearButton = this.keyboardKeys[10];
         if (clearButton != null) {
@@ -186,18 +177,12 @@ public final class Game extends AppCompatActivity implements ControlListener, Ke
 
     @Override
     public void onLevelFinished() {
-        AdManager counter = this.countdown;
-        int i = 0;
-        // i is 1 only when a countdown exists and shows no ad. In that case the result screen
-        // opens at once.
-        if (!(counter == null || counter.showInterstitial())) {
-            i = 1;
-        }
-        if (i != 0) {
+        // When the ad manager shows no ad, the result screen opens at once.
+        if (this.adManager != null && !this.adManager.showInterstitial()) {
             openResultScreen();
             return;
         }
-        // The result screen is opened later by the countdown listener
+        // The result screen is opened later by the ad manager's listener
         LinearLayout endLayout = (LinearLayout) findViewById(R.id.end);
         endLayout.setVisibility(View.VISIBLE);
         // A no-op listener makes the end overlay consume taps, so views beneath it get none.
@@ -212,13 +197,13 @@ public final class Game extends AppCompatActivity implements ControlListener, Ke
 
     @Override
     public void onCorrectAnswer() {
-        this.gameState.onCorrect();
+        this.session.onCorrect();
         updateScore();
     }
 
     @Override
     public void onWrongAnswer() {
-        this.gameState.onWrong();
+        this.session.onWrong();
         updateScore();
     }
 
@@ -229,23 +214,23 @@ public final class Game extends AppCompatActivity implements ControlListener, Ke
 
     private final void updateScore() {
         // Advances first so the score and numbers shown below belong to the new round.
-        this.gameState.nextQuestion();
-        ((TextView) findViewById(R.id.result)).setText("+" + this.gameState.getCorrectCount() + "/-" + this.gameState.getIncorrectCount());
-        ((FunctionView) findViewById(R.id.functions)).setQuestion(this.gameState.getQuestion(), this.gameState.getAnswer());
+        this.session.nextQuestion();
+        ((TextView) findViewById(R.id.result)).setText("+" + this.session.getCorrectCount() + "/-" + this.session.getIncorrectCount());
+        ((FunctionView) findViewById(R.id.functions)).setQuestion(this.session.getQuestion(), this.session.getAnswer());
     }
 
     private final void openResultScreen() {
         Intent resultIntent = new Intent(this, Result.class);
-        resultIntent.putExtra("CURRENT_LEVEL", this.gameState.getLevel());
+        resultIntent.putExtra("CURRENT_LEVEL", this.session.getLevel());
         // The level result travels as an int code, and Result rebuilds it with
-        // LevelResult.fromCode.
-        resultIntent.putExtra("RESULTS", this.gameState.getResult().getCode());
-        resultIntent.putExtra("COLOR", this.gameState.getLevelColor());
-        resultIntent.putExtra("NUM_CORRECT_ANSWER", this.gameState.getCorrectCount());
-        resultIntent.putExtra("NUM_INCORRECT_ANSWER", this.gameState.getIncorrectCount());
+        // ProgressState.fromCode.
+        resultIntent.putExtra("RESULTS", this.session.getResult().getCode());
+        resultIntent.putExtra("COLOR", this.session.getLevelColor());
+        resultIntent.putExtra("NUM_CORRECT_ANSWER", this.session.getCorrectCount());
+        resultIntent.putExtra("NUM_INCORRECT_ANSWER", this.session.getIncorrectCount());
         // Result reads this extra as a string array list.
-        resultIntent.putExtra("ERROR_ANSWER", this.gameState.getErrorAnswers());
-        resultIntent.putExtra("NEXT_LEVEL", this.gameState.hasNextLevel());
+        resultIntent.putExtra("ERROR_ANSWER", this.session.getErrorAnswers());
+        resultIntent.putExtra("NEXT_LEVEL", this.session.hasNextLevel());
         startActivity(resultIntent);
         finish();
     }
@@ -261,8 +246,7 @@ public final class Game extends AppCompatActivity implements ControlListener, Ke
         // Leaving takes two presses within 3000 ms. A press at t=0 shows the toast, a press at
         // t=2000 exits, and a press at t=3500 shows the toast again.
         if (System.currentTimeMillis() - lastBackPressTime > 3000) {
-            // 0 is Toast.LENGTH_SHORT.
-            Toast.makeText(this, R.string.press_back, 0).show();
+            Toast.makeText(this, R.string.press_back, Toast.LENGTH_SHORT).show();
             lastBackPressTime = System.currentTimeMillis();
             return;
         }

@@ -37,7 +37,7 @@ public final class ActivityGame extends AppCompatActivity
      */
     private static long lastBackPressTime = 0;
 
-    private GameSession gameState;
+    private GameSession session;
 
     private StudyGameBinding binding;
     private AdManager adManager;
@@ -57,19 +57,19 @@ public final class ActivityGame extends AppCompatActivity
         binding.pauseMenu.buttonRestart.setOnClickListener(v -> onRestartGame());
         binding.pauseMenu.buttonExit.setOnClickListener(v -> finish());
 
-        gameState = new GameSession(this);
-        gameState.setListener(this);
+        session = new GameSession(this);
+        session.setListener(this);
 
         // The level comes from the intent only on first creation, defaulting to 1; after
         // recreation it comes from onRestoreInstanceState.
         if (savedInstanceState == null) {
-            gameState.setLevel(getIntent()
+            session.setLevel(getIntent()
                     .getIntExtra(ActivityChooseGame.Companion.getLevelKey(), 1));
         }
 
         binding.exerciseView.setListener(this);
         binding.keyboard.setListener(this);
-        binding.progressIndicator.setCount(gameState.getAnswersPerLevel());
+        binding.progressIndicator.setCount(session.getAnswersPerLevel());
 
         adManager = new AdManager(this);
         // Once an ad closes, the result screen opens.
@@ -102,14 +102,14 @@ public final class ActivityGame extends AppCompatActivity
         super.onPause();
         // The pause menu has already closed the timing interval.
         if (binding.pauseMenu.pauseLayout.getVisibility() != View.VISIBLE) {
-            gameState.pauseTimer();
+            session.pauseTimer();
         }
         binding.exerciseView.release();
     }
 
     @Keep
     public void onPause(View v) {
-        gameState.pauseTimer();
+        session.pauseTimer();
         binding.exerciseView.release();
         binding.pauseMenu.pauseLayout.setVisibility(View.VISIBLE);
     }
@@ -124,7 +124,7 @@ public final class ActivityGame extends AppCompatActivity
     public void onRestartGame() {
         binding.pauseMenu.pauseLayout.setVisibility(View.GONE);
         // The session and progress indicator are reset before refreshViews renders the new round.
-        gameState.restart();
+        session.restart();
         binding.progressIndicator.clear();
         refreshViews();
     }
@@ -146,13 +146,13 @@ public final class ActivityGame extends AppCompatActivity
     @Override
     public void onSaveInstanceState(Bundle outState) {
         // Session state is written before super saves the view hierarchy.
-        gameState.saveState(outState);
+        session.saveState(outState);
         super.onSaveInstanceState(outState);
     }
 
     @Override
     public void onRestoreInstanceState(Bundle savedInstanceState) {
-        gameState.restoreState(savedInstanceState);
+        session.restoreState(savedInstanceState);
         super.onRestoreInstanceState(savedInstanceState);
     }
 
@@ -161,14 +161,14 @@ public final class ActivityGame extends AppCompatActivity
     @Override
     public void onCorrectAnswer() {
         binding.progressIndicator.markCorrect();
-        gameState.onCorrect();
+        session.onCorrect();
         updateGameUi();
     }
 
     @Override
     public void onWrongAnswer() {
         binding.progressIndicator.markError();
-        gameState.onWrong();
+        session.onWrong();
         updateGameUi();
     }
 
@@ -207,16 +207,16 @@ public final class ActivityGame extends AppCompatActivity
         // Keys must match those read in ActivityResult; CURRENT_LEVEL, MULTI_LEVEL, RESULTS,
         // NUM_INCORRECT_ANSWER and COLOR are read as int, NEXT_LEVEL as boolean and ERROR_ANSWER
         // as a string list, and an extra of another type yields the default there.
-        intent.putExtra("CURRENT_LEVEL", gameState.getLevel());
-        intent.putExtra("MULTI_LEVEL", gameState.getMultiplier());
-        intent.putExtra("NEXT_LEVEL", gameState.hasNextLevel());
-        intent.putExtra("MAX_LEVEL", gameState.getLevelCount());
-        intent.putExtra("RESULTS", gameState.getCurrentRating().getCode());
-        intent.putExtra("NUM_CORRECT_ANSWER", gameState.getTotalCorrect());
-        intent.putExtra("NUM_INCORRECT_ANSWER", gameState.getIncorrectCount());
-        intent.putExtra("ERROR_ANSWER", gameState.getErrorAnswers());
-        intent.putExtra("GAME_TIME", gameState.getGameTime());
-        intent.putExtra("COLOR", gameState.getLevelColor());
+        intent.putExtra("CURRENT_LEVEL", session.getLevel());
+        intent.putExtra("MULTI_LEVEL", session.getMultiplier());
+        intent.putExtra("NEXT_LEVEL", session.hasNextLevel());
+        intent.putExtra("MAX_LEVEL", session.getLevelCount());
+        intent.putExtra("RESULTS", session.getCurrentRating().getCode());
+        intent.putExtra("NUM_CORRECT_ANSWER", session.getTotalCorrect());
+        intent.putExtra("NUM_INCORRECT_ANSWER", session.getIncorrectCount());
+        intent.putExtra("ERROR_ANSWER", session.getErrorAnswers());
+        intent.putExtra("GAME_TIME", session.getGameTime());
+        intent.putExtra("COLOR", session.getLevelColor());
 
         startActivity(intent);
         finish();
@@ -231,20 +231,20 @@ public final class ActivityGame extends AppCompatActivity
 
     private void refreshViews() {
         // The level's time runs again from here; color, multiplier and question are redrawn.
-        gameState.resumeTimer();
-        applyColor(gameState.getLevelColor());
-        binding.multiplierText.setText(String.format(Locale.getDefault(), "x%d", gameState.getMultiplier()));
-        binding.exerciseView.setProblem(gameState.getQuestion(), gameState.getExpectedAnswer());
-        binding.timerText.setText(TimeFormatter.format((int) gameState.getElapsedTime()));
+        session.resumeTimer();
+        applyColor(session.getLevelColor());
+        binding.multiplierText.setText(String.format(Locale.getDefault(), "x%d", session.getMultiplier()));
+        binding.exerciseView.setProblem(session.getQuestion(), session.getExpectedAnswer());
+        binding.timerText.setText(TimeFormatter.format((int) session.getElapsedTime()));
         binding.exerciseView.start();
     }
 
     private void updateGameUi() {
         // Unlike refreshViews, this updates only the current round and does not restart the
         // exercise view.
-        gameState.nextQuestion();
-        binding.timerText.setText(TimeFormatter.format((int) gameState.getElapsedTime()));
-        binding.exerciseView.setProblem(gameState.getQuestion(), gameState.getExpectedAnswer());
+        session.nextQuestion();
+        binding.timerText.setText(TimeFormatter.format((int) session.getElapsedTime()));
+        binding.exerciseView.setProblem(session.getQuestion(), session.getExpectedAnswer());
     }
 
     // ── Click handlers that only consume the click ──

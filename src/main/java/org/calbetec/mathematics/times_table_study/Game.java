@@ -23,7 +23,7 @@ import org.calbetec.mathematics.TimesTableStudy.GameSession;
 
 /**
  * Activity for one times-table level. It listens to the model, the answer keys, the function view
- * and the countdown timer, and handles pause overlay clicks.
+ * and the ad manager, and handles pause overlay clicks.
  */
 public final class Game extends AppCompatActivity
     implements ControlListener, KeyValueListener, View.OnClickListener {
@@ -35,8 +35,8 @@ public final class Game extends AppCompatActivity
    * key_item_c.
    */
   private final KeyboardView[] keyboardViews = new KeyboardView[11];
-  private GameSession gameModel;
-  private AdManager checker;
+  private GameSession session;
+  private AdManager adManager;
 
   // Swallows clicks on the end overlay so they do not reach the views below it.
   private static final void ignoreClick(View view) {}
@@ -46,18 +46,18 @@ public final class Game extends AppCompatActivity
    * the pause overlay), onResumeGame and onRestartGame.
    */
   private final void refreshViews() {
-    this.gameModel.resumeTimer();
-    applyColor(this.gameModel.getLevelColor());
+    this.session.resumeTimer();
+    applyColor(this.session.getLevelColor());
     ((TextView) findViewById(R.id.level))
-        .setText(String.valueOf(this.gameModel.getLevel()));
+        .setText(String.valueOf(this.session.getLevel()));
     ((FunctionView) findViewById(R.id.functions))
-        .setQuestion(this.gameModel.getQuestion(), this.gameModel.getExpectedAnswer());
+        .setQuestion(this.session.getQuestion(), this.session.getExpectedAnswer());
     ((TextView) findViewById(R.id.correct_answer))
-        .setText(String.valueOf(this.gameModel.getRemainingCorrect()));
+        .setText(String.valueOf(this.session.getRemainingCorrect()));
     ((ProgressLine) findViewById(R.id.progress_line))
-        .setMaxValue(this.gameModel.getAnswersPerLevel());
+        .setMaxValue(this.session.getAnswersPerLevel());
     ((ProgressLine) findViewById(R.id.progress_line))
-        .setValue(this.gameModel.getLevelCorrect());
+        .setValue(this.session.getLevelCorrect());
     ((FunctionView) findViewById(R.id.functions)).startCursorAndSounds();
   }
 
@@ -65,27 +65,26 @@ public final class Game extends AppCompatActivity
    * Only keys 3, 6, 9 and the clear key at 10 take the level color. The null checks cover a layout
    * that lacks one of those ids.
    */
-  private final void applyColor(int i) {
+  private final void applyColor(int color) {
     ((RelativeLayout) findViewById(R.id.header))
-        .setBackgroundColor(i);
+        .setBackgroundColor(color);
     ((ProgressLine) findViewById(R.id.progress_line))
-        .setColor(i);
-    KeyboardView[] keyboardViewArr = this.keyboardViews;
-    KeyboardView keyboardView = keyboardViewArr[3];
+        .setColor(color);
+    KeyboardView keyboardView = this.keyboardViews[3];
     if (keyboardView != null) {
-      keyboardView.setColor(i);
+      keyboardView.setColor(color);
     }
-    KeyboardView keyboardView2 = keyboardViewArr[6];
+    KeyboardView keyboardView2 = this.keyboardViews[6];
     if (keyboardView2 != null) {
-      keyboardView2.setColor(i);
+      keyboardView2.setColor(color);
     }
-    KeyboardView keyboardView3 = keyboardViewArr[9];
+    KeyboardView keyboardView3 = this.keyboardViews[9];
     if (keyboardView3 != null) {
-      keyboardView3.setColor(i);
+      keyboardView3.setColor(color);
     }
-    KeyboardView keyboardView4 = keyboardViewArr[10];
+    KeyboardView keyboardView4 = this.keyboardViews[10];
     if (keyboardView4 != null) {
-      keyboardView4.setColor(i);
+      keyboardView4.setColor(color);
     }
   }
 
@@ -94,13 +93,13 @@ public final class Game extends AppCompatActivity
    * Level and color are not redrawn here.
    */
   private final void updateAfterAnswer() {
-    this.gameModel.nextQuestion();
+    this.session.nextQuestion();
     ((TextView) findViewById(R.id.correct_answer))
-        .setText(String.valueOf(this.gameModel.getRemainingCorrect()));
+        .setText(String.valueOf(this.session.getRemainingCorrect()));
     ((ProgressLine) findViewById(R.id.progress_line))
-        .setValue(this.gameModel.getLevelCorrect());
+        .setValue(this.session.getLevelCorrect());
     ((FunctionView) findViewById(R.id.functions))
-        .setQuestion(this.gameModel.getQuestion(), this.gameModel.getExpectedAnswer());
+        .setQuestion(this.session.getQuestion(), this.session.getExpectedAnswer());
   }
 
   /**
@@ -109,25 +108,24 @@ public final class Game extends AppCompatActivity
    */
   private final void openResult() {
     Intent intent = new Intent(this, Result.class);
-    intent.putExtra("CURRENT_LEVEL", this.gameModel.getLevel());
-    intent.putExtra("NEXT_LEVEL", this.gameModel.hasNextLevel());
-    intent.putExtra("MAX_LEVEL", this.gameModel.getLevelCount());
-    intent.putExtra("RESULTS", this.gameModel.getCurrentRating().getCode());
-    intent.putExtra("NUM_CORRECT_ANSWER", this.gameModel.getTotalCorrect());
-    intent.putExtra("NUM_INCORRECT_ANSWER", this.gameModel.getIncorrectCount());
-    intent.putExtra("ERROR_ANSWER", this.gameModel.getErrorAnswers());
-    intent.putExtra("GAME_TIME", this.gameModel.getGameTime());
-    intent.putExtra("COLOR", this.gameModel.getLevelColor());
+    intent.putExtra("CURRENT_LEVEL", this.session.getLevel());
+    intent.putExtra("NEXT_LEVEL", this.session.hasNextLevel());
+    intent.putExtra("MAX_LEVEL", this.session.getLevelCount());
+    intent.putExtra("RESULTS", this.session.getCurrentRating().getCode());
+    intent.putExtra("NUM_CORRECT_ANSWER", this.session.getTotalCorrect());
+    intent.putExtra("NUM_INCORRECT_ANSWER", this.session.getIncorrectCount());
+    intent.putExtra("ERROR_ANSWER", this.session.getErrorAnswers());
+    intent.putExtra("GAME_TIME", this.session.getGameTime());
+    intent.putExtra("COLOR", this.session.getLevelColor());
     startActivity(intent);
     finish();
   }
 
   @Override
   public void onLevelFinished() {
-    AdManager timer = this.checker;
-    // While the timer exists and shows no ad, the level end goes straight to the result. If
-    // the timer is null or shows an ad, the end overlay is shown instead.
-    if ((timer == null || timer.showInterstitial()) ? false : true) {
+    // While the ad manager exists and shows no ad, the level end goes straight to the result. If
+    // it is null or shows an ad, the end overlay is shown instead.
+    if (this.adManager != null && !this.adManager.showInterstitial()) {
       openResult();
       return;
     }
@@ -137,24 +135,23 @@ public final class Game extends AppCompatActivity
   }
 
   @Override
-  public void onTimeUpdate(int i) {}
+  public void onTimeUpdate(int timeLeft) {}
 
   @Override
   public void onCorrectAnswer() {
-    this.gameModel.onCorrect();
+    this.session.onCorrect();
     updateAfterAnswer();
   }
 
   @Override
   public void onWrongAnswer() {
-    this.gameModel.onWrong();
+    this.session.onWrong();
     updateAfterAnswer();
   }
 
   @Override
-  public void onKeyPressed(int i) {
-    FunctionView functionView = (FunctionView) findViewById(R.id.functions);
-    functionView.setNumber(i);
+  public void onKeyPressed(int value) {
+    ((FunctionView) findViewById(R.id.functions)).setNumber(value);
   }
 
   @Override
@@ -192,7 +189,9 @@ public final class Game extends AppCompatActivity
   protected void onCreate(Bundle bundle) {
     super.onCreate(bundle);
     setContentView(R.layout.activity_timetablestudy_game);
-    addContentView(getLayoutInflater().inflate(R.layout.pause_overlay, null), new LinearLayout.LayoutParams(-1, -1));
+    addContentView(getLayoutInflater().inflate(R.layout.pause_overlay, null),
+            new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+                    LinearLayout.LayoutParams.MATCH_PARENT));
     findViewById(R.id.pause).setOnClickListener(this::onPause);
     this.keyboardViews[0] = (KeyboardView) findViewById(R.id.key_item0);
     this.keyboardViews[1] = (KeyboardView) findViewById(R.id.key_item1);
@@ -205,33 +204,28 @@ public final class Game extends AppCompatActivity
     this.keyboardViews[8] = (KeyboardView) findViewById(R.id.key_item8);
     this.keyboardViews[9] = (KeyboardView) findViewById(R.id.key_item9);
     this.keyboardViews[10] = (KeyboardView) findViewById(R.id.key_item_c);
-    // This is the last index, 10, so the loop below also wires the clear key.
-    int i = this.keyboardViews.length - 1;
     ((LinearLayout) findViewById(R.id.pauseLayout)).setOnClickListener(this);
     ((LinearLayout) findViewById(R.id.pauseRestart)).setOnClickListener(this);
     ((LinearLayout) findViewById(R.id.pauseResume)).setOnClickListener(this);
-    this.gameModel = new GameSession(this);
-    this.gameModel.setListener(this);
+    this.session = new GameSession(this);
+    this.session.setListener(this);
     // The level is read from the intent only on a fresh start, defaulting to 1. On recreation it
     // comes from restoreState instead.
     if (bundle == null) {
-      this.gameModel.setLevel(
+      this.session.setLevel(
           getIntent().getIntExtra(ChoiceGame.Companion.getLevelKey(), 1)
       );
     }
     ((FunctionView) findViewById(R.id.functions)).setListener(this);
-    if (i >= 0) {
-      for (int i2 = 0; i2 <= i; i2++) {
-        KeyboardView keyboardView = this.keyboardViews[i2];
-        if (keyboardView != null) {
-          keyboardView.setListener(this);
-        }
+    // The clear key at index 10 is wired too.
+    for (KeyboardView keyboardView : this.keyboardViews) {
+      if (keyboardView != null) {
+        keyboardView.setListener(this);
       }
     }
-    // When time runs out, the timer opens the result screen directly.
-    AdManager countdownTimer = new AdManager(this);
-    this.checker = countdownTimer;
-    countdownTimer.setOnFinishListener(new AdManager.OnFinishListener() {
+    // When the ad closes, the result screen opens.
+    this.adManager = new AdManager(this);
+    this.adManager.setOnFinishListener(new AdManager.OnFinishListener() {
       @Override
       public void onFinish() {
         Game.this.openResult();
@@ -248,14 +242,14 @@ public final class Game extends AppCompatActivity
     super.onPause();
     // The pause overlay has already closed the timing interval.
     if (findViewById(R.id.pauseLayout).getVisibility() != View.VISIBLE) {
-      this.gameModel.pauseTimer();
+      this.session.pauseTimer();
     }
     ((FunctionView) findViewById(R.id.functions)).release();
   }
 
   @Keep
   public final void onPause(View view) {
-    this.gameModel.pauseTimer();
+    this.session.pauseTimer();
     ((FunctionView) findViewById(R.id.functions)).release();
     LinearLayout linearLayout = (LinearLayout) findViewById(R.id.pauseLayout);
     linearLayout.setVisibility(View.VISIBLE);
@@ -269,13 +263,13 @@ public final class Game extends AppCompatActivity
   public final void onRestartGame() {
     LinearLayout linearLayout = (LinearLayout) findViewById(R.id.pauseLayout);
     linearLayout.setVisibility(View.GONE);
-    this.gameModel.restart();
+    this.session.restart();
     refreshViews();
   }
 
   @Override
   public void onRestoreInstanceState(Bundle bundle) {
-    this.gameModel.restoreState(bundle);
+    this.session.restoreState(bundle);
     super.onRestoreInstanceState(bundle);
   }
 
@@ -300,7 +294,7 @@ public final class Game extends AppCompatActivity
 
   @Override
   public void onSaveInstanceState(Bundle bundle) {
-    this.gameModel.saveState(bundle);
+    this.session.saveState(bundle);
     super.onSaveInstanceState(bundle);
   }
 

@@ -32,7 +32,7 @@ public final class ActivityGame extends AppCompatActivity implements ControlList
     private static long lastBackPressTime = 0;
     public static final Companion companion = new Companion();
     private TricksGameBinding binding;
-    private AdManager interstitialAd;
+    private AdManager adManager;
     private final TrickState session = new TrickState();
 
     // Consumes clicks so they don't reach the views below the overlay.
@@ -143,9 +143,8 @@ public final class ActivityGame extends AppCompatActivity implements ControlList
 
     @Override
     public void onLevelFinished() {
-        // interstitialAd is assigned in onCreate, so it is non-null once the activity exists.
-        AdManager adManager = this.interstitialAd;
-        if (adManager != null && !adManager.showInterstitial()) {
+        // adManager is assigned in onCreate, so it is non-null once the activity exists.
+        if (this.adManager != null && !this.adManager.showInterstitial()) {
             openResult();
         } else {
             // The result screen is opened by the ad listener once the ad is closed.
@@ -163,11 +162,10 @@ public final class ActivityGame extends AppCompatActivity implements ControlList
     @Override
     public void onBackPressed() {
         // 0 is View.VISIBLE. While paused, back resumes the round instead of leaving.
-        if (binding.overlay.pauseLayout.getVisibility() == 0) {
+        if (binding.overlay.pauseLayout.getVisibility() == View.VISIBLE) {
             onResumeGame();
         } else if (System.currentTimeMillis() - lastBackPressTime > 3000) {
-            // 0 is Toast.LENGTH_SHORT.
-            Toast.makeText(this, R.string.press_back, 0).show();
+            Toast.makeText(this, R.string.press_back, Toast.LENGTH_SHORT).show();
             lastBackPressTime = System.currentTimeMillis();
         } else {
             super.onBackPressed();
@@ -201,10 +199,9 @@ public final class ActivityGame extends AppCompatActivity implements ControlList
         }
         binding.keyboard.setListener(this);
         binding.keyboardPanel.setListener(this);
-        AdManager adManager = new AdManager(this);
-        this.interstitialAd = adManager;
+        this.adManager = new AdManager(this);
         // Opens the result screen once the interstitial is closed.
-        adManager.setOnFinishListener(new AdManager.OnFinishListener() {
+        this.adManager.setOnFinishListener(new AdManager.OnFinishListener() {
             @Override
             public void onFinish() {
                 openResult();

@@ -28,7 +28,7 @@ public final class ActivityWorkout extends AppCompatActivity implements  ResultL
         PAUSE
     }
 
-    private AdManager gameMonitor;
+    private AdManager adManager;
     private boolean isGameOver;
     private long lastBackPressTime;
     private Stage currentStage = Stage.GAME;
@@ -63,7 +63,7 @@ public final class ActivityWorkout extends AppCompatActivity implements  ResultL
         showFragment("resultWorkout", new ResultFragment(), Stage.RESULT);
          // isGameOver stays true while showAd reported an ad, which makes onNext and onRestart do
          // nothing. Only the listener's onClosed clears it.
-         isGameOver = gameMonitor != null && gameMonitor.showInterstitial();
+         isGameOver = adManager != null && adManager.showInterstitial();
     }
 
     @Override
@@ -135,8 +135,8 @@ public final class ActivityWorkout extends AppCompatActivity implements  ResultL
         // by the longer-lived ViewModel.
         viewModel.setResultListener(this);
 
-         gameMonitor = new AdManager(this);
-         gameMonitor.setOnFinishListener(new AdManager.OnFinishListener() {
+         adManager = new AdManager(this);
+         adManager.setOnFinishListener(new AdManager.OnFinishListener() {
               @Override
               public void onFinish() {
                   isGameOver = false;

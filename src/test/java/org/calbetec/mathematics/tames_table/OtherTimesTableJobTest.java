@@ -55,7 +55,7 @@ public class OtherTimesTableJobTest
         assertNull(shadowOf(choice).getNextStartedActivity());
         choice.findViewById(R.id.game_item1).findViewById(R.id.button).performClick();
         ActivityGame game = Robolectric.buildActivity(ActivityGame.class, shadowOf(choice).getNextStartedActivity()).setup().get();
-        GameSession session = (GameSession) field(game, "game");
+        GameSession session = (GameSession) field(game, "session");
         // Right answers until one has two digits: there a wrong first digit is cleared and retyped.
         int correct = 1;
         while (session.getAnswer() < 10)
@@ -91,7 +91,7 @@ public class OtherTimesTableJobTest
         ChoiceGame older = Robolectric.buildActivity(ChoiceGame.class).setup().get();
         tap(older.findViewById(R.id.game_item2));
         Game olderGame = Robolectric.buildActivity(Game.class, next(older, Game.class)).setup().get();
-        GameSession olderSession = (GameSession) field(olderGame, "gameState");
+        GameSession olderSession = (GameSession) field(olderGame, "session");
         assertEquals(2, olderSession.getLevel());
         olderGame.findViewById(R.id.pause).performClick();
         olderGame.findViewById(R.id.pauseRestart).performClick();

@@ -50,7 +50,7 @@ public class OtherStudyJobTest
         assertNull(shadowOf(choice).getNextStartedActivity());
         choice.findViewById(R.id.game_item1).findViewById(R.id.button).performClick();
         ActivityGame game = Robolectric.buildActivity(ActivityGame.class, shadowOf(choice).getNextStartedActivity()).setup().get();
-        GameSession session = (GameSession) field(game, "gameState");
+        GameSession session = (GameSession) field(game, "session");
         assertEquals("x2", text(game, R.id.multiplierText));
         press(game, session.getExpectedAnswer());
         game.findViewById(R.id.buttonLayout).performClick();
@@ -74,7 +74,7 @@ public class OtherStudyJobTest
         ChoiceGame older = Robolectric.buildActivity(ChoiceGame.class).setup().get();
         tap(older.findViewById(R.id.game_item2));
         Game olderGame = Robolectric.buildActivity(Game.class, next(older, Game.class)).setup().get();
-        GameSession olderSession = (GameSession) field(olderGame, "gameModel");
+        GameSession olderSession = (GameSession) field(olderGame, "session");
         olderGame.findViewById(R.id.pause).performClick();
         olderGame.findViewById(R.id.pauseResume).performClick();
         for (int i = 0; i < GameSession.ANSWERS_PER_LEVEL; i++)
@@ -93,7 +93,7 @@ public class OtherStudyJobTest
     public void pausedGameStaysPausedWhenTheScreenReturns() throws Exception
     {
         ActivityController<Game> controller = Robolectric.buildActivity(Game.class, new Intent().putExtra("choice_level", 1)).setup();
-        GameSession session = (GameSession) field(controller.get(), "gameModel");
+        GameSession session = (GameSession) field(controller.get(), "session");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         controller.get().findViewById(R.id.pause).performClick();
         long played = session.getGameTime();
