@@ -4,16 +4,13 @@ import android.content.Intent;
 import android.content.res.ColorStateList;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.annotation.Keep;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.google.android.material.button.MaterialButton;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Locale;
 
 import org.calbetec.mathematics.ProgressState;
@@ -44,10 +41,8 @@ public final class ActivityResult extends AppCompatActivity {
         ArrayList<String> errorAnswer = getIntent().getStringArrayListExtra("ERROR_ANSWER");
         boolean hasNext = getIntent().getBooleanExtra("NEXT_LEVEL", false);
         if (result == ProgressState.BEST) {
-            TextView textView = binding.bestTotal;
             // A best result shows the total answered, e.g. 18 correct and 2 incorrect show "20".
-            String format = String.format(Locale.getDefault(), "%d", Arrays.copyOf(new Object[]{Integer.valueOf(correctAnswer + incorrectAnswer)}, 1));
-            textView.setText(format);
+            binding.bestTotal.setText(String.format(Locale.getDefault(), "%d", correctAnswer + incorrectAnswer));
             binding.bestLevel.setText(String.valueOf(this.currentLevel));
         } else {
             int starsRes;
@@ -111,10 +106,8 @@ public final class ActivityResult extends AppCompatActivity {
         binding.resultLevel.setTextColor(color);
         binding.stars.setColorFilter(color);
         binding.titleIcon.setColorFilter(color);
-        MaterialButton materialButton = binding.buttonRestart;
-        materialButton.setBackgroundTintList(ColorStateList.valueOf(color));
-        MaterialButton materialButton2 = binding.buttonNext;
-        materialButton2.setBackgroundTintList(ColorStateList.valueOf(color));
+        binding.buttonRestart.setBackgroundTintList(ColorStateList.valueOf(color));
+        binding.buttonNext.setBackgroundTintList(ColorStateList.valueOf(color));
     }
 
     private static final void onNextClick(ActivityResult activity, View view) {

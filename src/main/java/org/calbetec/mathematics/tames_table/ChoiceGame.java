@@ -57,18 +57,18 @@ public final class ChoiceGame extends AppCompatActivity implements View.OnClickL
         // Runs on every resume, so the tiles show results saved by games played since the last
         // visit.
         Map<Integer, ProgressState> map = MathematicsDatabase.getInstance(getApplicationContext()).getTimesTableResults();
-        int i2 = 1;
+        int level = 1;
         while (true) {
             try {
-                ResultView resultView = (ResultView) findViewById(getItemViewId(i2));
+                ResultView resultView = (ResultView) findViewById(getItemViewId(level));
                 // A level with no stored result gives null from the map, and that null is passed
                 // to setResult.
-                resultView.setResult(map.get(Integer.valueOf(resultView.getLevel())));
+                resultView.setResult(map.get(resultView.getLevel()));
                 resultView.setClickListener(this);
-                if (i2 == 20) {
+                if (level == 20) {
                     break;
                 }
-                i2++;
+                level++;
             } catch (Exception unused) {
                 // Stop at the first item that cannot be bound
                 break;

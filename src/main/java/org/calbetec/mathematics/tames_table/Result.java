@@ -52,17 +52,8 @@ public final class Result extends AppCompatActivity {
         String errorText = "";
         // Without the extra, the list is null and the error text stays empty.
         if (errorAnswers != null) {
-            int size = errorAnswers.size() - 1;
-            if (size >= 0) {
-                int index = 0;
-                while (true) {
-                    int index2 = index + 1;
-                    errorText = errorText + index2 + ") " + errorAnswers.get(index) + " \n";
-                    if (index2 > size) {
-                        break;
-                    }
-                    index = index2;
-                }
+            for (int index = 0; index < errorAnswers.size(); index++) {
+                errorText = errorText + (index + 1) + ") " + errorAnswers.get(index) + " \n";
             }
         }
         ((TextView) findViewById(R.id.errors)).setText(errorText);

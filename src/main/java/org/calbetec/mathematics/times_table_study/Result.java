@@ -58,49 +58,44 @@ public final class Result extends AppCompatActivity {
     findViewById(R.id.restart).setOnClickListener(this::onRestart);
     // Kept in a field so onNext and onRestart can start Game relative to this level.
     this.currentLevel = getIntent().getIntExtra("CURRENT_LEVEL", 0);
-    boolean booleanExtra2 = getIntent().getBooleanExtra("NEXT_LEVEL", false);
-    int intExtra = getIntent().getIntExtra("MAX_LEVEL", 0);
-    ProgressState fromCode = ProgressState.fromCode(getIntent()
+    boolean nextLevel = getIntent().getBooleanExtra("NEXT_LEVEL", false);
+    int maxLevel = getIntent().getIntExtra("MAX_LEVEL", 0);
+    ProgressState rating = ProgressState.fromCode(getIntent()
         .getIntExtra("RESULTS", 0));
-    int intExtra2 = getIntent().getIntExtra("NUM_CORRECT_ANSWER", 0);
-    int intExtra3 = getIntent().getIntExtra("NUM_INCORRECT_ANSWER", 0);
-    ArrayList<String> stringArrayListExtra = getIntent()
+    int correctCount = getIntent().getIntExtra("NUM_CORRECT_ANSWER", 0);
+    int incorrectCount = getIntent().getIntExtra("NUM_INCORRECT_ANSWER", 0);
+    ArrayList<String> errorAnswers = getIntent()
         .getStringArrayListExtra("ERROR_ANSWER");
-    int intExtra4 = getIntent().getIntExtra("COLOR", 0);
-    long longExtra = getIntent().getLongExtra("GAME_TIME", 0);
+    int levelColor = getIntent().getIntExtra("COLOR", 0);
+    long gameTime = getIntent().getLongExtra("GAME_TIME", 0);
     // Colors are applied before the next-level check so the gray set there can override
     // nextLayout. The level label below shows currentLevel+1 under 9 and +2 from 9 up: 8 shows 9,
     // 9 shows 11, so 10 never appears.
-    applyColors(intExtra4);
+    applyColors(levelColor);
     ((TextView) findViewById(R.id.mult))
         .setText(String.valueOf(this.currentLevel + (this.currentLevel < 9 ? 1 : 2)));
     ((TextView) findViewById(R.id.text_rating))
-        .setText(fromCode.getLabel(this));
+        .setText(rating.getLabel(this));
     ((TextView) findViewById(R.id.num_correct_answer))
-        .setText(String.valueOf(intExtra2));
+        .setText(String.valueOf(correctCount));
     ((TextView) findViewById(R.id.num_incorrect_answer))
-        .setText(String.valueOf(intExtra3));
+        .setText(String.valueOf(incorrectCount));
     ((TextView) findViewById(R.id.game_time))
-        .setText(TimeFormatter.format((int) longExtra));
+        .setText(TimeFormatter.format((int) gameTime));
     ((LevelInfoCircle) findViewById(R.id.level_info_circle))
-        .animateTo(this.currentLevel, intExtra);
+        .animateTo(this.currentLevel, maxLevel);
     // Builds a numbered list, e.g. ["a","b"] gives "1) a \n2) b \n". A null or empty list leaves
     // the text empty.
-    String str = "";
-    if (stringArrayListExtra != null && stringArrayListExtra.size() - 1 >= 0) {
-      int i = 0;
-      while (true) {
-        str = str + (i + 1) + ") " + stringArrayListExtra.get(i) + " \n";
-        if (i == stringArrayListExtra.size() - 1) {
-          break;
-        }
-        i++;
+    String errorsText = "";
+    if (errorAnswers != null) {
+      for (int i = 0; i < errorAnswers.size(); i++) {
+        errorsText = errorsText + (i + 1) + ") " + errorAnswers.get(i) + " \n";
       }
     }
     ((TextView) findViewById(R.id.errors))
-        .setText(str);
+        .setText(errorsText);
     // Without a next level, no listener is attached here and the next button turns gray.
-    if (booleanExtra2) {
+    if (nextLevel) {
       findViewById(R.id.next)
           .setOnClickListener(
               new View.OnClickListener() {

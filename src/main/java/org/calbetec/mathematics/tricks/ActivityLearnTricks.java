@@ -64,10 +64,10 @@ public final class ActivityLearnTricks extends AppCompatActivity {
         // Added only on first creation. After recreation the fragment manager restores the
         // fragment, and adding it again would stack a duplicate under the same tag.
         if (bundle == null) {
-            Bundle bundle2 = new Bundle();
-            bundle2.putInt("trick_page", this.trickPosition);
+            Bundle arguments = new Bundle();
+            arguments.putInt("trick_page", this.trickPosition);
             Fragment fragment = new TricksPageFragment();
-            fragment.setArguments(bundle2);
+            fragment.setArguments(arguments);
             getSupportFragmentManager().beginTransaction().add(R.id.root_layout, fragment, "learnTricks").commit();
         }
     }

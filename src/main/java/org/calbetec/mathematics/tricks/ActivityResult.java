@@ -9,10 +9,8 @@ import android.widget.TextView;
 
 import androidx.annotation.Keep;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.AppCompatImageView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.google.android.material.button.MaterialButton;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -44,10 +42,8 @@ public final class ActivityResult extends AppCompatActivity {
         binding.trickText.setTextColor(color);
         binding.starsIcon.setColorFilter(color);
         binding.closeIcon.setColorFilter(color);
-        MaterialButton materialButton = binding.buttonRestart;
-        materialButton.setBackgroundTintList(ColorStateList.valueOf(color));
-        MaterialButton materialButton2 = binding.buttonNext;
-        materialButton2.setBackgroundTintList(ColorStateList.valueOf(color));
+        binding.buttonRestart.setBackgroundTintList(ColorStateList.valueOf(color));
+        binding.buttonNext.setBackgroundTintList(ColorStateList.valueOf(color));
     }
 
     @Override
@@ -59,33 +55,30 @@ public final class ActivityResult extends AppCompatActivity {
         this.trickPosition = getIntent().getIntExtra("TRICKS_POSITION", 0);
         // An unknown code gives null and falls back to LOCKED, which takes the non-BEST path with
         // the zero-star image.
-        ProgressState fromCode = ProgressState.fromCode(getIntent().getIntExtra("RESULTS", 0));
-        if (fromCode == null) {
-            fromCode = ProgressState.LOCKED;
+        ProgressState rating = ProgressState.fromCode(getIntent().getIntExtra("RESULTS", 0));
+        if (rating == null) {
+            rating = ProgressState.LOCKED;
         }
-        int intExtra = getIntent().getIntExtra("NUM_CORRECT_ANSWER", 0);
-        int intExtra2 = getIntent().getIntExtra("NUM_INCORRECT_ANSWER", 0);
+        int correctCount = getIntent().getIntExtra("NUM_CORRECT_ANSWER", 0);
+        int incorrectCount = getIntent().getIntExtra("NUM_INCORRECT_ANSWER", 0);
         // A missing COLOR extra yields 0, a fully transparent color, for every tinted view.
-        int intExtra3 = getIntent().getIntExtra("COLOR", 0);
+        int color = getIntent().getIntExtra("COLOR", 0);
         // May be null when no errors were sent. This is checked before use.
-        ArrayList<String> stringArrayListExtra = getIntent().getStringArrayListExtra("ERROR_ANSWER");
-        boolean booleanExtra = getIntent().getBooleanExtra("HAVE_NEXT", false);
+        ArrayList<String> errorAnswers = getIntent().getStringArrayListExtra("ERROR_ANSWER");
+        boolean hasNext = getIntent().getBooleanExtra("HAVE_NEXT", false);
         TextView textView;
         // With 8 correct and 2 incorrect the total reads "10".
-        if (fromCode == ProgressState.BEST) {
-            TextView textView2 = binding.totalText;
-            String format = String.format(Locale.getDefault(), "%d", intExtra + intExtra2);
-            textView2.setText(format);
+        if (rating == ProgressState.BEST) {
+            binding.totalText.setText(String.format(Locale.getDefault(), "%d", correctCount + incorrectCount));
             textView = binding.bestText;
-            // intExtra2 is reused here, so the shared setText below writes the trick position into
+            // incorrectCount is reused here, so the shared setText below writes the trick position into
             // bestText instead of the incorrect count.
-            intExtra2 = this.trickPosition;
+            incorrectCount = this.trickPosition;
         } else {
-            AppCompatImageView appCompatImageView = binding.starsIcon;
             int starsRes;
             // MIDDLE shows one star image and GOOD two. Any other state, including LOCKED, shows
             // the empty one.
-            switch (fromCode) {
+            switch (rating) {
                 case MIDDLE:
                     starsRes = R.drawable.ic_stars_flat_1;
                     break;
@@ -96,35 +89,35 @@ public final class ActivityResult extends AppCompatActivity {
                     starsRes = R.drawable.ic_stars_flat_0;
                     break;
             }
-            appCompatImageView.setImageResource(starsRes);
-            if (stringArrayListExtra != null) {
-                int size = stringArrayListExtra.size();
+            binding.starsIcon.setImageResource(starsRes);
+            if (errorAnswers != null) {
+                int size = errorAnswers.size();
                 for (int index = 0; index < size; index++) {
                     // The first entry replaces any existing text. Later ones are appended on new
                     // lines.
                     if (index == 0) {
-                        binding.errorText.setText(stringArrayListExtra.get(index).toString());
+                        binding.errorText.setText(errorAnswers.get(index).toString());
                     } else {
                         binding.errorText.append(System.getProperty("line.separator"));
-                        binding.errorText.append(stringArrayListExtra.get(index).toString());
+                        binding.errorText.append(errorAnswers.get(index).toString());
                     }
                 }
             }
             binding.trickText.setText(String.valueOf(this.trickPosition));
-            binding.correctText.setText(String.valueOf(intExtra));
+            binding.correctText.setText(String.valueOf(correctCount));
             textView = binding.incorrectText;
         }
         // textView is bestText in the BEST case and incorrectText otherwise.
-        textView.setText(String.valueOf(intExtra2));
-        applyTextColor(intExtra3);
-        if (booleanExtra) {
+        textView.setText(String.valueOf(incorrectCount));
+        applyTextColor(color);
+        if (hasNext) {
             binding.buttonNext.setOnClickListener(view -> onNextClick(this, view));
         } else {
-            // 8 is View.GONE. Without a next trick the button takes no space and gets no listener.
-            binding.buttonNext.setVisibility(8);
+            // Without a next trick the button takes no space and gets no listener.
+            binding.buttonNext.setVisibility(View.GONE);
         }
         // Only one of the two layouts is made visible.
-        ViewGroup layout = ProgressState.BEST == fromCode ? binding.bestLayout : binding.otherLayout;
+        ViewGroup layout = ProgressState.BEST == rating ? binding.bestLayout : binding.otherLayout;
         layout.setVisibility(View.VISIBLE);
     }
 
