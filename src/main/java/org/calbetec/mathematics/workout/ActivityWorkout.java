@@ -29,7 +29,7 @@ public final class ActivityWorkout extends AppCompatActivity implements  ResultL
     }
 
     private AdManager adManager;
-    private boolean isGameOver;
+    private boolean adShowing;
     private long lastBackPressTime;
     private Stage currentStage = Stage.GAME;
     private Resources.Theme systemTheme;
@@ -61,9 +61,9 @@ public final class ActivityWorkout extends AppCompatActivity implements  ResultL
     @Override
     public void showResultFragment() {
         showFragment("resultWorkout", new ResultFragment(), Stage.RESULT);
-         // isGameOver stays true while showAd reported an ad, which makes onNext and onRestart do
-         // nothing. Only the listener's onClosed clears it.
-         isGameOver = adManager != null && adManager.showInterstitial();
+         // adShowing stays true while showInterstitial reported an ad, which makes onNext and
+         // onRestart do nothing. Only the listener's onFinish clears it.
+         adShowing = adManager != null && adManager.showInterstitial();
     }
 
     @Override
@@ -139,7 +139,7 @@ public final class ActivityWorkout extends AppCompatActivity implements  ResultL
          adManager.setOnFinishListener(new AdManager.OnFinishListener() {
               @Override
               public void onFinish() {
-                  isGameOver = false;
+                  adShowing = false;
               }
           });
     }
@@ -161,7 +161,7 @@ public final class ActivityWorkout extends AppCompatActivity implements  ResultL
     public final void onNext(final View view) {
         Intrinsics.checkNotNullParameter(view, "view");
         // Ignored while an ad is showing.
-        if (isGameOver) return;
+        if (adShowing) return;
         viewModel.next();
         showGameFragment();
     }
@@ -175,7 +175,7 @@ public final class ActivityWorkout extends AppCompatActivity implements  ResultL
     @SuppressWarnings("unused")
     public final void onRestart(final View view) {
         Intrinsics.checkNotNullParameter(view, "view");
-        if (isGameOver) return;
+        if (adShowing) return;
         viewModel.restart();
         showGameFragment();
     }
