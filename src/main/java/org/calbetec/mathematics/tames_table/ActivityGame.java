@@ -31,7 +31,7 @@ public final class ActivityGame extends AppCompatActivity implements ControlList
     private GameSession session;
     private AdManager adManager;
 
-    public static final void openResultFromTimer(ActivityGame activity) {
+    public static final void openResultAfterAd(ActivityGame activity) {
         activity.openResult();
     }
 
@@ -175,7 +175,7 @@ public final class ActivityGame extends AppCompatActivity implements ControlList
             @Override
             public void onFinish() {
                 // Opens the result screen once the ad is closed.
-                openResultFromTimer(ActivityGame.this);
+                openResultAfterAd(ActivityGame.this);
             }
         });
     }
