@@ -71,8 +71,8 @@ public final class ActivityResult extends AppCompatActivity {
         if (rating == ProgressState.BEST) {
             binding.totalText.setText(String.format(Locale.getDefault(), "%d", correctCount + incorrectCount));
             textView = binding.bestText;
-            // incorrectCount is reused here, so the shared setText below writes the trick position into
-            // bestText instead of the incorrect count.
+            // incorrectCount is reused here, so the shared setText below writes the trick position
+            // into bestText instead of the incorrect count.
             incorrectCount = this.trickPosition;
         } else {
             int starsRes;
